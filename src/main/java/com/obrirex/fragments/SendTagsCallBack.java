@@ -1,0 +1,12 @@
+package com.obrirex.fragments;
+
+/**
+ * Progress callbacks for a task: one at the start, one at the end, and status codes in between.
+ */
+public interface SendTagsCallBack {
+    abstract void onTaskStarts();
+
+    abstract void onTaskEnds();
+
+    abstract void onStatusChange(int status);
+}
