@@ -392,7 +392,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
                                 customSignInRedirectDialog.show();
                             }
                             else {
-                                CustomConfirmActionDialog customConfirmActionDialog = new CustomConfirmActionDialog(DoctorProfileActivity.this, CustomConfirmActionDialog.WhichConfirm.callbackConfirm,DoctorProfileActivity.this, Integer.parseInt(doctor_id));
+                                CustomConfirmActionDialog customConfirmActionDialog = new CustomConfirmActionDialog(DoctorProfileActivity.this, CustomConfirmActionDialog.WhichConfirm.callbackConfirm,(CustomConfirmActionDialog.DialogButtonListener2)DoctorProfileActivity.this, Integer.parseInt(doctor_id));
                                 customConfirmActionDialog.show();
                             }
 

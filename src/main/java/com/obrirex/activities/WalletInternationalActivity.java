@@ -386,7 +386,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
                                 if(responseModel.body().getAvailableMinsInfo().get(0).getOnlineStatus().equals("1")){
                                     Utils.makeADoctorCall(WalletInternationalActivity.this, WalletInternationalActivity.this, Integer.parseInt(user_id), 1, 1);
                                 }else{
-                                    CustomConfirmActionDialog customConfirmActionDialog = new CustomConfirmActionDialog(WalletInternationalActivity.this, CustomConfirmActionDialog.WhichConfirm.callbackConfirm, WalletInternationalActivity.this, Integer.parseInt(user_id));
+                                    CustomConfirmActionDialog customConfirmActionDialog = new CustomConfirmActionDialog(WalletInternationalActivity.this, CustomConfirmActionDialog.WhichConfirm.callbackConfirm, (CustomConfirmActionDialog.DialogButtonListener2) WalletInternationalActivity.this, Integer.parseInt(user_id));
                                     customConfirmActionDialog.show();
                                 }
                             }

@@ -32,7 +32,7 @@ public class RootFragment extends Fragment{
             transaction.replace(R.id.root_frame, ProfileFragment.newInstance());
         }
         else {
-            transaction.replace(R.id.root_frame, SignInFragment.newInstance());
+            transaction.replace(R.id.root_frame, SignInFragment.newInstance(), "Login");
         }
 		transaction.commit();
 		return view;

@@ -104,7 +104,7 @@ public class HttpConstants {
      * leading '/'.
      */
     public static String getServerApiBaseUrl() {
-        return "https://api.app-backend.example";
+        return System.getProperty("obrirex.server", "https://api.app-backend.example");
     }
 
     /**

@@ -899,7 +899,7 @@ public interface ServerAPIs {
             "CONFIG_VERSION: 1.0"
     })
     @FormUrlEncoded
-    @POST("/citrusWithdrawalDetails ")
+    @POST("/citrusWithdrawalDetails")
     Call<CashWithdrawlResponse> cashWithdrawlDetails(
             @Header("AUTH_TOKEN") String token,
             @FieldMap Map<String, Object> map

@@ -1,0 +1,304 @@
+package com.obrirex.stub;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the app's backend, on this machine: the endpoints that ServerAPIs calls, with the
+ * accounts, doctors and specialities held in memory. Every answer is computed from the request
+ * and that state, in the JSON names of the app's models. Sign-in tokens go out in the AUTH_TOKEN
+ * response header. OTPs, which the real backend texts to the phone, are logged and kept for
+ * {@link #otpFor(String)}. Also serves the stand-in S3 storage under /s3/.
+ */
+public class StubBackend {
+
+    /** An account, keyed by mobile number; a doctor is an account that registered as one. */
+    public static class Account {
+        public final int userId;
+        public final String mobile;
+        public String name = "User";
+        public String salutation = "";
+        public String email = "";
+        public String password;
+        public String photo = "";
+        public String isDoctor = "0";
+        public String isApproved = "0";
+        public String isOnline = "0";
+        public String city = "";
+        public String area = "";
+        public String experience = "0";
+        public String perMinCharges = "10";
+        public String registrationNo = "";
+        public List<String> specialityIds = new ArrayList<>();
+        public final Map<String, Object> appDetails = new HashMap<>();
+
+        Account(int userId, String mobile) {
+            this.userId = userId;
+            this.mobile = mobile;
+        }
+    }
+
+    /** A speciality: id, name, photo and the order in which the main screen shows it. */
+    public static class Speciality {
+        public final int id;
+        public final String name;
+        public final int priority;
+
+        Speciality(int id, String name, int priority) {
+            this.id = id;
+            this.name = name;
+            this.priority = priority;
+        }
+    }
+
+    /** A call between a patient and a doctor. */
+    public static class CallRecord {
+        public final int patientId;
+        public final int doctorId;
+        public final String startedOn;
+        public int duration;
+
+        CallRecord(int patientId, int doctorId, String startedOn) {
+            this.patientId = patientId;
+            this.doctorId = doctorId;
+            this.startedOn = startedOn;
+        }
+    }
+
+    /** A patient's request that an offline doctor call back. */
+    public static class CallbackRequest {
+        public final int id;
+        public final int patientId;
+        public final int doctorId;
+        public final String requestedOn;
+
+        CallbackRequest(int id, int patientId, int doctorId, String requestedOn) {
+            this.id = id;
+            this.patientId = patientId;
+            this.doctorId = doctorId;
+            this.requestedOn = requestedOn;
+        }
+    }
+
+    interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** One request: path parts, query, form fields, headers and the signed-in account. */
+    class Request {
+        final String method;
+        final String[] parts;
+        final Map<String, String> query;
+        final Map<String, String> form;
+        final byte[] body;
+        final String token;
+        final Map<String, String> replyHeaders = new LinkedHashMap<>();
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            parts = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
+            query = parse(exchange.getRequestURI().getRawQuery());
+            body = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            form = type != null && type.startsWith("application/x-www-form-urlencoded")
+                    ? parse(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>();
+            token = exchange.getRequestHeaders().getFirst("AUTH_TOKEN");
+        }
+
+        Account account() {
+            Integer id = token == null ? null : tokens.get(token);
+            return id == null ? null : accountsById.get(id);
+        }
+
+        String param(String name) {
+            return form.containsKey(name) ? form.get(name) : query.get(name);
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<Integer, Account> accountsById = new ConcurrentHashMap<>();
+    final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    final Map<String, String> otps = new ConcurrentHashMap<>();
+    final List<Speciality> specialities = Collections.synchronizedList(new ArrayList<Speciality>());
+    final List<CallRecord> calls = Collections.synchronizedList(new ArrayList<CallRecord>());
+    final List<CallbackRequest> callbackRequests = Collections.synchronizedList(new ArrayList<CallbackRequest>());
+    final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(100);
+    private int minimumVersion = 0;
+    private int latestVersion = 0;
+
+    public StubBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        String[] names = {"Cardiology", "Dermatology", "General Physician", "Gynaecology", "Neurology",
+                "Orthopaedics", "Paediatrics", "Psychiatry", "ENT"};
+        for (int i = 0; i < names.length; i++) {
+            specialities.add(new Speciality(i + 1, names[i], i + 1));
+        }
+        StartRoutes.register(this);
+    }
+
+    public StubBackend start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL to hand the app through the obrirex.server system property. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    /** The OTP last sent to this mobile number, as the phone would receive it. */
+    public String otpFor(String mobile) {
+        return otps.get(mobile);
+    }
+
+    /** Versions below minimum must update; versions below latest may. */
+    public void setAppVersions(int minimum, int latest) {
+        minimumVersion = minimum;
+        latestVersion = latest;
+    }
+
+    int upgradeRequirement(int version) {
+        return version < minimumVersion ? 2 : version < latestVersion ? 1 : 0;
+    }
+
+    Account account(String mobile) {
+        Account account = accounts.get(mobile);
+        if (account == null) {
+            account = new Account(ids.incrementAndGet(), mobile);
+            accounts.put(mobile, account);
+            accountsById.put(account.userId, account);
+        }
+        return account;
+    }
+
+    String signIn(Account account, Request request) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account.userId);
+        request.replyHeaders.put("AUTH_TOKEN", token);
+        return token;
+    }
+
+    String sendOtp(String mobile) {
+        String otp = String.format("%04d", (int) (Math.random() * 10000));
+        otps.put(mobile, otp);
+        System.out.println("StubBackend: OTP for " + mobile + " is " + otp);
+        return otp;
+    }
+
+    int nextId() {
+        return ids.incrementAndGet();
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    static Map<String, Object> status(int status, String msg) {
+        return map("status", status, "msg", msg);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request(exchange);
+            Handler handler = find(request);
+            Object reply = handler == null ? null : handler.handle(request);
+            byte[] out;
+            if (reply instanceof byte[]) {
+                out = (byte[]) reply;
+            } else if (reply instanceof String) {
+                out = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            } else {
+                out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+            }
+            for (Map.Entry<String, String> header : request.replyHeaders.entrySet()) {
+                exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+            }
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+            exchange.getResponseBody().write(out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Exact paths first, then paths whose last part is a parameter, written "{}". */
+    private Handler find(Request request) {
+        String path = String.join("/", request.parts);
+        Handler handler = routes.get(request.method + " " + path);
+        if (handler == null && request.parts.length > 1) {
+            String prefix = path.substring(0, path.lastIndexOf('/'));
+            handler = routes.get(request.method + " " + prefix + "/{}");
+        }
+        if (handler == null && request.parts[0].equals("s3")) {
+            handler = routes.get(request.method + " s3/**");
+        }
+        return handler;
+    }
+
+    private static Map<String, String> parse(String encoded) throws IOException {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return values;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            values.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return values;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs the backend on the port given (default 8080) until the process is stopped. */
+    public static void main(String[] args) throws IOException {
+        StubBackend backend = new StubBackend(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
+        System.out.println("StubBackend on " + backend.url());
+    }
+}
