@@ -10,9 +10,18 @@ import android.os.Looper;
 import com.obrirex.stub.StubBackend;
 import com.obrirex.utils.Constants;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obrirex.services.ChatService;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +46,41 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Screens bind ChatService; here they get the service itself, made before any sign-in. */
+    @Before
+    public void bindChatService() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_SMS,
+                android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ChatService service = Robolectric.buildService(ChatService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), ChatService.class), service.onBind(null));
+    }
+
+    /** Signs an account in as the sign-in screens store it. */
+    protected static StubBackend.Account signedIn(String mobile, String name) {
+        StubBackend.Account account = backend.find(mobile) != null ? backend.find(mobile) : backend.addAccount(mobile, name, "secret1");
+        prefs().edit().putBoolean("logged_in", true).putInt("user_id", account.userId).putString("user_name", name)
+                .putString("mobile_no", mobile).putString("auth_token", backend.tokenFor(account)).commit();
+        return account;
+    }
+
+    protected static <A extends Activity> A start(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(context(), type)).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the activity to start another one, checks which, and hands over its intent. */
+    protected static Intent next(Activity activity, Class<?> expected) throws Exception {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected static Context context() {

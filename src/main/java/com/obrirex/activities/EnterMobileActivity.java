@@ -286,7 +286,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
             RetroCallback<GenerateOTPResponse> rcb = new RetroCallback<>(this);
             rcb.setRequestId(155);
             Map<String, Object> details = new HashMap<>();
-            details.put("mobile", tvCountryCode.getText().toString()+mobile_no_edit.getText().toString());
+            details.put("mobile", tvCountryCode.getText().toString().substring(1)+mobile_no_edit.getText().toString());
             Call<GenerateOTPResponse> call = ((AppApplication) getApplication()).getServerApi().generateOTP(details);
             call.enqueue(rcb);
             dialogwaiting = new Dialog(this);

@@ -33,7 +33,7 @@ public class StubBackend {
     /** An account, keyed by mobile number; a doctor is an account that registered as one. */
     public static class Account {
         public final int userId;
-        public final String mobile;
+        public String mobile;
         public String name = "User";
         public String salutation = "";
         public String email = "";
@@ -131,6 +131,27 @@ public class StubBackend {
         String param(String name) {
             return form.containsKey(name) ? form.get(name) : query.get(name);
         }
+
+        /** The parts of a multipart body by name; a later part of the same name wins. */
+        Map<String, byte[]> parts() {
+            Map<String, byte[]> parts = new HashMap<>();
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("--");
+            if (start < 0) {
+                return parts;
+            }
+            String boundary = text.substring(start, text.indexOf("\r\n", start));
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int headersEnd = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (headersEnd < 0 || !name.find() || name.start() > headersEnd) {
+                    continue;
+                }
+                String content = part.substring(headersEnd + 4, Math.max(headersEnd + 4, part.length() - 2));
+                parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+            return parts;
+        }
     }
 
     private final Gson gson = new Gson();
@@ -157,6 +178,7 @@ public class StubBackend {
             specialities.add(new Speciality(i + 1, names[i], i + 1));
         }
         StartRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public StubBackend start() {
@@ -175,6 +197,26 @@ public class StubBackend {
 
     void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /** Makes an account as sign-up does, with a password when one is given. */
+    public Account addAccount(String mobile, String name, String password) {
+        Account account = account(mobile);
+        account.name = name;
+        account.password = password;
+        return account;
+    }
+
+    /** A session token for the account, as a sign-in hands out. */
+    public String tokenFor(Account account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account.userId);
+        return token;
+    }
+
+    /** The account of this mobile number, if there is one. */
+    public Account find(String mobile) {
+        return accounts.get(mobile);
     }
 
     /** The OTP last sent to this mobile number, as the phone would receive it. */
@@ -202,14 +244,12 @@ public class StubBackend {
         return account;
     }
 
-    String signIn(Account account, Request request) {
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, account.userId);
-        request.replyHeaders.put("AUTH_TOKEN", token);
-        return token;
+    void signIn(Account account, Request request) {
+        request.replyHeaders.put("AUTH_TOKEN", tokenFor(account));
     }
 
-    String sendOtp(String mobile) {
+    /** Makes and "texts" a new OTP for this number, as the app's generateOTP request does. */
+    public String sendOtp(String mobile) {
         String otp = String.format("%04d", (int) (Math.random() * 10000));
         otps.put(mobile, otp);
         System.out.println("StubBackend: OTP for " + mobile + " is " + otp);
