@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.obrirex.services.ChatService;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,12 @@ public abstract class AppTestBase {
         ChatService service = Robolectric.buildService(ChatService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context(), ChatService.class), service.onBind(null));
+    }
+
+    /** Replies of this test land in this test. */
+    @After
+    public void settleReplies() throws Exception {
+        settle();
     }
 
     /** Signs an account in as the sign-in screens store it. */
@@ -107,6 +114,14 @@ public abstract class AppTestBase {
                 throw new AssertionError("condition not met in time");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets replies still on their way arrive before the next step. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            idleFor(20);
             Thread.sleep(20);
         }
     }

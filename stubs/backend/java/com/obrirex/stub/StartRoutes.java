@@ -99,17 +99,14 @@ class StartRoutes {
     static Map<String, Object> profile(StubBackend b, StubBackend.Account doctor, StubBackend.Account viewer) {
         List<Map<String, Object>> specialization = new ArrayList<>();
         for (String id : doctor.specialityIds) {
-            for (StubBackend.Speciality s : b.specialities) {
-                if (String.valueOf(s.id).equals(id)) {
-                    specialization.add(map("specialization_id", id, "name", s.name));
-                }
-            }
+            specialization.add(map("specialization_id", id, "name", b.specialityName(id)));
         }
         return map("user_id", "" + doctor.userId, "name", doctor.name, "photo", doctor.photo,
                 "total_experience", doctor.experience, "per_min_charges", doctor.perMinCharges,
                 "fix_charges_per_call", "0", "currency", "INR", "medical_registration_no", doctor.registrationNo,
                 "city_name", doctor.city, "area", doctor.area, "is_online", doctor.isOnline, "enable_chat", 1,
-                "added_as_favourite", 0, "is_friend", 0, "is_allow_new_user", 1,
-                "qualification", new ArrayList<>(), "experience", new ArrayList<>(), "specialization", specialization);
+                "added_as_favourite", viewer == null ? -1 : viewer.favourites.contains(doctor.userId) ? 1 : 0,
+                "is_friend", 0, "is_allow_new_user", Integer.parseInt(doctor.allowNewUser),
+                "qualification", doctor.qualifications, "experience", doctor.workplaces, "specialization", specialization);
     }
 }

@@ -42,7 +42,12 @@ public class StubBackend {
         public String isDoctor = "0";
         public String isApproved = "0";
         public String isOnline = "0";
+        public int cityId;
         public String city = "";
+        public String allowNewUser = "1";
+        public final List<Map<String, Object>> qualifications = new ArrayList<>();
+        public final List<Map<String, Object>> workplaces = new ArrayList<>();
+        public final java.util.Set<Integer> favourites = new java.util.LinkedHashSet<>();
         public String area = "";
         public String experience = "0";
         public String perMinCharges = "10";
@@ -164,6 +169,8 @@ public class StubBackend {
     final List<Speciality> specialities = Collections.synchronizedList(new ArrayList<Speciality>());
     final List<CallRecord> calls = Collections.synchronizedList(new ArrayList<CallRecord>());
     final List<CallbackRequest> callbackRequests = Collections.synchronizedList(new ArrayList<CallbackRequest>());
+    final Map<Integer, String> cities = new LinkedHashMap<>();
+    final Map<String, Integer> symptoms = new LinkedHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private int minimumVersion = 0;
@@ -177,8 +184,18 @@ public class StubBackend {
         for (int i = 0; i < names.length; i++) {
             specialities.add(new Speciality(i + 1, names[i], i + 1));
         }
+        String[] cityNames = {"Bengaluru", "Delhi", "Mumbai", "Chennai", "Pune"};
+        for (int i = 0; i < cityNames.length; i++) {
+            cities.put(i + 1, cityNames[i]);
+        }
+        String[][] symptomList = {{"Fever", "3"}, {"Chest pain", "1"}, {"Skin rash", "2"}, {"Headache", "5"},
+                {"Joint pain", "6"}, {"Ear ache", "9"}, {"Anxiety", "8"}};
+        for (String[] symptom : symptomList) {
+            symptoms.put(symptom[0], Integer.parseInt(symptom[1]));
+        }
         StartRoutes.register(this);
         AccountRoutes.register(this);
+        DoctorRoutes.register(this);
     }
 
     public StubBackend start() {
@@ -205,6 +222,38 @@ public class StubBackend {
         account.name = name;
         account.password = password;
         return account;
+    }
+
+    /** A doctor as registration and the backend's approval leave one. */
+    public Account addDoctor(String mobile, String name, int specialityId, int cityId) {
+        Account doctor = addAccount(mobile, name, null);
+        doctor.isDoctor = "1";
+        doctor.isApproved = "1";
+        doctor.specialityIds.add(String.valueOf(specialityId));
+        doctor.cityId = cityId;
+        doctor.city = cities.get(cityId);
+        return doctor;
+    }
+
+    /** Approved doctors in the order they joined. */
+    List<Account> doctors() {
+        List<Account> doctors = new ArrayList<>();
+        for (Account account : accountsById.values()) {
+            if (account.isDoctor.equals("1") && account.isApproved.equals("1")) {
+                doctors.add(account);
+            }
+        }
+        doctors.sort(java.util.Comparator.comparingInt(a -> a.userId));
+        return doctors;
+    }
+
+    String specialityName(String id) {
+        for (Speciality speciality : specialities) {
+            if (String.valueOf(speciality.id).equals(id)) {
+                return speciality.name;
+            }
+        }
+        return "";
     }
 
     /** A session token for the account, as a sign-in hands out. */
