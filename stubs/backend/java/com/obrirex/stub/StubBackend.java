@@ -171,6 +171,7 @@ public class StubBackend {
     final List<CallbackRequest> callbackRequests = Collections.synchronizedList(new ArrayList<CallbackRequest>());
     final Map<Integer, String> cities = new LinkedHashMap<>();
     final Map<String, Integer> symptoms = new LinkedHashMap<>();
+    final List<Map<String, Object>> blogs = new ArrayList<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private int minimumVersion = 0;
@@ -196,6 +197,7 @@ public class StubBackend {
         StartRoutes.register(this);
         AccountRoutes.register(this);
         DoctorRoutes.register(this);
+        BlogRoutes.register(this);
     }
 
     public StubBackend start() {
