@@ -161,7 +161,7 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * fill_slots reads these fields to choose which rows to read.
+     * Not read: state[] below holds how many slots each day has.
      */
     int     SUN_STATE = FIRST;
     int     MON_STATE = FIRST;
@@ -184,10 +184,9 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
     String to_timing_second[] = new String[7];
 
     /**
-     * Entries start at 0, which is neither FIRST nor BOTH, until a plus or cross button for that
-     * day is clicked.
+     * Every day starts with one slot; the plus and cross buttons switch it. fill_slots reads it.
      */
-    int state[] = new int[7];
+    int state[] = {FIRST, FIRST, FIRST, FIRST, FIRST, FIRST, FIRST};
 
     /**
      * Holds the days found sharing a first slot with another enabled day. It is created in
@@ -1193,17 +1192,17 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
    /**
     * Copies the current spinner choices into the timing arrays, for enabled days only. Entries for
     * disabled days keep what was stored before, or stay null if nothing was ever stored. The
-    * branch follows each day's *_STATE field: FIRST reads the first row, and BOTH also reads the
+    * branch follows each day's state entry: FIRST reads the first row, and BOTH also reads the
     * extra row. The second-slot entries are left untouched when only the first row is read.
     */
    void fill_slots(){
 
        if(day_enabled[SUN]) {
-           if (SUN_STATE == FIRST) {
+           if (state[SUN] == FIRST) {
                // The cast holds because every adapter here is built from the timer_title strings.
                from_timing_first[SUN] = (String) sun_from_dropDown.getSelectedItem();
                to_timing_first[SUN] = (String) sun_to_dropDown.getSelectedItem();
-           } else if (SUN_STATE == BOTH) {
+           } else if (state[SUN] == BOTH) {
                from_timing_first[SUN] = (String) sun_from_dropDown.getSelectedItem();
                to_timing_first[SUN] = (String) sun_to_dropDown.getSelectedItem();
                from_timing_second[SUN] = (String) sun_from_spinner_extra.getSelectedItem();
@@ -1211,10 +1210,10 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
            }
        }
        if(day_enabled[MON]) {
-           if (MON_STATE == FIRST) {
+           if (state[MON] == FIRST) {
                from_timing_first[MON] = (String) mon_from_dropDown.getSelectedItem();
                to_timing_first[MON] = (String) mon_to_dropDown.getSelectedItem();
-           } else if (MON_STATE == BOTH) {
+           } else if (state[MON] == BOTH) {
                from_timing_first[MON] = (String) mon_from_dropDown.getSelectedItem();
                to_timing_first[MON] = (String) mon_to_dropDown.getSelectedItem();
                from_timing_second[MON] = (String) mon_from_spinner_extra.getSelectedItem();
@@ -1223,10 +1222,10 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
        }
 
        if(day_enabled[TUE]) {
-           if (TUE_STATE == FIRST) {
+           if (state[TUE] == FIRST) {
                from_timing_first[TUE] = (String) tue_from_dropDown.getSelectedItem();
                to_timing_first[TUE] = (String) tue_to_dropDown.getSelectedItem();
-           } else if (TUE_STATE == BOTH) {
+           } else if (state[TUE] == BOTH) {
                from_timing_first[TUE] = (String) tue_from_dropDown.getSelectedItem();
                to_timing_first[TUE] = (String) tue_to_dropDown.getSelectedItem();
                from_timing_second[TUE] = (String) tue_from_spinner_extra.getSelectedItem();
@@ -1235,10 +1234,10 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
        }
 
        if(day_enabled[WED]) {
-           if (WED_STATE == FIRST) {
+           if (state[WED] == FIRST) {
                from_timing_first[WED] = (String) wed_from_dropDown.getSelectedItem();
                to_timing_first[WED] = (String) wed_to_dropDown.getSelectedItem();
-           } else if (WED_STATE == BOTH) {
+           } else if (state[WED] == BOTH) {
                from_timing_first[WED] = (String) wed_from_dropDown.getSelectedItem();
                to_timing_first[WED] = (String) wed_to_dropDown.getSelectedItem();
                from_timing_second[WED] = (String) wed_from_spinner_extra.getSelectedItem();
@@ -1247,10 +1246,10 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
        }
 
        if(day_enabled[THU]) {
-           if (THU_STATE == FIRST) {
+           if (state[THU] == FIRST) {
                from_timing_first[THU] = (String) thu_from_dropDown.getSelectedItem();
                to_timing_first[THU] = (String) thu_to_dropDown.getSelectedItem();
-           } else if (THU_STATE == BOTH) {
+           } else if (state[THU] == BOTH) {
                from_timing_first[THU] = (String) thu_from_dropDown.getSelectedItem();
                to_timing_first[THU] = (String) thu_to_dropDown.getSelectedItem();
                from_timing_second[THU] = (String) thu_from_spinner_extra.getSelectedItem();
@@ -1258,10 +1257,10 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
            }
        }
        if(day_enabled[FRI]) {
-           if (FRI_STATE == FIRST) {
+           if (state[FRI] == FIRST) {
                from_timing_first[FRI] = (String) fri_from_dropDown.getSelectedItem();
                to_timing_first[FRI] = (String) fri_to_dropDown.getSelectedItem();
-           } else if (FRI_STATE == BOTH) {
+           } else if (state[FRI] == BOTH) {
                from_timing_first[FRI] = (String) fri_from_dropDown.getSelectedItem();
                to_timing_first[FRI] = (String) fri_to_dropDown.getSelectedItem();
                from_timing_second[FRI] = (String) fri_from_spinner_extra.getSelectedItem();
@@ -1269,10 +1268,10 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
            }
        }
        if(day_enabled[SAT]) {
-           if (SAT_STATE == FIRST) {
+           if (state[SAT] == FIRST) {
                from_timing_first[SAT] = (String) sat_from_dropDown.getSelectedItem();
                to_timing_first[SAT] = (String) sat_to_dropDown.getSelectedItem();
-           } else if (SAT_STATE == BOTH) {
+           } else if (state[SAT] == BOTH) {
                from_timing_first[SAT] = (String) sat_from_dropDown.getSelectedItem();
                to_timing_first[SAT] = (String) sat_to_dropDown.getSelectedItem();
                from_timing_second[SAT] = (String) sat_from_spinner_extra.getSelectedItem();

@@ -114,10 +114,9 @@ class DoctorRoutes {
         });
 
         b.route("GET", "list/degree", r -> {
-            String[] degrees = {"MBBS", "MD", "MS", "BDS", "DNB", "DM"};
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (int i = 0; i < degrees.length; i++) {
-                rows.add(map("id", "" + (i + 1), "name", degrees[i]));
+            for (int i = 0; i < DoctorSideRoutes.DEGREES.length; i++) {
+                rows.add(map("id", "" + (i + 1), "name", DoctorSideRoutes.DEGREES[i]));
             }
             return map("status", 1, "response", rows);
         });

@@ -198,6 +198,7 @@ public class StubBackend {
         AccountRoutes.register(this);
         DoctorRoutes.register(this);
         BlogRoutes.register(this);
+        DoctorSideRoutes.register(this);
     }
 
     public StubBackend start() {
@@ -235,6 +236,22 @@ public class StubBackend {
         doctor.cityId = cityId;
         doctor.city = cities.get(cityId);
         return doctor;
+    }
+
+    /** The backend's staff approve a registered doctor, who then shows in the lists. */
+    public void approveDoctor(int userId) {
+        accountsById.get(userId).isApproved = "1";
+    }
+
+    /** Approved doctors of a speciality, as the find-a-doctor lists show them. */
+    public List<Account> doctorsIn(String specialityId) {
+        List<Account> doctors = new ArrayList<>();
+        for (Account doctor : doctors()) {
+            if (doctor.specialityIds.contains(specialityId)) {
+                doctors.add(doctor);
+            }
+        }
+        return doctors;
     }
 
     /** Approved doctors in the order they joined. */
