@@ -32,6 +32,7 @@ import com.citrus.sdk.response.CitrusError;
 import com.citrus.sdk.response.CitrusResponse;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obrirex.R;
+import com.obrirex.activities.CallbackRequestsActivity;
 import com.obrirex.activities.DoctorProfileActivity;
 import com.obrirex.activities.DoctorRegistrationActivity;
 import com.obrirex.activities.EditProfileActivity;
@@ -176,6 +177,20 @@ public class ProfileFragment extends Fragment implements CustomConfirmActionDial
 
         String photoUrl = getActivity().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("photo_url", "");
         loadProfileImage(AppApplication.getStaticContext(), photoUrl, profile_pic);
+        // The launch stores how many patients asked this doctor for a callback; the count opens
+        // the callback requests.
+        TextView callbackRequests = (TextView) v.findViewById(R.id.callback_requests_text);
+        int requestCount = sharedPreferences.getInt("request_count", 0);
+        if (Utils.userOrDoctor(getActivity()) == 0 && requestCount > 0) {
+            callbackRequests.setText(requestCount + " callback requests");
+            callbackRequests.setVisibility(View.VISIBLE);
+            callbackRequests.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(getActivity(), CallbackRequestsActivity.class));
+                }
+            });
+        }
         // What each position means depends on Utils.userOrDoctor. When it returns 0, the rows are
         // doctor profile, settings, wallet, feed and how-it-works, then an optional
         // pending-requests row, then logout. For any other value, the rows are registration,

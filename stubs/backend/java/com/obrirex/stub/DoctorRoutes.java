@@ -38,7 +38,7 @@ class DoctorRoutes {
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(matches.size(), page * PAGE_SIZE); i++) {
-                rows.add(row(matches.get(i), r.account()));
+                rows.add(row(b, matches.get(i), r.account()));
             }
             List<Map<String, Object>> cityList = new ArrayList<>();
             for (Map.Entry<Integer, String> entry : cities.entrySet()) {
@@ -86,7 +86,7 @@ class DoctorRoutes {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int id : me.favourites) {
                 StubBackend.Account doctor = b.accountsById.get(id);
-                Map<String, Object> row = row(doctor, me);
+                Map<String, Object> row = row(b, doctor, me);
                 row.put("total_experience", Integer.parseInt(doctor.experience));
                 row.put("specialization_name", doctor.specialityIds.isEmpty() ? "" : b.specialityName(doctor.specialityIds.get(0)));
                 row.put("fix_charges_per_call", "0");
@@ -123,12 +123,13 @@ class DoctorRoutes {
     }
 
     /** A doctor as the lists show one; is_friend as the viewer sees it. */
-    static Map<String, Object> row(StubBackend.Account doctor, StubBackend.Account viewer) {
+    static Map<String, Object> row(StubBackend b, StubBackend.Account doctor, StubBackend.Account viewer) {
         String hospital = doctor.workplaces.isEmpty() ? "" : (String) doctor.workplaces.get(0).get("hospital");
         return map("user_id", "" + doctor.userId, "name", doctor.name, "photo", doctor.photo, "hospital_name", hospital,
                 "area", doctor.area, "currency", "INR", "per_min_charges", doctor.perMinCharges,
                 "total_experience", doctor.experience, "is_online", doctor.isOnline,
-                "is_friend", 0, "is_allow_new_user", Integer.parseInt(doctor.allowNewUser));
+                "is_friend", viewer != null && b.isFriend(viewer, doctor) ? 1 : 0,
+                "is_allow_new_user", Integer.parseInt(doctor.allowNewUser));
     }
 
     private static Object favourite(StubBackend b, StubBackend.Request r, boolean add) {

@@ -106,7 +106,8 @@ class StartRoutes {
                 "fix_charges_per_call", "0", "currency", "INR", "medical_registration_no", doctor.registrationNo,
                 "city_name", doctor.city, "area", doctor.area, "is_online", doctor.isOnline, "enable_chat", 1,
                 "added_as_favourite", viewer == null ? -1 : viewer.favourites.contains(doctor.userId) ? 1 : 0,
-                "is_friend", 0, "is_allow_new_user", Integer.parseInt(doctor.allowNewUser),
+                "is_friend", viewer != null && b.isFriend(viewer, doctor) ? 1 : 0,
+                "is_allow_new_user", Integer.parseInt(doctor.allowNewUser),
                 "qualification", doctor.qualifications, "experience", doctor.workplaces, "specialization", specialization);
     }
 }

@@ -45,6 +45,7 @@ public class StubBackend {
         public int cityId;
         public String city = "";
         public String allowNewUser = "1";
+        public double kccBalance;
         public final List<Map<String, Object>> qualifications = new ArrayList<>();
         public final List<Map<String, Object>> workplaces = new ArrayList<>();
         public final java.util.Set<Integer> favourites = new java.util.LinkedHashSet<>();
@@ -171,6 +172,9 @@ public class StubBackend {
     final List<CallbackRequest> callbackRequests = Collections.synchronizedList(new ArrayList<CallbackRequest>());
     final Map<Integer, String> cities = new LinkedHashMap<>();
     final Map<String, Integer> symptoms = new LinkedHashMap<>();
+    final List<int[]> friendRequests = Collections.synchronizedList(new ArrayList<int[]>());
+    final java.util.Set<String> friends = ConcurrentHashMap.newKeySet();
+    final Map<Integer, Map<String, String>> ratings = new ConcurrentHashMap<>();
     final List<Map<String, Object>> blogs = new ArrayList<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
@@ -199,6 +203,7 @@ public class StubBackend {
         DoctorRoutes.register(this);
         BlogRoutes.register(this);
         DoctorSideRoutes.register(this);
+        CallRoutes.register(this);
     }
 
     public StubBackend start() {
@@ -241,6 +246,38 @@ public class StubBackend {
     /** The backend's staff approve a registered doctor, who then shows in the lists. */
     public void approveDoctor(int userId) {
         accountsById.get(userId).isApproved = "1";
+    }
+
+    boolean isFriend(Account patient, Account doctor) {
+        return friends.contains(patient.userId + "-" + doctor.userId);
+    }
+
+    /** Friend requests waiting for this doctor's answer. */
+    public int pendingRequestsOf(Account doctor) {
+        int count = 0;
+        for (int[] request : new ArrayList<>(friendRequests)) {
+            count += request[1] == doctor.userId ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Callback requests waiting for this doctor. */
+    public int callbackRequestsOf(Account doctor) {
+        int count = 0;
+        for (CallbackRequest request : new ArrayList<>(callbackRequests)) {
+            count += request.doctorId == doctor.userId ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The calls the telephony provider placed, oldest first. */
+    public List<CallRecord> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    /** A rating the app sent for a call, by its communication id. */
+    public Map<String, String> rating(int communicationId) {
+        return ratings.get(communicationId);
     }
 
     /** Approved doctors of a speciality, as the find-a-doctor lists show them. */
