@@ -79,21 +79,21 @@ public class PaytmWalletActivity<T> extends AppCompatActivity implements RetroCa
             public void onClick(View v) {
                 // Each preset writes the amount with the rupee prefix and moves the cursor to the
                 // end so typing continues after it.
-                edit_amount.setText("₹200");
+                edit_amount.setText("₹500");
                 Selection.setSelection(edit_amount.getText(), edit_amount.getText().length());
             }
         });
         amount1000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edit_amount.setText("₹500");
+                edit_amount.setText("₹1000");
                 Selection.setSelection(edit_amount.getText(), edit_amount.getText().length());
             }
         });
         amount2000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edit_amount.setText("₹1000");
+                edit_amount.setText("₹2000");
                 Selection.setSelection(edit_amount.getText(), edit_amount.getText().length());
             }
         });

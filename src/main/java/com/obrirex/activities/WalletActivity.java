@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,8 +266,9 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
 
 
     public String getObrirexCash() throws IOException {
-        URL url = new URL("https://coupons.citruspay.com/cms_api.asmx/FetchCampaignBalance");
-        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+        // obrirex.coupons points the campaign-cash request at another host, such as a test backend.
+        URL url = new URL(System.getProperty("obrirex.coupons", "https://coupons.citruspay.com/cms_api.asmx/FetchCampaignBalance"));
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setReadTimeout(10000 /*milliseconds*/);
         conn.setConnectTimeout(15000 /* milliseconds */);
         conn.setRequestMethod("POST");

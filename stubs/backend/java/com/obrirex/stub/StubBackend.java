@@ -46,6 +46,11 @@ public class StubBackend {
         public String city = "";
         public String allowNewUser = "1";
         public double kccBalance;
+        public boolean paytmLinked;
+        public double paytmBalance;
+        public String citrusToken;
+        public int promoCash;
+        public final java.util.Set<String> promosUsed = new java.util.HashSet<>();
         public final List<Map<String, Object>> qualifications = new ArrayList<>();
         public final List<Map<String, Object>> workplaces = new ArrayList<>();
         public final java.util.Set<Integer> favourites = new java.util.LinkedHashSet<>();
@@ -175,6 +180,10 @@ public class StubBackend {
     final List<int[]> friendRequests = Collections.synchronizedList(new ArrayList<int[]>());
     final java.util.Set<String> friends = ConcurrentHashMap.newKeySet();
     final Map<Integer, Map<String, String>> ratings = new ConcurrentHashMap<>();
+    final List<Map<String, String>> withdrawals = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    final Map<String, Integer> promoCodes = new ConcurrentHashMap<>();
+    final Map<String, Integer> paytmStates = new ConcurrentHashMap<>();
+    final Map<String, String> paytmMobiles = new ConcurrentHashMap<>();
     final List<Map<String, Object>> blogs = new ArrayList<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
@@ -204,6 +213,7 @@ public class StubBackend {
         BlogRoutes.register(this);
         DoctorSideRoutes.register(this);
         CallRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     public StubBackend start() {
@@ -268,6 +278,11 @@ public class StubBackend {
             count += request.doctorId == doctor.userId ? 1 : 0;
         }
         return count;
+    }
+
+    /** Withdrawals that doctors asked for, as their forms were sent. */
+    public List<Map<String, String>> withdrawals() {
+        return new ArrayList<>(withdrawals);
     }
 
     /** The calls the telephony provider placed, oldest first. */

@@ -71,7 +71,10 @@ public class CitrusClient {
     }
 
     public void getLoadMoneyPaymentOptions(Callback<MerchantPaymentOption> callback) {
-        callback.success(new MerchantPaymentOption(new ArrayList<NetbankingOption>()));
+        ArrayList<NetbankingOption> banks = new ArrayList<>();
+        banks.add(new NetbankingOption("State Bank"));
+        banks.add(new NetbankingOption("City Bank"));
+        callback.success(new MerchantPaymentOption(banks));
     }
 
     public void loadMoney(PaymentType.LoadMoney loadMoney, Callback<TransactionResponse> callback) {
