@@ -40,8 +40,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new StubBackend(0).start();
-        System.setProperty("obrirex.server", backend.url());
+        backend = new StubBackend(0).start().pointAppHere();
     }
 
     @AfterClass
@@ -51,7 +50,11 @@ public abstract class AppTestBase {
 
     /** Screens bind ChatService; here they get the service itself, made before any sign-in. */
     @Before
-    public void bindChatService() {
+    public void bindChatService() throws Exception {
+        // Each test has a new app data folder, so the app's database helper starts anew too.
+        java.lang.reflect.Field helper = com.obrirex.database.AppSQLiteOpenHelper.class.getDeclaredField("sSQLiteOpenHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_SMS,
                 android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);

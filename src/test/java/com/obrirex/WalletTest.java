@@ -101,7 +101,6 @@ public class WalletTest extends AppTestBase {
         StubBackend.Account me = signedIn("919876500041", "Pat");
         me.email = "pat@example.com";
         prefs().edit().putString("user_email_id", me.email).commit();
-        System.setProperty("obrirex.coupons", backend.url() + "/cms_api.asmx/FetchCampaignBalance");
         LoginWallet login = start(LoginWallet.class, new Intent());
         type(login, R.id.email_edit, me.email);
         type(login, R.id.mobile_edittext, "9876500041");

@@ -236,7 +236,10 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
             return;
         }
         Uri image = requestCode == 1 ? data.getData() : Uri.fromFile(cameraFile);
-        chatService.upload(image, System.currentTimeMillis() + ".jpg", Integer.parseInt(userId));
+        String name = System.currentTimeMillis() + ".jpg";
+        File outgoing = new File(Utils.getOutgoingDirectory(this), name);
+        Utils.decodeFile(image, outgoing, 800, 800);
+        chatService.upload(Uri.fromFile(outgoing), name, Integer.parseInt(userId));
     }
 
     @Override

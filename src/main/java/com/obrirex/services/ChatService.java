@@ -97,8 +97,8 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         SUBSCRIBE_KEY = getResources().getString(R.string.pubnub_subscribe_key);
         PUBLISH_KEY2 = getResources().getString(R.string.pubnub_publish_key2);
         SUBSCRIBE_KEY2 = getResources().getString(R.string.pubnub_subscribe_key2);
-        pubnub = new Pubnub(PUBLISH_KEY, SUBSCRIBE_KEY);
-        pubnub2 = new Pubnub(PUBLISH_KEY2, SUBSCRIBE_KEY2);
+        pubnub = new RelayPubnub(PUBLISH_KEY, SUBSCRIBE_KEY);
+        pubnub2 = new RelayPubnub(PUBLISH_KEY2, SUBSCRIBE_KEY2);
 
         inbound_channel = "" + localUserId;
     }
@@ -953,6 +953,21 @@ public class ChatService extends Service implements TransferListener, RetroCallb
     @Override
     public void onQueryComplete(int taskId, Object cookie, Cursor cursor) {
 
+    }
+
+    /**
+     * The system property obrirex.pubnub points the client at another PubNub origin, such as a
+     * relay on a test machine; without it the client uses PubNub's own.
+     */
+    private static class RelayPubnub extends Pubnub {
+        RelayPubnub(String publishKey, String subscribeKey) {
+            super(publishKey, subscribeKey);
+        }
+
+        @Override
+        protected String getPubnubUrl() {
+            return System.getProperty("obrirex.pubnub", super.getPubnubUrl());
+        }
     }
 
     //This is the communication channel between the service and activity

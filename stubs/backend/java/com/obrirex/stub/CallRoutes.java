@@ -128,6 +128,11 @@ class CallRoutes {
                     patients.add(call.patientId);
                 }
             }
+            for (StubBackend.Account account : b.accountsById.values()) {
+                if (account.favourites.contains(me.userId)) {
+                    patients.add(account.userId);
+                }
+            }
             for (String pair : b.friends) {
                 if (pair.endsWith("-" + me.userId)) {
                     patients.add(Integer.parseInt(pair.substring(0, pair.indexOf('-'))));

@@ -32,8 +32,7 @@ public class LaunchApp {
     /** Before the app is created, so that it is pointed at this backend. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new StubBackend(0).start();
-        System.setProperty("obrirex.server", backend.url());
+        backend = new StubBackend(0).start().pointAppHere();
     }
 
     @Test

@@ -53,6 +53,7 @@ public class StubBackend {
         public final java.util.Set<String> promosUsed = new java.util.HashSet<>();
         public final List<Map<String, Object>> qualifications = new ArrayList<>();
         public final List<Map<String, Object>> workplaces = new ArrayList<>();
+        public final java.util.Set<Integer> blocked = ConcurrentHashMap.newKeySet();
         public final java.util.Set<Integer> favourites = new java.util.LinkedHashSet<>();
         public String area = "";
         public String experience = "0";
@@ -116,6 +117,7 @@ public class StubBackend {
     /** One request: path parts, query, form fields, headers and the signed-in account. */
     class Request {
         final String method;
+        final String rawPath;
         final String[] parts;
         final Map<String, String> query;
         final Map<String, String> form;
@@ -125,6 +127,7 @@ public class StubBackend {
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
+            rawPath = exchange.getRequestURI().getRawPath();
             parts = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
             query = parse(exchange.getRequestURI().getRawQuery());
             body = readAll(exchange.getRequestBody());
@@ -180,6 +183,9 @@ public class StubBackend {
     final List<int[]> friendRequests = Collections.synchronizedList(new ArrayList<int[]>());
     final java.util.Set<String> friends = ConcurrentHashMap.newKeySet();
     final Map<Integer, Map<String, String>> ratings = new ConcurrentHashMap<>();
+    final Map<String, List<RelayRoutes.Message>> channels = new ConcurrentHashMap<>();
+    final java.util.Set<String> listening = ConcurrentHashMap.newKeySet();
+    final Map<String, List<String>> pushChannels = new ConcurrentHashMap<>();
     final List<Map<String, String>> withdrawals = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     final Map<String, Integer> promoCodes = new ConcurrentHashMap<>();
     final Map<String, Integer> paytmStates = new ConcurrentHashMap<>();
@@ -193,6 +199,7 @@ public class StubBackend {
     public StubBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         String[] names = {"Cardiology", "Dermatology", "General Physician", "Gynaecology", "Neurology",
                 "Orthopaedics", "Paediatrics", "Psychiatry", "ENT"};
         for (int i = 0; i < names.length; i++) {
@@ -214,6 +221,7 @@ public class StubBackend {
         DoctorSideRoutes.register(this);
         CallRoutes.register(this);
         WalletRoutes.register(this);
+        RelayRoutes.register(this);
     }
 
     public StubBackend start() {
@@ -225,7 +233,15 @@ public class StubBackend {
         server.stop(0);
     }
 
-    /** The base URL to hand the app through the obrirex.server system property. */
+    /** Points the app at this backend: its API, the chat relay and the campaign-cash service. */
+    public StubBackend pointAppHere() {
+        System.setProperty("obrirex.server", url());
+        System.setProperty("obrirex.pubnub", url());
+        System.setProperty("obrirex.coupons", url() + "/cms_api.asmx/FetchCampaignBalance");
+        return this;
+    }
+
+    /** The base URL of this backend. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -278,6 +294,36 @@ public class StubBackend {
             count += request.doctorId == doctor.userId ? 1 : 0;
         }
         return count;
+    }
+
+    List<RelayRoutes.Message> channel(String subKey, String channel) {
+        List<RelayRoutes.Message> messages = channels.computeIfAbsent(subKey + "/" + channel,
+                k -> Collections.synchronizedList(new ArrayList<RelayRoutes.Message>()));
+        synchronized (messages) {
+            return new ArrayList<>(messages);
+        }
+    }
+
+    /** Publishes on the relay as a PubNub client would; returns the message's timetoken. */
+    public long publish(String subKey, String channel, Object message) {
+        long tt = RelayRoutes.timetoken();
+        channels.computeIfAbsent(subKey + "/" + channel, k -> Collections.synchronizedList(new ArrayList<RelayRoutes.Message>()))
+                .add(new RelayRoutes.Message(tt, message));
+        return tt;
+    }
+
+    /** Whether a client is polling the channel for new messages. */
+    public boolean isListening(String subKey, String channel) {
+        return listening.contains(subKey + "/" + channel);
+    }
+
+    /** The messages published on a channel, oldest first, as JSON text. */
+    public List<String> messages(String subKey, String channel) {
+        List<String> texts = new ArrayList<>();
+        for (RelayRoutes.Message message : channel(subKey, channel)) {
+            texts.add(gson.toJson(message.body));
+        }
+        return texts;
     }
 
     /** Withdrawals that doctors asked for, as their forms were sent. */
@@ -428,8 +474,8 @@ public class StubBackend {
             String prefix = path.substring(0, path.lastIndexOf('/'));
             handler = routes.get(request.method + " " + prefix + "/{}");
         }
-        if (handler == null && request.parts[0].equals("s3")) {
-            handler = routes.get(request.method + " s3/**");
+        if (handler == null) {
+            handler = routes.get(request.method + " " + request.parts[0] + "/**");
         }
         return handler;
     }
