@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -35,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** Calls, friend requests, callbacks, ratings and the pushes around them. */
 public class CallTest extends AppTestBase {
@@ -86,6 +89,13 @@ public class CallTest extends AppTestBase {
 
         tapCall(closed);
         waitUntil(() -> backend.pendingRequestsOf(closed) == 1);
+        long asked = System.currentTimeMillis();
+        tapCall(closed);
+        settle();
+        Thread.sleep(1100);
+        String requestedOn = ((com.obrirex.utils.AppApplication) context()).getServerApi().getPendingPatientRequests(backend.tokenFor(closed))
+                .execute().body().getResponse().getPatientList().get(0).getRequestedOn();
+        assertTrue(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(requestedOn).getTime() <= asked);
         answerRequest(closed, R.id.accept_button);
         assertEquals(0, backend.pendingRequestsOf(closed));
 
@@ -161,6 +171,33 @@ public class CallTest extends AppTestBase {
         assertEquals(View.VISIBLE, enquiry.findViewById(R.id.terms_policies).getVisibility());
         enquiry.findViewById(R.id.submit).performClick();
         waitUntil(() -> backend.callbackRequestsOf(doctor) == 1);
+
+        push("{\"type\":\"call_info\",\"doctorCallStatus\":\"Missed\",\"doctorUserId\":" + doctor.userId + ",\"communication_id\":80}", false);
+        CallbackEquiryActivity later = start(CallbackEquiryActivity.class, latestNotificationTarget("Couldn't connect with doctor"));
+        ((RadioButton) later.findViewById(R.id.yes)).performClick();
+        later.findViewById(R.id.submit).performClick();
+        waitUntil(() -> backend.callbackRequestsOf(doctor) == 2);
+    }
+
+    @Test
+    public void favouriteInMyDoctorsOpensItsProfileAndIsCalled() throws Exception {
+        StubBackend.Account open = doctor("919100000005", "Dr Favourite", "1", "1");
+        StubBackend.Account me = signedIn("919876500036", "Pat");
+        DoctorProfileActivity profile = start(DoctorProfileActivity.class, new Intent().putExtra("doctor_id", "" + open.userId));
+        waitUntil(() -> profile.findViewById(R.id.fav_image).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.fav_image).performClick();
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((ViewPager) main.findViewById(R.id.pager_landing)).setCurrentItem(1);
+        waitUntil(() -> main.findViewById(R.id.my_people_list) != null);
+        RecyclerView people = (RecyclerView) main.findViewById(R.id.my_people_list);
+        waitUntil(() -> people.getAdapter().getItemCount() == 1);
+        idleFor(0);
+        View row = people.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.person_photo).performClick();
+        assertEquals("" + open.userId, next(main, DoctorProfileActivity.class).getStringExtra("doctor_id"));
+        row.findViewById(R.id.call_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        waitUntil(() -> called(me, open));
     }
 
     @Test
@@ -196,10 +233,20 @@ public class CallTest extends AppTestBase {
         Intent accepted = latestNotificationTarget("Dr Y accepted");
         assertEquals(DoctorProfileActivity.class.getName(), accepted.getComponent().getClassName());
         assertEquals("55", accepted.getStringExtra("doctor_id"));
+        push("{\"type\":\"request_accept\",\"msg_text\":\"Dr Z accepted\",\"from_user_id\":\"56\"}", false);
+        assertEquals("56", latestNotificationTarget("Dr Z accepted").getStringExtra("doctor_id"));
         push("{\"t\":\"text\",\"msg\":\"hello doctor\",\"id\":\"66\",\"n\":\"Ravi\",\"p\":\"\",\"sendingTime\":\"1\"}", false);
         assertEquals("66", latestNotificationTarget("hello doctor").getStringExtra("user_id"));
         push("{\"type\":\"call_info\",\"doctorCallStatus\":\"Connected\",\"call_duration\":40,\"communication_id\":79}", false);
         assertEquals(CallRatingActivity.class.getName(), latestNotificationTarget("Rate your Obrirex call").getComponent().getClassName());
         assertFalse(prefs().getBoolean("rating_notification_clicked", true));
+        push("{\"type\":\"call_info\",\"doctorCallStatus\":\"Connected\",\"call_duration\":40,\"communication_id\":81}", false);
+        java.util.Set<Integer> rated = new java.util.HashSet<>();
+        for (Notification notification : shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ("Rate your Obrirex call".equals(String.valueOf(shadowOf(notification).getContentText()))) {
+                rated.add(shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("comm_id", 0));
+            }
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(79, 81)), rated);
     }
 }

@@ -608,6 +608,8 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
             valuesPost.put("experience", Integer.parseInt(experience_value));
             valuesPost.put("is_online", isOnline ? "1" : "0");
             valuesPost.put("chat_enabled", enableChat ? 1 : 0);
+            valuesPost.put("is_friend", isFriend);
+            valuesPost.put("allow_new_user", allowNewUser);
 
             // The row is written locally only after the server confirms the add. It reuses the
             // values cached from the profile response.

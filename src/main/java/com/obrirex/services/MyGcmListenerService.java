@@ -240,6 +240,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             } else if (msgType.equals(MessageType.call_info) &&
                     jsonDataObj.optString("doctorCallStatus").equals("Missed")) {
                 intent = new Intent(this, CallbackEquiryActivity.class);
+                intent.putExtra("doctor_id", jsonDataObj.optInt("doctorUserId"));
                 intent.putExtra("is_clinic", jsonDataObj.optInt("is_clinic")==1?true:false);
                 intent.putExtra("comm_id", jsonDataObj.optInt("communication_id"));
                 notifyId = jsonDataObj.optInt("communication_id");
@@ -268,10 +269,10 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // Request code 0 is used every time. Intents that differ only in extras resolve to the
-            // same PendingIntent, and FLAG_ONE_SHOT lets it fire once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+            // The notification's id is the request code, so each notification keeps its own
+            // extras; one that replaces another with the same id brings its extras along.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             // The sound falls back from notification to ringtone to alarm. If all three are null,
             // the notification is silent.
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

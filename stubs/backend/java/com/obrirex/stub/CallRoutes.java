@@ -46,7 +46,7 @@ class CallRoutes {
                 return status(0, me == null ? "Invalid token" : "No such doctor");
             }
             if (!b.isFriend(me, doctor)) {
-                b.friendRequests.add(new int[]{me.userId, doctor.userId});
+                b.friendRequests.putIfAbsent(me.userId + "-" + doctor.userId, now());
             }
             return status(1, "Request sent to " + doctor.name);
         });
@@ -58,11 +58,12 @@ class CallRoutes {
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             synchronized (b.friendRequests) {
-                for (int[] request : b.friendRequests) {
-                    if (request[1] == me.userId) {
-                        StubBackend.Account patient = b.accountsById.get(request[0]);
+                for (Map.Entry<String, String> request : b.friendRequests.entrySet()) {
+                    String[] pair = request.getKey().split("-");
+                    if (pair[1].equals("" + me.userId)) {
+                        StubBackend.Account patient = b.accountsById.get(Integer.parseInt(pair[0]));
                         rows.add(map("patient_user_id", "" + patient.userId, "name", patient.name,
-                                "photo", patient.photo, "requested_on", now()));
+                                "photo", patient.photo, "requested_on", request.getValue()));
                     }
                 }
             }
@@ -76,19 +77,13 @@ class CallRoutes {
             }
             int patient = Integer.parseInt(r.param("user_id"));
             boolean accept = r.param("response").equals("1");
-            synchronized (b.friendRequests) {
-                for (Iterator<int[]> it = b.friendRequests.iterator(); it.hasNext(); ) {
-                    int[] request = it.next();
-                    if (request[0] == patient && request[1] == me.userId) {
-                        it.remove();
-                        if (accept) {
-                            b.friends.add(patient + "-" + me.userId);
-                        }
-                        return status(1, accept ? "Request accepted" : "Request rejected");
-                    }
-                }
+            if (b.friendRequests.remove(patient + "-" + me.userId) == null) {
+                return status(0, "No such request");
             }
-            return status(0, "No such request");
+            if (accept) {
+                b.friends.add(patient + "-" + me.userId);
+            }
+            return status(1, accept ? "Request accepted" : "Request rejected");
         });
 
         b.route("POST", "callBackRequest", r -> {

@@ -180,7 +180,8 @@ public class StubBackend {
     final List<CallbackRequest> callbackRequests = Collections.synchronizedList(new ArrayList<CallbackRequest>());
     final Map<Integer, String> cities = new LinkedHashMap<>();
     final Map<String, Integer> symptoms = new LinkedHashMap<>();
-    final List<int[]> friendRequests = Collections.synchronizedList(new ArrayList<int[]>());
+    /** Pending friend requests, one per "patient-doctor" pair, with the time each was made. */
+    final Map<String, String> friendRequests = Collections.synchronizedMap(new java.util.LinkedHashMap<String, String>());
     final java.util.Set<String> friends = ConcurrentHashMap.newKeySet();
     final Map<Integer, Map<String, String>> ratings = new ConcurrentHashMap<>();
     final Map<String, List<RelayRoutes.Message>> channels = new ConcurrentHashMap<>();
@@ -281,8 +282,8 @@ public class StubBackend {
     /** Friend requests waiting for this doctor's answer. */
     public int pendingRequestsOf(Account doctor) {
         int count = 0;
-        for (int[] request : new ArrayList<>(friendRequests)) {
-            count += request[1] == doctor.userId ? 1 : 0;
+        for (String pair : new ArrayList<>(friendRequests.keySet())) {
+            count += pair.endsWith("-" + doctor.userId) ? 1 : 0;
         }
         return count;
     }
