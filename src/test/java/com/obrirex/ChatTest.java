@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -146,6 +148,18 @@ public class ChatTest extends AppTestBase {
         String key = sent.replaceAll(".*\"msg\":\"([^\"]*)\".*", "$1");
         assertEquals(200, ((HttpURLConnection) new URL(backend.url() + "/s3/obrirex-chat" + key).openConnection()).getResponseCode());
 
+        screen.findViewById(R.id.attach_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraLayout).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        OutputStream taken = context().getContentResolver().openOutputStream(output);
+        taken.write(Files.readAllBytes(picture("taken.png").toPath()));
+        taken.close();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        waitUntil(() -> backend.messages(SUB_KEY, hybrid(doctor, me)).size() == 2);
+        assertTrue(backend.messages(SUB_KEY, hybrid(doctor, me)).get(1).contains("\"t\":\"download\""));
+
         HttpURLConnection upload = (HttpURLConnection) new URL(backend.url() + "/s3/obrirex-chat/from-doctor.png").openConnection();
         upload.setRequestMethod("PUT");
         upload.setDoOutput(true);
@@ -154,20 +168,42 @@ public class ChatTest extends AppTestBase {
         say(doctor, me, "download", "/from-doctor.png");
         waitUntil(() -> count("SELECT * FROM ChatMessages WHERE type=3 AND transfer_status=4") == 1);
         RecyclerView messages = (RecyclerView) screen.findViewById(R.id.chat_recycler);
-        waitUntil(() -> messages.getAdapter().getItemCount() == 2);
-        row(messages, 1).itemView.findViewById(R.id.fileImage).performClick();
+        waitUntil(() -> messages.getAdapter().getItemCount() == 3);
+        row(messages, 2).itemView.findViewById(R.id.fileImage).performClick();
         Intent open = next(screen, ImageViewActivity.class);
         assertTrue(new File(open.getStringExtra("image_path")).exists());
 
         DoctorProfileActivity profile = start(DoctorProfileActivity.class, new Intent().putExtra("doctor_id", "" + doctor.userId));
         RecyclerView media = (RecyclerView) profile.findViewById(R.id.shared_media_recycler);
-        waitUntil(() -> media.getAdapter().getItemCount() == 2);
+        waitUntil(() -> media.getAdapter().getItemCount() == 3);
         row(media, 1).itemView.findViewById(R.id.shared_media_image).performClick();
         idleFor(0);
         SlideshowDialogFragment slideshow = (SlideshowDialogFragment) profile.getSupportFragmentManager().findFragmentByTag("slideshow");
         ViewPager pages = (ViewPager) slideshow.getView().findViewById(R.id.slideshow_pager);
-        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void patientBlocksADoctorWhoseLaterMessagesAreDropped() throws Exception {
+        StubBackend.Account doctor = backend.addDoctor("919100000055", "Dr Block", 1, 1);
+        StubBackend.Account me = signedIn("919876500055", "Pat");
+        startChat();
+        doctorSays(doctor, me, "Hello");
+        waitUntil(() -> count("SELECT * FROM ChatList WHERE user_id=" + doctor.userId) == 1);
+        ChatActivity screen = start(ChatActivity.class, new Intent().putExtra("user_id", "" + doctor.userId)
+                .putExtra("user_name", doctor.name).putExtra("photo_url", ""));
+        screen.findViewById(R.id.block_button).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Sure you want to block Dr Block?", ((TextView) confirm.findViewById(R.id.content_text)).getText().toString());
+        confirm.findViewById(R.id.confirm_button).performClick();
+        waitUntil(() -> count("SELECT * FROM ChatList WHERE user_id=" + doctor.userId + " AND is_blocked=1") == 1);
+        assertTrue(me.blocked.contains(doctor.userId));
+
+        doctorSays(doctor, me, "Are you there?");
+        settle();
+        assertEquals(1, count("SELECT * FROM ChatMessages WHERE remote_user_id=" + doctor.userId));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.chat_recycler)).getAdapter().getItemCount());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,24 +19,39 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.obrirex.R;
 import com.obrirex.adapters.ChatAdapter;
 import com.obrirex.database.DBInterface;
 import com.obrirex.database.SQLiteLoader;
+import com.obrirex.http.HttpConstants;
+import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.ChatData;
+import com.obrirex.http.model.SimpleResponseModel;
 import com.obrirex.services.ChatService;
+import com.obrirex.ui.CustomConfirmActionDialog;
 import com.obrirex.ui.CustomPicChooserDialog;
+import com.obrirex.utils.AppApplication;
+import com.obrirex.utils.Constants;
+import com.obrirex.utils.DBUtils;
 import com.obrirex.utils.Utils;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * One conversation with the user in the "user_id" extra: its messages from ChatMessages, sending
- * text and images through ChatService, older messages on demand, and the partner's profile.
+ * text and images through ChatService, older messages on demand, the partner's profile, and
+ * blocking the partner.
  */
 public class ChatActivity extends AppCompatActivity implements ChatAdapter.ActivityListener,
-        LoaderManager.LoaderCallbacks<Cursor>, CustomPicChooserDialog.PicChooserResponseListener {
+        LoaderManager.LoaderCallbacks<Cursor>, CustomPicChooserDialog.PicChooserResponseListener,
+        RetroCallback.RetroResponseListener<SimpleResponseModel> {
 
     public static boolean isActive;
     public static String remoteUserId;
@@ -104,6 +120,18 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
                 openProfile();
             }
         });
+        findViewById(R.id.block_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new CustomConfirmActionDialog(ChatActivity.this, CustomConfirmActionDialog.WhichConfirm.userBlockConfirm,
+                        new CustomConfirmActionDialog.DialogButtonListener() {
+                            @Override
+                            public void onButtonClick() {
+                                blockUser();
+                            }
+                        }, userName).show();
+            }
+        });
 
         bindService(new Intent(this, ChatService.class), mConnection, Context.BIND_AUTO_CREATE);
         getSupportLoaderManager().initLoader(LOADER_MESSAGES, null, this);
@@ -119,6 +147,32 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
         chatData.remoteUserPhoto = photoUrl;
         chatData.readStatus = 0;
         return chatData;
+    }
+
+    /**
+     * Asks the backend to block the partner; the ChatList row is marked on its success.
+     */
+    private void blockUser() {
+        Map<String, String> details = new HashMap<>();
+        details.put("block_user_id", userId);
+        RetroCallback<SimpleResponseModel> rcb = new RetroCallback<>(this);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.BLOCK_USER);
+        Call<SimpleResponseModel> call = ((AppApplication) getApplication()).getServerApi()
+                .blockUser(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""), details);
+        call.enqueue(rcb);
+    }
+
+    @Override
+    public void onResponse(Response<SimpleResponseModel> response, int requestId) {
+        Toast.makeText(this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+        if (response.body().getStatus() == 1) {
+            DBUtils.blockUser(userId, null);
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -224,7 +278,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
         } else {
             cameraFile = new File(Utils.getOutgoingDirectory(this), "camera_" + System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, 2);
         }
     }

@@ -90,6 +90,16 @@ class RelayRoutes {
             }
             return map("status", 1, "blockUserList", blocked);
         });
+
+        b.route("POST", "user/blockUser", r -> {
+            StubBackend.Account me = r.account();
+            StubBackend.Account other = b.accountsById.get(Integer.parseInt(r.param("block_user_id")));
+            if (me == null || other == null) {
+                return status(0, me == null ? "Invalid token" : "No such user");
+            }
+            me.blocked.add(other.userId);
+            return status(1, other.name + " is blocked");
+        });
     }
 
     /** Answers at once with what is newer than tt, or waits a little for it. */
