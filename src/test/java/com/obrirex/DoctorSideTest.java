@@ -53,13 +53,15 @@ public class DoctorSideTest extends AppTestBase {
         pick(form, R.id.add_speciality_button, 0);
         pick(form, R.id.add_speciality_button, 4);
 
-        form.findViewById(R.id.add_qualification_button).performClick();
-        Intent toQualification = shadowOf(form).getNextStartedActivity();
-        AddingQualificationActivity qualification = start(AddingQualificationActivity.class, toQualification);
-        pick(qualification, R.id.degree_edit, 1);
-        type(qualification, R.id.college_edit, "AIIMS");
-        qualification.findViewById(R.id.add_all).performClick();
-        shadowOf(form).receiveResult(toQualification, shadowOf(qualification).getResultCode(), shadowOf(qualification).getResultIntent());
+        for (int degree : new int[]{1, 4}) {
+            form.findViewById(R.id.add_qualification_button).performClick();
+            Intent toQualification = shadowOf(form).getNextStartedActivity();
+            AddingQualificationActivity qualification = start(AddingQualificationActivity.class, toQualification);
+            pick(qualification, R.id.degree_edit, degree);
+            type(qualification, R.id.college_edit, "AIIMS");
+            qualification.findViewById(R.id.add_all).performClick();
+            shadowOf(form).receiveResult(toQualification, shadowOf(qualification).getResultCode(), shadowOf(qualification).getResultIntent());
+        }
 
         form.findViewById(R.id.add_working_button).performClick();
         Intent toWorkplace = shadowOf(form).getNextStartedActivity();
@@ -79,12 +81,14 @@ public class DoctorSideTest extends AppTestBase {
         assertEquals("0", me.isApproved);
         assertEquals("Delhi", me.city);
         assertEquals("MD", me.qualifications.get(0).get("degree"));
+        assertEquals("DNB", me.qualifications.get(1).get("degree"));
         assertEquals(2, me.specialityIds.size());
 
         DoctorRegistrationActivity pending = start(DoctorRegistrationActivity.class, new Intent());
         assertEquals(View.GONE, pending.findViewById(R.id.submit_button).getVisibility());
         assertFalse(pending.findViewById(R.id.regn_no_edit).isEnabled());
         waitUntil(() -> "KMC-1234".equals(((TextView) pending.findViewById(R.id.regn_no_edit)).getText().toString()));
+        assertEquals(2, ((android.view.ViewGroup) pending.findViewById(R.id.qualification_tags)).getChildCount());
 
         backend.approveDoctor(me.userId);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();

@@ -123,9 +123,14 @@ public class WalletTest extends AppTestBase {
         type(wallet, R.id.edit_amount, "300");
         wallet.findViewById(R.id.credit_debit_button).performClick();
         CreditDebitActivity card = start(CreditDebitActivity.class, next(wallet, CreditDebitActivity.class));
+        type(card, R.id.card_holder_edit, "Pat");
         type(card, R.id.card_number_edit, "4111111111111111");
+        type(card, R.id.card_expiry_edit, "12/29");
         card.findViewById(R.id.pay_button).performClick();
-        assertEquals("Payment declined", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter the card details", ShadowToast.getTextOfLatestToast());
+        type(card, R.id.card_cvv_edit, "123");
+        card.findViewById(R.id.pay_button).performClick();
+        assertEquals("Card payment declined", ShadowToast.getTextOfLatestToast());
         assertFalse(card.isFinishing());
 
         wallet.findViewById(R.id.net_banking_button).performClick();
@@ -135,7 +140,7 @@ public class WalletTest extends AppTestBase {
         View bank = rows.getChildAt(0);
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bank.getX() + 1, bank.getY() + 1, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, bank.getX() + 1, bank.getY() + 1, 0));
-        assertEquals("Payment declined", ShadowToast.getTextOfLatestToast());
+        assertEquals("Net banking payment declined", ShadowToast.getTextOfLatestToast());
 
         wallet.onOptionsItemSelected(new RoboMenuItem(R.id.action_remove));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -149,11 +154,17 @@ public class WalletTest extends AppTestBase {
         doctor.citrusToken = "linked";
         WalletActivityForDoctors wallet = start(WalletActivityForDoctors.class, new Intent());
         assertEquals("₹0.0", text(wallet, R.id.balance_value));
-        type(wallet, R.id.edit_amount, "500");
+        doctor.earnings = 800;
+        type(wallet, R.id.edit_amount, "2500");
         type(wallet, R.id.account_number_edit, "001122334455");
         type(wallet, R.id.ifsc_edit, "SBIN0000001");
         wallet.findViewById(R.id.withdraw_button).performClick();
+        waitUntil(() -> "You can withdraw up to ₹800.00".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.withdrawals().isEmpty());
+        type(wallet, R.id.edit_amount, "500");
+        wallet.findViewById(R.id.withdraw_button).performClick();
         waitUntil(() -> backend.withdrawals().size() == 1);
+        assertEquals(300, doctor.earnings, 0);
         assertEquals("001122334455", backend.withdrawals().get(0).get("account_number"));
     }
 

@@ -13,14 +13,14 @@ import com.citrus.sdk.CitrusClient;
 import com.citrus.sdk.TransactionResponse;
 import com.citrus.sdk.classes.Amount;
 import com.citrus.sdk.classes.CitrusException;
-import com.citrus.sdk.payment.NetbankingOption;
+import com.citrus.sdk.payment.CardOption;
 import com.citrus.sdk.payment.PaymentType;
 import com.citrus.sdk.response.CitrusError;
 import com.obrirex.R;
 import com.obrirex.utils.Utils;
 
 /**
- * Loads the Amount in the "AMOUNT" bundle into the Citrus wallet from a card, as
+ * Loads the Amount in the "AMOUNT" bundle into the Citrus wallet from a credit or debit card, as
  * NetbankingActivity does from a bank; RESULT_OK on success.
  */
 public class CreditDebitActivity extends AppCompatActivity {
@@ -34,18 +34,22 @@ public class CreditDebitActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Credit/Debit Card");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final Amount amount = (Amount) getIntent().getBundleExtra("AMOUNT").getParcelable("AMOUNT");
+        final EditText cardHolder = (EditText) findViewById(R.id.card_holder_edit);
         final EditText cardNumber = (EditText) findViewById(R.id.card_number_edit);
+        final EditText cardExpiry = (EditText) findViewById(R.id.card_expiry_edit);
+        final EditText cardCvv = (EditText) findViewById(R.id.card_cvv_edit);
 
         ((Button) findViewById(R.id.pay_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!Utils.isValid(cardNumber)) {
-                    Toast.makeText(CreditDebitActivity.this, "Enter the card number", Toast.LENGTH_SHORT).show();
+                if (!Utils.isValid(cardHolder) || !Utils.isValid(cardNumber) || !Utils.isValid(cardExpiry) || !Utils.isValid(cardCvv)) {
+                    Toast.makeText(CreditDebitActivity.this, "Enter the card details", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
                     PaymentType.LoadMoney loadMoney = new PaymentType.LoadMoney(amount, RETURN_URL_LOAD_MONEY,
-                            new NetbankingOption(cardNumber.getText().toString()));
+                            new CardOption(cardHolder.getText().toString(), cardNumber.getText().toString(),
+                                    cardExpiry.getText().toString(), cardCvv.getText().toString()));
                     CitrusClient.getInstance(CreditDebitActivity.this).loadMoney(loadMoney, new Callback<TransactionResponse>() {
                         @Override
                         public void success(TransactionResponse transactionResponse) {

@@ -657,9 +657,8 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
             }
 
             for(i=0;i<qualificationList.size();i++){
-                // Every server qualification uses key "0", so containsKey in addQualificationView
-                // decides which of them get a row.
-                addQualificationView("0", qualificationList.get(i).getDegree(), qualificationList.get(i).getUniversity(),false);
+                // Each server qualification is keyed by its index, so every one gets a row.
+                addQualificationView("" + i, qualificationList.get(i).getDegree(), qualificationList.get(i).getUniversity(),false);
             }
 
         }

@@ -46,6 +46,8 @@ public class StubBackend {
         public String city = "";
         public String allowNewUser = "1";
         public double kccBalance;
+        /** A doctor's earnings not yet withdrawn. */
+        public double earnings;
         public boolean paytmLinked;
         public double paytmBalance;
         public String citrusToken;

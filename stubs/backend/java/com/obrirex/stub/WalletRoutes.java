@@ -101,6 +101,11 @@ class WalletRoutes {
             if (me == null || me.citrusToken == null) {
                 return status(0, me == null ? "Invalid token" : "Link your Citrus wallet first");
             }
+            double amount = Double.parseDouble(r.param("amount"));
+            if (amount > me.earnings) {
+                return status(0, String.format(java.util.Locale.US, "You can withdraw up to ₹%.2f", me.earnings));
+            }
+            me.earnings -= amount;
             b.withdrawals.add(new java.util.HashMap<>(r.form));
             return status(1, "Withdrawal of ₹" + r.param("amount") + " requested");
         });

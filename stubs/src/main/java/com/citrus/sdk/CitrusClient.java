@@ -78,7 +78,7 @@ public class CitrusClient {
     }
 
     public void loadMoney(PaymentType.LoadMoney loadMoney, Callback<TransactionResponse> callback) {
-        callback.error(new CitrusError("Payment declined"));
+        callback.error(new CitrusError(loadMoney.getMethod() + " payment declined"));
     }
 
     public void signOut(Callback<CitrusResponse> callback) {
