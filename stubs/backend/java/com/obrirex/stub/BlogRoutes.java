@@ -25,7 +25,10 @@ class BlogRoutes {
             int page = Integer.parseInt(r.param("page"));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = b.blogs.size() - 1 - (page - 1) * PAGE_SIZE; i >= 0 && rows.size() < PAGE_SIZE; i--) {
-                rows.add(b.blogs.get(i));
+                Map<String, Object> row = new java.util.LinkedHashMap<>(b.blogs.get(i));
+                // A feed card shows this as plain text: an excerpt without the post's HTML.
+                row.put("post_content", String.valueOf(row.get("post_content")).replaceAll("<[^>]*>", ""));
+                rows.add(row);
             }
             return map("status", 1, "blog_listing", rows);
         });
