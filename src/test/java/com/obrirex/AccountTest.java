@@ -166,7 +166,7 @@ public class AccountTest extends AppTestBase {
         Intent crop = shadowOf(edit).getNextStartedActivity();
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        waitUntil(() -> !account.photo.isEmpty());
+        waitUntil(() -> !prefs().getString("photo_url", "").isEmpty());
         assertEquals(account.photo, prefs().getString("photo_url", ""));
     }
 
