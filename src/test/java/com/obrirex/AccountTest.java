@@ -31,6 +31,9 @@ import com.obrirex.activities.WebViewActivity;
 import com.obrirex.database.DBInterface;
 import com.obrirex.stub.StubBackend;
 
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +90,35 @@ public class AccountTest extends AppTestBase {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager_landing)).getCurrentItem());
         waitUntil(() -> main.findViewById(R.id.user_name) != null);
         assertEquals("Asha Rao", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    private static EnterNameActivity nameAndGo(String mobile) {
+        EnterNameActivity name = start(EnterNameActivity.class, new Intent().putExtra("Mobile", mobile));
+        type(name, R.id.first_edit, "Asha");
+        type(name, R.id.second_edit, "Rao");
+        name.findViewById(R.id.fab).performClick();
+        return name;
+    }
+
+    private static void waitForDialogToCloseWith(String toast) throws Exception {
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void codeRequestsThatFailOrAreRefusedEndTheWait() throws Exception {
+        nameAndGo("91123");
+        waitForDialogToCloseWith("Invalid mobile number");
+        next(nameAndGo("14155550199"), CreatePasswordActivity.class);
+        EnterOtpActivityNew otp = start(EnterOtpActivityNew.class, new Intent("SignInAccount").putExtra("Mobile", "91123"));
+        otp.findViewById(R.id.resend_text).performClick();
+        waitForDialogToCloseWith("Invalid mobile number");
+
+        backend.outage = -1;
+        nameAndGo("919876500009");
+        waitForDialogToCloseWith(context().getString(R.string.internet_not_working));
+        otp.findViewById(R.id.resend_text).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -157,11 +189,14 @@ public class AccountTest extends AppTestBase {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        EditProfileActivity edit = start(EditProfileActivity.class, new Intent());
-        shadowOf(edit).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        edit.findViewById(R.id.change_pic_text).performClick();
+        ActivityController<EditProfileActivity> screen = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(context(), EditProfileActivity.class)).setup();
+        shadowOf(screen.get()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.get().findViewById(R.id.change_pic_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.galleryLayout).performClick();
-        Intent gallery = shadowOf(edit).getNextStartedActivity();
+        Intent gallery = shadowOf(screen.get()).getNextStartedActivity();
+        // The screen is made anew while the gallery is open.
+        EditProfileActivity edit = screen.recreate().get();
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(edit).getNextStartedActivity();
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());

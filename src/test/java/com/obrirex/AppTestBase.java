@@ -51,6 +51,8 @@ public abstract class AppTestBase {
     /** Screens bind ChatService; here they get the service itself, made before any sign-in. */
     @Before
     public void bindChatService() throws Exception {
+        backend.outage = 0;
+        backend.outagePath = "/";
         // Each test has a new app data folder, so the app's database helper starts anew too.
         java.lang.reflect.Field helper = com.obrirex.database.AppSQLiteOpenHelper.class.getDeclaredField("sSQLiteOpenHelper");
         helper.setAccessible(true);

@@ -115,6 +115,27 @@ public class CallTest extends AppTestBase {
     }
 
     @Test
+    public void quickTapsOnTwoRequestsAnswerOnlyTheRowTapped() throws Exception {
+        StubBackend.Account busy = doctor("919100000009", "Dr Busy", "1", "0");
+        for (String mobile : new String[]{"919876500038", "919876500039"}) {
+            signedIn(mobile, "Pat");
+            tapCall(busy);
+        }
+        waitUntil(() -> backend.pendingRequestsOf(busy) == 2);
+        signedIn(busy.mobile, busy.name);
+        PendingRequestsActivity pending = start(PendingRequestsActivity.class, new Intent());
+        RecyclerView rows = (RecyclerView) pending.findViewById(R.id.pending_requests_list);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        idleFor(0);
+        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.accept_button).performClick();
+        second.findViewById(R.id.reject_button).performClick();
+        settle();
+        assertEquals(1, backend.pendingRequestsOf(busy));
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void offlineDoctorIsAskedToCallBackAndDoes() throws Exception {
         StubBackend.Account away = doctor("919100000003", "Dr Away", "0", "1");
         StubBackend.Account me = signedIn("919876500032", "Pat");
@@ -220,13 +241,21 @@ public class CallTest extends AppTestBase {
     }
 
     @Test
+    public void callInfoPushSurvivesAServerError() throws Exception {
+        signedIn("919876500037", "Pat");
+        backend.outage = 500;
+        push("{\"type\":\"call_info\",\"doctorCallStatus\":\"Missed\"}", false);
+        settle();
+    }
+
+    @Test
     public void otherPushesNotifyAndOpenTheirScreens() {
         signedIn("919876500034", "Pat");
         push("{\"type\":\"doc_approve\",\"msg_text\":\"You are approved\"}", false);
         assertEquals(MainActivity.class.getName(), latestNotificationTarget("You are approved").getComponent().getClassName());
         assertEquals("1", prefs().getString("is_approved", ""));
         push("{\"type\":\"call_initiate\",\"from_user_name\":\"Dr X\"}", false);
-        assertEquals(SplashScreenActivity.class.getName(), latestNotificationTarget("is calling you").getComponent().getClassName());
+        assertEquals(SplashScreenActivity.class.getName(), latestNotificationTarget("Dr X is calling you").getComponent().getClassName());
         push("{\"type\":\"friend_request\",\"msg_text\":\"Asha wants to consult you\"}", false);
         assertEquals(PendingRequestsActivity.class.getName(), latestNotificationTarget("Asha wants to consult you").getComponent().getClassName());
         push("{\"type\":\"request_accept\",\"msg_text\":\"Dr Y accepted\",\"from_user_id\":\"55\"}", false);

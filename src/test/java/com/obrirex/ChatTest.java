@@ -232,6 +232,18 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void newLoginRestoresHistoryWhenTheBlockedListFails() throws Exception {
+        StubBackend.Account doctor = backend.addDoctor("919100000054", "Dr Kept", 1, 1);
+        StubBackend.Account me = backend.addAccount("919876500054", "Pat", "secret1");
+        doctorSays(doctor, me, "still here");
+        backend.outagePath = "/user/blockList";
+        backend.outage = -1;
+        signedIn(me.mobile, me.name);
+        startChat();
+        waitUntil(() -> count("SELECT * FROM ChatMessages WHERE remote_user_id=" + doctor.userId) == 1);
+    }
+
+    @Test
     public void conversationsTabListsChatsDoctorsAndPatients() throws Exception {
         StubBackend.Account doctor = backend.addDoctor("919100000054", "Dr Tab", 1, 1);
         StubBackend.Account me = signedIn("919876500054", "Pat");

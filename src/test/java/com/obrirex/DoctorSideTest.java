@@ -27,6 +27,8 @@ import com.obrirex.fragments.TimePickerFragment;
 import com.obrirex.stub.StubBackend;
 import com.obrirex.utils.Utils;
 
+import org.robolectric.shadows.ShadowDialog;
+import com.obrirex.activities.CallbackRequestsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -137,5 +139,26 @@ public class DoctorSideTest extends AppTestBase {
         assertEquals(View.GONE, hours.findViewById(R.id.sat_extra).getVisibility());
         String summary = ((TextView) hours.findViewById(R.id.summary_text)).getText().toString();
         assertTrue(summary, summary.endsWith("[1, 2, 3, 4, 5, 6]"));
+        ((android.widget.Spinner) hours.findViewById(R.id.mon_spinner1)).setSelection(3);
+        hours.findViewById(R.id.sat_plus_1).performClick();
+        hours.findViewById(R.id.sat_cross_2).performClick();
+        summary = ((TextView) hours.findViewById(R.id.summary_text)).getText().toString();
+        assertTrue(summary, summary.endsWith("[2, 3, 4, 5, 6]"));
+    }
+
+    @Test
+    public void failedRequestsEndTheirWaits() throws Exception {
+        StubBackend.Account me = signedIn("919876500022", "Dr Down");
+        me.isDoctor = "1";
+        me.isApproved = "1";
+        backend.outage = -1;
+        SettingsActivity settings = start(SettingsActivity.class, new Intent());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settings.findViewById(R.id.save_button).performClick();
+        waitUntil(() -> settings.findViewById(R.id.save_button).isClickable());
+        assertEquals(context().getString(R.string.internet_not_working), ShadowToast.getTextOfLatestToast());
+
+        CallbackRequestsActivity callbacks = start(CallbackRequestsActivity.class, new Intent());
+        waitUntil(() -> callbacks.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 }

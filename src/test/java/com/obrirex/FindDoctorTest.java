@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Address;
@@ -30,6 +32,8 @@ import com.obrirex.database.DBInterface;
 import com.obrirex.services.FetchAddressIntentService;
 import com.obrirex.stub.StubBackend;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -74,7 +78,14 @@ public class FindDoctorTest extends AppTestBase {
         SpecialistListActivity list = start(SpecialistListActivity.class, toList);
         RecyclerView doctors = (RecyclerView) list.findViewById(R.id.call_recycler_view);
         waitUntil(() -> doctors.getAdapter().getItemCount() == 10);
+        // A page asked for offline is asked for again once the network is back.
+        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        goOffline();
         doctors.scrollBy(0, 100000);
+        shadowOf(network).setActiveNetworkInfo(online);
+        doctors.scrollBy(0, -50);
+        doctors.scrollBy(0, 50);
         waitUntil(() -> doctors.getAdapter().getItemCount() == 12);
 
         Spinner cities = (Spinner) list.getSupportActionBar().getCustomView().findViewById(R.id.my_spinner);
@@ -126,6 +137,17 @@ public class FindDoctorTest extends AppTestBase {
         star.performClick();
         waitUntil(() -> rows("Favorites") == 0);
         assertFalse(me.favourites.contains(doctor.userId));
+    }
+
+    @Test
+    public void failedListAndProfileEndTheirWaits() throws Exception {
+        StubBackend.Account doctor = backend.addDoctor("919000000097", "Dr Gone", 5, 1);
+        backend.outage = -1;
+        SpecialistListActivity list = start(SpecialistListActivity.class, new Intent().putExtra("specialist_id", "5"));
+        waitUntil(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        start(DoctorProfileActivity.class, new Intent().putExtra("doctor_id", "" + doctor.userId));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context().getString(R.string.internet_not_working), ShadowToast.getTextOfLatestToast());
     }
 
     private static MainActivity answerLocation(int grant) {

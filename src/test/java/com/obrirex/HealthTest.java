@@ -14,6 +14,7 @@ import com.obrirex.activities.HealthFeedActivity;
 import com.obrirex.activities.MainActivity;
 import com.obrirex.activities.SplashScreenActivity;
 
+import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +32,12 @@ public class HealthTest extends AppTestBase {
         RecyclerView cards = (RecyclerView) feed.findViewById(R.id.feed_recycler_view);
         waitUntil(() -> cards.getAdapter().getItemCount() == 10);
         cards.scrollBy(0, 100000);
+        // Scrolling on before the page arrives asks for no other page.
+        cards.scrollBy(0, -50);
+        cards.scrollBy(0, 50);
         waitUntil(() -> cards.getAdapter().getItemCount() == 20);
+        settle();
+        assertEquals(20, cards.getAdapter().getItemCount());
 
         cards.scrollToPosition(0);
         idleFor(0);
@@ -53,6 +59,14 @@ public class HealthTest extends AppTestBase {
         SplashScreenActivity<?> splash = Robolectric.buildActivity(SplashScreenActivity.class,
                 new Intent(context(), SplashScreenActivity.class).putExtra("HealthBlog", "7")).setup().get();
         assertEquals("7", next(splash, BlogActivity.class).getStringExtra("blog_id"));
+    }
+
+    @Test
+    public void failedFeedStopsSpinning() throws Exception {
+        backend.outage = -1;
+        HealthFeedActivity<?> feed = start(HealthFeedActivity.class, new Intent());
+        waitUntil(() -> feed.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(context().getString(R.string.internet_not_working), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

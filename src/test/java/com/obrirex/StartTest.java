@@ -57,6 +57,8 @@ public class StartTest extends AppTestBase {
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.obrirex", store.getDataString());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         idleFor(1500);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
@@ -69,6 +71,16 @@ public class StartTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         idleFor(1500);
         assertEquals(WalkThroughActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedOrRefusedUpdateCheckMovesOn() throws Exception {
+        for (int outage : new int[]{-1, 500}) {
+            backend.outage = outage;
+            SplashScreenActivity<?> splash = launch();
+            waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            assertEquals(WalkThroughActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -30,6 +30,8 @@ import com.obrirex.activities.WalletListActivity;
 import com.obrirex.stub.StubBackend;
 import com.obrirex.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
+import static org.junit.Assert.assertNotEquals;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -96,6 +98,41 @@ public class WalletTest extends AppTestBase {
         assertFalse(prefs().getBoolean("paytm_wallet_login", true));
     }
 
+    private static byte[] septets(String text) {
+        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
+        for (int i = 0; i < text.length(); i++) {
+            int bit = i * 7;
+            packed[bit / 8] |= (byte) (text.charAt(i) << (bit % 8));
+            if (bit % 8 > 1) {
+                packed[bit / 8 + 1] |= (byte) (text.charAt(i) >> (8 - bit % 8));
+            }
+        }
+        return packed;
+    }
+
+    /** A text as the phone hands it over: one SMS-DELIVER part in the GSM 7-bit alphabet. */
+    private static void sms(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        byte[] from = septets(sender);
+        pdu.write(new byte[]{0, 4, (byte) (from.length * 2), (byte) 0xD0}, 0, 4);
+        pdu.write(from, 0, from.length);
+        pdu.write(new byte[]{0, 0, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, 0x11, (byte) text.length()}, 0, 10);
+        byte[] body = septets(text);
+        pdu.write(body, 0, body.length);
+        context().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu.toByteArray()}));
+    }
+
+    @Test
+    public void paytmTextWithoutACodeSendsNoVerify() throws Exception {
+        signedIn("919876500044", "Pat");
+        PaytmLoginActivity login = start(PaytmLoginActivity.class, new Intent());
+        login.findViewById(R.id.get_otp_button).performClick();
+        waitUntil(() -> login.findViewById(R.id.verify_otp_button).getVisibility() == View.VISIBLE);
+        sms("Paytm", "Thanks for using Paytm");
+        settle();
+        assertNotEquals("Incorrect OTP", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void citrusIsLinkedCreditsPromoCashDeclinesPaymentsAndIsRemoved() throws Exception {
         StubBackend.Account me = signedIn("919876500041", "Pat");
@@ -146,6 +183,19 @@ public class WalletTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertFalse(prefs().getBoolean("wallet_login", true));
         assertTrue(wallet.isFinishing());
+    }
+
+    @Test
+    public void failedPromoAndBalanceEndTheirWaits() throws Exception {
+        signedIn("919876500043", "Pat");
+        backend.outage = -1;
+        String failed = context().getString(R.string.internet_not_working);
+        WalletActivity wallet = start(WalletActivity.class, new Intent());
+        type(wallet, R.id.promo_code_edit, "WELCOME100");
+        wallet.findViewById(R.id.text_apply).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && failed.equals(ShadowToast.getTextOfLatestToast()));
+        PaytmWalletActivity paytm = start(PaytmWalletActivity.class, new Intent());
+        waitUntil(() -> paytm.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     @Test

@@ -31,6 +31,7 @@ public class AddingQualificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adding_qualification);
+        if (savedInstanceState != null) degreeId = savedInstanceState.getString("degree_id");
 
         degree_edit = (EditText)findViewById(R.id.degree_edit);
         college_edit = (EditText)findViewById(R.id.college_edit);
@@ -87,6 +88,12 @@ public class AddingQualificationActivity extends AppCompatActivity {
         }
         return ret;
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("degree_id", degreeId);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

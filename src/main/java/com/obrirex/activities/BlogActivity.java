@@ -108,7 +108,7 @@ public class BlogActivity<T> extends AppCompatActivity implements RetroCallback.
         // Replace typographic quotes with plain ASCII ones
         if(content!= null)
             content = content.replace("’", "'").replace("‘","'").replace("“", "\"").replace("”", "\"");
-        myWebView.loadData(content,"text/html","utf-32");
+        myWebView.loadData(content,"text/html; charset=utf-8","utf-8");
     }
 
     @Override

@@ -98,7 +98,7 @@ public class CallbackEquiryActivity extends AppCompatActivity implements RetroCa
 
     @Override
     public void onFailure(Throwable t) {
-
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -119,6 +119,8 @@ public class CallbackRequestsActivity<T> extends AppCompatActivity implements Re
 
     @Override
     public void onFailure(Throwable t) {
+        bar.setVisibility(View.GONE);
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
     @Override

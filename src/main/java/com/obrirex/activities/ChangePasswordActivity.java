@@ -136,8 +136,7 @@ public class ChangePasswordActivity<T> extends AppCompatActivity implements Retr
             }
         }
 
-        // This compares the untrimmed value, unlike the trimmed check above.
-        if(!pass_old.trim().equals("") && pass_new.equals(""))
+        if(!pass_old.trim().equals("") && pass_new.trim().equals(""))
             Toast.makeText(this, R.string.enter_new_passwd, Toast.LENGTH_LONG).show();
         else
             editUserOnServer();

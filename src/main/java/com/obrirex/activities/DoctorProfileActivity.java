@@ -124,9 +124,8 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
             doctor_image.setTransitionName(getIntent().getStringExtra("trans_name"));
         }
 
-        // doctor_id is assigned from the intent only inside this call, and only when a connection
-        // is available. The adapter and the loader below read it, so this call must stay ahead of
-        // them.
+        // doctor_id is assigned from the intent inside this call. The adapter and the loader below
+        // read it, so this call must stay ahead of them. Offline nothing is loading.
         getDoctorsProfileFromServer();
         dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -137,7 +136,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog is shown after the request is queued. Retrofit on Android delivers callbacks
         // on the main thread, so the dismiss in onResponse runs after this show.
-        dialog.show();
+        if (Utils.checkForInternet()) dialog.show();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -212,10 +211,10 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
 
     private void getDoctorsProfileFromServer() {
 
+        doctor_id = getIntent().getStringExtra("doctor_id");
         if (!Utils.checkForInternet()) {
             Toast.makeText(DoctorProfileActivity.this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
         } else {
-            doctor_id = getIntent().getStringExtra("doctor_id");
             Bundle params = new Bundle();
             params.putString("doctor_id", doctor_id);
             mFirebaseAnalytics.logEvent("view_doctor_profile", params);
@@ -627,7 +626,8 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
 
     @Override
     public void onFailure(Throwable t) {
-
+        dialog.dismiss();
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
     private void loadProfileImage(final Context mContext, String source, final ImageView imageView) {

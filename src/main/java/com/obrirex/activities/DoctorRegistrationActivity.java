@@ -149,8 +149,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Snaps the label to a multiple of 10, e.g. progress 47 shows "₹ 40". Submission
-                // reads the label, so 40 is sent, while the raw progress 47 is what gets saved
-                // under "call_rate".
+                // reads the label, so 40 is sent, and 40 is what gets saved under "call_rate".
                 int roundedProgress = progress / 10 * 10;
                 call_rate.setText("\u20B9 " + roundedProgress);
             }
@@ -604,8 +603,8 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
                 editor.putString("experience", experience_edit.getText().toString());
                 editor.putString("area", area_edit.getText().toString());
                 editor.putString("medical_regn_number", regn_no_edit.getText().toString());
-                // Stores raw progress rather than the rounded label value.
-                editor.putInt("call_rate",call_rate_seek.getProgress());
+                // Stores the rounded rate that the label shows and the request sent.
+                editor.putInt("call_rate",call_rate_seek.getProgress() / 10 * 10);
                 editor.apply();
                 Intent intent = new Intent(DoctorRegistrationActivity.this,MainActivity.class);
                 startActivity(intent);

@@ -110,6 +110,12 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         ButterKnife.bind(this);
+        // The image names are static and outlive a screen recreated while the camera or gallery
+        // was open, so its files are found again from them.
+        if (mOutgoingImageUri != null) {
+            mOutgoingFile = new File(mOutgoingImageUri.getPath());
+            tempFile = new File(tempFileUri.getPath());
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -273,6 +279,15 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
                 retval = super.onOptionsItemSelected(item);
         }
         return retval;
+    }
+
+    /** Back, like Up, tells the caller when the photo changed. */
+    @Override
+    public void onBackPressed() {
+        if (profilePicUpdated) {
+            setResult(RESULT_OK, new Intent());
+        }
+        super.onBackPressed();
     }
 
     @Override

@@ -343,6 +343,9 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                 intent.putExtra("Mobile", tvCountryCode.getText().toString().substring(1)+mobile_no_edit.getText().toString());
                 intent.putExtra("pwdExist",0);
                 startActivity(intent);
+            } else {
+                dialogwaiting.dismiss();
+                Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }

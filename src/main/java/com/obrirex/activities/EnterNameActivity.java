@@ -99,13 +99,9 @@ public class EnterNameActivity<T> extends AppCompatActivity implements RetroCall
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!first_edit.getText().toString().equals("") && !second_edit.getText().toString().equals("")) {
-                    startVerifying();
-                }
-                else
-                {
-                    invalid_mobile.setVisibility(View.VISIBLE);
-                }
+                // The same as the keyboard's action: numbers outside the country prefix set a
+                // password instead of verifying a code.
+                second_edit.onEditorAction(5);
             }
         });
 
@@ -222,12 +218,16 @@ public class EnterNameActivity<T> extends AppCompatActivity implements RetroCall
                 intent.putExtra("Mobile", getIntent().getStringExtra("Mobile"));
                 intent.putExtra("Salutation", salutationDropdown.getSelectedItem().toString());
                 startActivity(intent);
+            } else {
+                dialogwaiting.dismiss();
+                Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public void onFailure(Throwable t) {
-
+        dialogwaiting.dismiss();
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 }

@@ -294,6 +294,8 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
         Toast.makeText(EnterOtpActivity.this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
         if(dialog!=null)
         dialog.dismiss();
+        if(dialogvalidate!=null)
+        dialogvalidate.dismiss();
     }
 
     private void createUserOnServer()

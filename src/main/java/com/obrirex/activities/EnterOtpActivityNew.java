@@ -461,6 +461,9 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
                         resend_text.setClickable(true);
                     }
                 }.start();
+            } else {
+                dialogwaiting.dismiss();
+                Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -470,6 +473,8 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         Toast.makeText(this, t.getMessage(), Toast.LENGTH_SHORT).show();
         if(dialog != null)
             dialog.dismiss();
+        if(dialogwaiting != null)
+            dialogwaiting.dismiss();
     }
 
     private void signInUser() {

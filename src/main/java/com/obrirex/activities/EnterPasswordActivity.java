@@ -258,6 +258,9 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
                 it.putExtra("Mobile", getIntent().getStringExtra("Mobile"));
                 it.putExtra("pwdExist", 1);
                 startActivity(it);
+            } else {
+                dialogwaiting.dismiss();
+                Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
             }
 
         }

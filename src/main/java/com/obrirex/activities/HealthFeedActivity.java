@@ -66,7 +66,7 @@ public class HealthFeedActivity<T> extends AppCompatActivity implements RetroCal
                     firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
 
                     // loading stays true until the item count grows past the count recorded at the
-                    // last load. If a page adds no items or fails, no further page is requested.
+                    // last request. If a page adds no items, no further page is requested.
                     if (loading) {
                         if (totalItemCount > previousTotal) {
                             loading = false;
@@ -74,8 +74,10 @@ public class HealthFeedActivity<T> extends AppCompatActivity implements RetroCal
                         }
                     }
                     if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
-                        getBlogListing(true);
+                        // Offline, the request clears loading again.
                         loading = true;
+                        previousTotal = totalItemCount;
+                        getBlogListing(true);
                     }
                 }
             }
@@ -101,16 +103,21 @@ public class HealthFeedActivity<T> extends AppCompatActivity implements RetroCal
 
     @Override
     public void onFailure(Throwable t) {
-
+        bar.setVisibility(View.GONE);
+        // The page that failed is asked for again on the next scroll.
+        page--;
+        loading = false;
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * false restarts at page 1, and true requests the next page. When offline, page is left
-     * unchanged.
+     * unchanged and paging is free to ask again.
      */
     protected void getBlogListing(boolean onScroll) {
         if (!Utils.checkForInternet()) {
             Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
+            loading = false;
         } else {
             if (!onScroll) {
                 page = 0;

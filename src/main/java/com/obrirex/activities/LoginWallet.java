@@ -175,7 +175,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
 
                             @Override
                             public void error(com.citrus.sdk.response.CitrusError error) {
-                                error.getMessage();
+                                Toast.makeText(LoginWallet.this, error.getMessage(), Toast.LENGTH_LONG).show();
                                 // dismiss progress dialog
                                 dialog.dismiss();
                             }

@@ -331,6 +331,12 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
     public void onConnected(@Nullable Bundle bundle) {
         // getLastLocation returns null when no fix is cached, and in that case no address lookup
         // is started.

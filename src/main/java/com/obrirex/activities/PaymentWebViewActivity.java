@@ -52,7 +52,8 @@ public class PaymentWebViewActivity extends AppCompatActivity {
         loadingText.setText("Making Payment");
         progressDialog.setContentView(inflatedView);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The loading dialog stays up until a page whose URL contains "dopay" finishes loading.
+        // The loading dialog stays up until a page whose URL contains "dopay" finishes loading, a
+        // load fails or the screen closes.
         progressDialog.show();
 
         myWebView.setWebChromeClient(new WebChromeClient() {
@@ -65,6 +66,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(activity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -73,6 +75,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                 // triggers finish().
                 boolean returnVal = false;
                 if (url.contains("shop.example")) {
+                    progressDialog.dismiss();
                     finish();
                 }
                 return returnVal;
@@ -86,6 +89,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                 // Keeps a result page on screen for 1500 ms before closing. The posted finish()
                 // still runs if the user has already left.
                 if (url.contains("result")) {
+                    progressDialog.dismiss();
                     int PAYMENT_WAIT = 1500;
                     Handler mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {

@@ -144,6 +144,8 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                 Call<VerifyPaytmOtpResponse> call = ((AppApplication)getApplication()).getServerApi().verifyPaytmOtp(sharedPreferences.getString("auth_token",""), details);
                 call.enqueue(rcb);
 
+                // A verify still on its way gives its dialog up to this one.
+                if (progressDialog2 != null) progressDialog2.dismiss();
                 progressDialog2 = new Dialog(PaytmLoginActivity.this);
                 progressDialog2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 View v2 = getLayoutInflater().inflate(R.layout.loadingdialog, null);
@@ -228,13 +230,17 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                         String message = currentMessage.getDisplayMessageBody();
                         try {
                             if (senderNum.contains("Paytm")) {
-                            // Take the first run of six digits in the message as the OTP
+                            // Take the first run of six digits in the message as the OTP. A part
+                            // with no code sends nothing.
+                            boolean found = false;
                             for(int j=0; j<=message.length()-6;j++){
                                 if(message.substring(j, j+6).matches("[0-9]+")) {
                                     otp_edit.setText(message.substring(j, j + 6));
+                                    found = true;
                                     break;
                                 }
                             }
+                            if (!found) continue;
                                 if(Utils.checkForInternet()) {
                                     Map<String, Object> details = new HashMap<>();
                                     details.put("otp", otp_edit.getText().toString());
@@ -244,6 +250,8 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                                     Call<VerifyPaytmOtpResponse> call = ((AppApplication) getApplication()).getServerApi().verifyPaytmOtp(sharedPreferences.getString("auth_token", ""), details);
                                     call.enqueue(rcb);
 
+                                    // A verify still on its way gives its dialog up to this one.
+                                    if (progressDialog2 != null) progressDialog2.dismiss();
                                     progressDialog2 = new Dialog(PaytmLoginActivity.this);
                                     progressDialog2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                                     View v2 = getLayoutInflater().inflate(R.layout.loadingdialog, null);

@@ -224,6 +224,8 @@ public class PaytmWalletActivity<T> extends AppCompatActivity implements RetroCa
 
     @Override
     public void onFailure(Throwable t) {
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
     @Override

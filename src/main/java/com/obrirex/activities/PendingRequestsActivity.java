@@ -127,6 +127,7 @@ public class PendingRequestsActivity<T> extends AppCompatActivity implements Ret
 
     @Override
     public void onFailure(Throwable t) {
-
+        bar.setVisibility(View.GONE);
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 }

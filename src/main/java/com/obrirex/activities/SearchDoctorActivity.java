@@ -111,9 +111,9 @@ public class SearchDoctorActivity extends AppCompatActivity implements RetroCall
                     // In speciality mode every text change, including clearing the text, sends a
                     // request. getSearchResults turns empty text into "*", the full list.
                     if(newText.length()>= 0) {
-                        // Here the previous call is cancelled only when the new text is longer
-                        // than one character.
-                        if(newText.length()> 1  && call != null) {
+                        // The previous call is cancelled, so an older reply does not replace newer
+                        // results.
+                        if(call != null) {
                             call.cancel();
                         }
                         searched_results.setVisibility(View.GONE);
@@ -216,6 +216,7 @@ public class SearchDoctorActivity extends AppCompatActivity implements RetroCall
     public void getSearchResults(String newText){
         if (!Utils.checkForInternet()) {
             Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
+            bar.setVisibility(View.GONE);
         } else {
             RetroCallback<SearchResponse> rcb = new RetroCallback<SearchResponse>(this);
             rcb.setRequestId(105);
@@ -262,6 +263,7 @@ public class SearchDoctorActivity extends AppCompatActivity implements RetroCall
 
     @Override
     public void onFailure(Throwable t) {
-
+        bar.setVisibility(View.GONE);
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 }

@@ -178,7 +178,9 @@ public class SettingsActivity<T> extends AppCompatActivity implements RetroCallb
 
     @Override
     public void onFailure(Throwable t) {
-
+        progressDialog.dismiss();
+        save_button.setClickable(true);
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
     public void getSettings() {

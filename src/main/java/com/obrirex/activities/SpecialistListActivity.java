@@ -61,6 +61,8 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
      * Every doctor-list call is kept here so onDestroy can cancel any still in flight.
      */
     private List<Call> retroCallList = new ArrayList<>();
+    /** The latest list request, first page or next page. */
+    private RetroCallback<DoctorListingResponse> listCallback;
     /**
      * Scroll-paging state. count is the page number last sent to the server, and visibleThreshold
      * is how many rows from the end the next page is requested.
@@ -115,7 +117,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
 
         Bundle params = new Bundle();
         params.putString("specialization_id",
-                getIntent().getStringExtra("Specialist"));
+                getIntent().getStringExtra("specialist_id"));
         mFirebaseAnalytics.logEvent("view_specialization", params);
 
         mRecyclerView.setAdapter(specialistListAdapter);
@@ -133,8 +135,8 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
                     totalItemCount = mLayoutManager.getItemCount();
                     firstVisibleItem = mLayoutManager
                             .findFirstVisibleItemPosition();
-                    // If a page comes back empty the total never grows past previousTotal, so
-                    // loading stays true and no further pages are requested.
+                    // If a page comes back empty the total never grows past the total recorded at
+                    // the request, so loading stays true and no further pages are requested.
                     if (loading) {
                         if (totalItemCount > previousTotal) {
                             loading = false;
@@ -147,11 +149,11 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
                             && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                         // End has been reached
 
-                        getDoctorsListFromServer(searchText, city, 128);
-
                         // Set here so later scroll events don't request the same page again before
-                        // it arrives.
+                        // it arrives; offline, the request clears it again.
                         loading = true;
+                        previousTotal = totalItemCount;
+                        getDoctorsListFromServer(searchText, city, 128);
                     }
                 }
             }
@@ -242,12 +244,13 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
     /**
      * Fetches one page of doctors. requestId 103 resets paging so the request goes out as page 1;
      * any other id fetches page count + 1. Example: 103 sends "1", then two 128 calls send "2" and
-     * "3". Offline, only a toast is shown and no paging state changes.
+     * "3". Offline, only a toast is shown and paging is left free to ask again.
      */
     void getDoctorsListFromServer(String docName, int cityId, int requestId) {
 
         if (Utils.checkForInternet() == false) {
             Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
+            loading = false;
         } else {
             if (requestId == 103) {
                 bar.setVisibility(View.VISIBLE);
@@ -255,12 +258,15 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
                 textNoDoctor.setVisibility(View.GONE);
                 count = 0;
                 previousTotal = 0;
+                // A new list replaces the one still on its way, whose reply is dropped.
+                if (listCallback != null) listCallback.cancel();
             }
 
             count++;
 
             RetroCallback<DoctorListingResponse> rcb = new RetroCallback<>(this);
             rcb.setRequestId(requestId);
+            listCallback = rcb;
 
             Call<DoctorListingResponse> call;
             // Logged-in users send their auth token; guests send the stored country instead. The
@@ -382,12 +388,11 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
     }
 
 
-    /**
-     * On failure nothing is reset, so a progress bar shown for the request stays visible.
-     */
     @Override
     public void onFailure(Throwable t) {
-
+        bar.setVisibility(View.GONE);
+        loading = false;
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -173,7 +173,8 @@ public class SpecialitiesListActivity extends AppCompatActivity implements Retro
 
     @Override
     public void onFailure(Throwable t) {
-
+        bar.setVisibility(View.GONE);
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
     @Override

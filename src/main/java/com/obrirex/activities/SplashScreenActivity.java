@@ -42,6 +42,8 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
     private static final String TAG = "SplashScreenActivity";
 
     private Handler mHandler = new Handler();
+    /** The update check, which navigation waits for; cancelled when the splash closes. */
+    private RetroCallback<AppUpdateModel> updateCallback;
     private SharedPreferences sharedPreferences;
     /**
      * Set once a delayed navigation is posted, whether the blog link or moveToNextActivity. After
@@ -141,8 +143,23 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
             moveToNextActivity();
 
         } else {
-            RetroCallback<AppUpdateModel> rcb = new RetroCallback<>(this);
+            // Its own listener: when the check fails the screen moves on as it does offline,
+            // while a failure of any other request leaves navigation to this check.
+            RetroCallback<AppUpdateModel> rcb = new RetroCallback<>(new RetroCallback.RetroResponseListener() {
+                @Override
+                public void onResponse(Response response, int requestId) {
+                    // An error status is a failed check too.
+                    if (response.body() == null) onFailure(null);
+                    else SplashScreenActivity.this.onResponse(response, requestId);
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    moveToNextActivity();
+                }
+            });
             rcb.setRequestId(127);
+            updateCallback = rcb;
 
             int versionCode = Utils.getSoftwareVersion(getApplicationContext());
 
@@ -247,14 +264,15 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
     }
 
     /**
-     * Also drops a still-pending navigation or blog launch, so nothing starts after the splash is
-     * closed.
+     * Also drops a still-pending navigation, blog launch or update reply, so nothing starts after
+     * the splash is closed.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Remove callbacks to prevent memory leaks
         mHandler.removeCallbacksAndMessages(null);
+        if (updateCallback != null) updateCallback.cancel();
     }
 
 

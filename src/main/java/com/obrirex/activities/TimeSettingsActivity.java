@@ -190,7 +190,7 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Holds the days found sharing a first slot with another enabled day. It is created in
-     * onCreate and kept across compare_slots calls.
+     * onCreate and emptied at the start of each compare_slots call.
      */
     Set<Integer> set;
 
@@ -1286,8 +1286,9 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
     * compared, so second-slot values have no effect on the result.
     */
    void compare_slots(){
-      // Starts empty on each call. Only set carries results over from earlier calls.
+      // Starts empty on each call, like set, so days that no longer match are not reported.
       String timings = "";
+      set.clear();
        for(int i = 0;i<6;i++){
            // Each unordered pair of the 7 days is visited exactly once, 21 pairs in all. The
            // day_enabled checks come before equals, so entries of disabled days are never compared
@@ -1306,8 +1307,7 @@ public class TimeSettingsActivity extends AppCompatActivity implements View.OnCl
                }
 
                // Every index appears as i or j in at least one pair, so every disabled day is
-               // removed here, even one that matched nothing. Enabled days are never removed, so a
-               // day added by an earlier call stays in the set while it is enabled.
+               // removed here, even one that matched nothing.
                if(!day_enabled[i]) {
                    set.remove(i);
                }

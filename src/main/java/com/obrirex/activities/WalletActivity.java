@@ -181,6 +181,7 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
             @Override
             public void error(CitrusError citrusError) {
                 Toast.makeText(WalletActivity.this, citrusError.getMessage(), Toast.LENGTH_LONG).show();
+                bar.setVisibility(View.GONE);
             }
         });
     }
@@ -261,7 +262,8 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
 
     @Override
     public void onFailure(Throwable t) {
-
+        progressDialog.dismiss();
+        Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -309,7 +311,9 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
             while ((line = br.readLine()) != null) {
                 result += line;
             }
+            br.close();
         }
+        conn.disconnect();
         return result;
     }
 
@@ -334,6 +338,8 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
                     SharedPreferences.Editor editor = getSharedPreferences(Constants.SP_NAME, 0).edit();
                     editor.putBoolean("wallet_login", false);
                     editor.commit();
+                    setResult(RESULT_OK, null);
+                    finish();
                 }
 
                 @Override
@@ -341,8 +347,6 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
                     Toast.makeText(WalletActivity.this, citrusError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
-            setResult(RESULT_OK, null);
-        finish();
     }
 
     private class DownloadWebpageTask extends AsyncTask<Void, String, String> {
@@ -373,6 +377,11 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
                     bar2.setVisibility(View.GONE);
                     obrirex_cash_value.setVisibility(View.VISIBLE);
                 }
+            } else {
+                // The request failed: there is no value to show.
+                obrirex_cash_value.setText("N.A.");
+                bar2.setVisibility(View.GONE);
+                obrirex_cash_value.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -201,7 +201,9 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
         try {
             mBraintreeFragment = BraintreeFragment.newInstance(this, token);
         } catch (InvalidArgumentException e) {
-            // There was an issue with the authorization string.
+            // There was an issue with the authorization string, so no payment can start.
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
         dialogwaiting = new Dialog(this);
         dialogwaiting.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -270,6 +272,9 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
+        for (Call call : retroCallList) {
+            call.cancel();
+        }
         super.onDestroy();
     }
 
@@ -400,6 +405,8 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
     @Override
     public void onFailure(Throwable t) {
         Toast.makeText(this, t.getMessage(), Toast.LENGTH_SHORT).show();
+        if (progressDialog != null) progressDialog.dismiss();
+        if (dialogwaiting != null) dialogwaiting.dismiss();
     }
 
     @Override

@@ -246,7 +246,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     File file = new File(Utils.getIncomingDirectory(AppApplication.getStaticContext()), Utils.getFileNameFromChatText(msg));
                     final String imagePath = file.getPath();
 
-                    // 6 shows the download icon, 5 the progress bar, 4 the loaded image
+                    // 6 shows the download icon, 5 the progress bar, 4 the loaded image. A load
+                    // started for an earlier row of this holder is dropped first.
+                    Glide.clear(holder.fileImage);
                     if (transferStatus == 6) {
                         holder.fileImage.setImageResource(R.drawable.blurred);
 
@@ -308,10 +310,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     final String imagePath = file.getPath();
 
                     // These defaults are set first so the status branches below only need to
-                    // override them. For a status other than 3, 5 or 6, the blurred image and the
-                    // progress bar stay as set here.
+                    // override them. For a status other than 3, 5 or 6, the blurred image, the
+                    // progress bar and the hidden download icon stay as set here.
+                    Glide.clear(holder.fileImage);
                     holder.fileImage.setImageResource(R.drawable.blurred);
                     holder.downloadProgressBar.setVisibility(View.VISIBLE);
+                    holder.downloadIcon.setVisibility(View.GONE);
 
                     // 6 shows the download icon, 5 the progress bar, 3 the loaded image
                     if (transferStatus == 6) {

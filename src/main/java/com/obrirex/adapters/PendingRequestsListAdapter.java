@@ -116,12 +116,14 @@ public class PendingRequestsListAdapter extends RecyclerView.Adapter<PendingRequ
         }
 
 
-        // position is captured at bind time. The request is sent before the row is removed so the
-        // id comes from the right entry. The full refresh then rebinds every row with its new
-        // position.
+        // The row's position is read at tap time: a row tapped before the refresh after a removal
+        // has none and is ignored. The request is sent before the row is removed so the id comes
+        // from the right entry. The full refresh then rebinds every row with its new position.
         holder.accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 sendResponse(pendingPatientRequestsListData.get(position).getPatientUserId(), 1);
                 pendingPatientRequestsListData.remove(position);
                 notifyDataSetChanged();
@@ -131,6 +133,8 @@ public class PendingRequestsListAdapter extends RecyclerView.Adapter<PendingRequ
         holder.reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 sendResponse(pendingPatientRequestsListData.get(position).getPatientUserId(), 0);
                 pendingPatientRequestsListData.remove(position);
                 notifyDataSetChanged();

@@ -61,6 +61,8 @@ public class SearchListAdapter extends BaseAdapter {
         if(only_speciality){
             docspec.setVisibility(View.GONE);
             speciality.setVisibility(View.GONE);
+        } else {
+            docspec.setVisibility(View.VISIBLE);
         }
 
         // specListData is read unconditionally. Every nonzero count from getCount requires it to

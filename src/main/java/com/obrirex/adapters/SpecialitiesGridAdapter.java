@@ -101,8 +101,10 @@ public class SpecialitiesGridAdapter extends CursorAdapter {
     }
 
     private void loadProfileImage(Context mContext, String url, ImageView img) {
-        // A null or empty url loads nothing and leaves the view with whatever image it already
-        // has.
+        // A null or empty url loads nothing and clears the view of an earlier row's image or load.
+        if (url == null || url.equals("")) {
+            Glide.clear(img);
+        }
         if (url != null && !url.equals("")) {
             Glide.with(mContext).load(url).asBitmap().centerCrop().placeholder(R.drawable.add_pic)
                     .into(new BitmapImageViewTarget(img) {

@@ -51,7 +51,7 @@ public class TableCallLog {
 
         // Applies to databases at versions 2 through 6.
         if(oldVersion < 7)
-            db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s;", TableCallLog.NAME,
+            db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s TEXT DEFAULT '%s';", TableCallLog.NAME,
                     DatabaseColumns.CALL_CHARGES_TEXT, ""));
     }
 }

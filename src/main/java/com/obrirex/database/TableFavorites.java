@@ -56,7 +56,7 @@ public class TableFavorites {
 		// steps in turn. No step checks for existing columns, so each must run only on a database
 		// that lacks them.
 		if (oldVersion < 6) {
-			db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s;",
+			db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s TEXT DEFAULT '%s';",
 					NAME,
 					"last_updated_on", ""));
 		}

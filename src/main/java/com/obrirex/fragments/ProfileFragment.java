@@ -407,7 +407,7 @@ public class ProfileFragment extends Fragment implements CustomConfirmActionDial
 
             @Override
             public void error(CitrusError error) {
-                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AppApplication.getStaticContext(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         restartMainActivity();

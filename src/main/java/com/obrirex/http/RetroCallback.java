@@ -103,6 +103,13 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
         if(isCanceled()){
             return;
         }
+        // An error status has no body to store, so the listener gets the response as it is.
+        // GET_CALL_DETAILS checks for that itself and tells nobody.
+        if (response.body() == null && mRequestId != HttpConstants.ApiRequestCodes.GET_CALL_DETAILS) {
+            if (mRetroResponseListener != null)
+                mRetroResponseListener.onResponse(response, mRequestId);
+            return;
+        }
         switch (mRequestId) {
             case HttpConstants.ApiRequestCodes.GET_SPECIALITIES: {
 
@@ -183,8 +190,8 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
 
             case HttpConstants.ApiRequestCodes.GET_CALL_DETAILS: {
                 Response<CallDetailsModel> specialitiesModelResponse = (Response<CallDetailsModel>) response;
-                // This is the only case here that checks for a null response, body or payload.
-                // When any of them is null, nothing is stored and the listener is not called.
+                // This case checks for a null response, body or payload itself. When any of them
+                // is null, nothing is stored and the listener is not called.
                 if (specialitiesModelResponse != null && specialitiesModelResponse.body() != null && specialitiesModelResponse.body().getResponse() != null) {
                     ArrayList<CallDetailsModel.Response.List> tempList = (ArrayList<CallDetailsModel.Response.List>) specialitiesModelResponse.body().getResponse().getList();
                     // Rows are keyed by call start time, so two calls with the same timestamp
@@ -417,7 +424,8 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
 
     @Override
     public void onFailure(Call<ConvertedData> call, Throwable throwable) {
-        if(isCanceled()){
+        // A call that its screen cancelled did not fail.
+        if(isCanceled() || call.isCanceled()){
             return;
         }
         switch (mRequestId) {

@@ -675,7 +675,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
             bundle.putString("photo_url", conversationData.getPhoto());
             notificationIntent.putExtras(bundle);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             //Generate notification
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -867,7 +867,9 @@ public class ChatService extends Service implements TransferListener, RetroCallb
 
     @Override
     public void onFailure(Throwable t) {
-
+        // Without the blocked list the history is restored as for an empty one.
+        fetchHybridChannelMessagesForNewLogin();
+        sp.edit().putBoolean("pn_new_login", false).commit();
     }
 
     private static boolean isInsideDirectory(File directory, File file) {

@@ -158,7 +158,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     String user_name = jsonResultData.optString("from_user_name");
                     Bundle bundle = new Bundle();
 
-                    sendNotification("is calling you", type, bundle, null);
+                    sendNotification(user_name + " is calling you", type, bundle, null);
                 } else if (type.equals(MessageType.pn_chat_image) || type.equals(MessageType.pn_chat_text)) {
                     String msgId = jsonResultData.optString("id");
 

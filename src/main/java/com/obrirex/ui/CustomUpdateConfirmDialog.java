@@ -44,12 +44,13 @@ public class CustomUpdateConfirmDialog extends Dialog implements android.view.Vi
 
         contentText.setText(contentMsg);
 
-        // With forceUpdate the cancel button is hidden and gets no click listener, so 0 can never
-        // be reported.
+        // With forceUpdate the cancel button is hidden and gets no click listener, and neither
+        // back nor a tap outside closes the dialog, so 0 can never be reported.
         if(redirectPurpose == RedirectPurpose.suggestUpdate) {
             cancelButton.setOnClickListener(this);
         }else if (redirectPurpose == RedirectPurpose.forceUpdate) {
             cancelButton.setVisibility(View.GONE);
+            setCancelable(false);
         }
 
         confirmButton.setOnClickListener(this);

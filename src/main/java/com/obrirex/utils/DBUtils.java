@@ -68,8 +68,9 @@ public class DBUtils extends SQLiteOpenHelper {
     }
 
     public void createDb(boolean versionChange) {
-        checkversion();
-        if (!checkDb()) {
+        // A new app version brings its own bundled database, which replaces the stored one.
+        boolean changed = checkversion();
+        if (!checkDb() || changed) {
             this.copyDataBase();
         }
         db = DBUtils.openDataBase();
@@ -220,6 +221,7 @@ public class DBUtils extends SQLiteOpenHelper {
             if (mCursor.moveToFirst()) {
                 rowId = mCursor.getInt(mCursor.getColumnIndexOrThrow("last_insert_rowid()"));
             }
+            mCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,6 +252,7 @@ public class DBUtils extends SQLiteOpenHelper {
                 rowId = mCursor.getInt(mCursor.getColumnIndexOrThrow("last_insert_rowid()"));
 
             }
+            mCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,6 +413,7 @@ public class DBUtils extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 mediaList.add(cursor.getString(cursor.getColumnIndex("message")));
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -421,8 +425,10 @@ public class DBUtils extends SQLiteOpenHelper {
             db = DBUtils.openDataBase();
             String countQuery = "SELECT  * FROM  messages Where readstatus=1 AND sender=?";
             Cursor cursor = db.rawQuery(countQuery, new String[]{userid});
-            if (cursor.moveToFirst()) {
-                return cursor.getCount();
+            int count = cursor.moveToFirst() ? cursor.getCount() : 0;
+            cursor.close();
+            if (count > 0) {
+                return count;
 
             }
         } catch (Exception e) {
@@ -514,7 +520,7 @@ public class DBUtils extends SQLiteOpenHelper {
         return set;
     }
     /**
-     * Adds the stored specialization ids to the given set
+     * Removes the stored specialization ids from the given set
      */
     public static void removeSpecialities(HashSet<Integer> set) {
         String[] columns = {"specialization_id"};
@@ -523,7 +529,7 @@ public class DBUtils extends SQLiteOpenHelper {
         if (mCursor.moveToFirst()) {
             do {
                 int specId = mCursor.getInt(mCursor.getColumnIndexOrThrow("specialization_id"));
-                set.add(specId);
+                set.remove(specId);
             } while (mCursor.moveToNext());
         }
     }
@@ -792,8 +798,8 @@ public class DBUtils extends SQLiteOpenHelper {
                 String user_id = mCursor.getString(mCursor.getColumnIndexOrThrow("user_id"));
                 String name = mCursor.getString(mCursor.getColumnIndexOrThrow("user_name"));
                 String photo = mCursor.getString(mCursor.getColumnIndexOrThrow("photo_url"));
-                String time = mCursor.getString(mCursor.getColumnIndexOrThrow("last_chat"));
-                String lastChat = mCursor.getString(mCursor.getColumnIndexOrThrow("last_updated"));
+                String time = mCursor.getString(mCursor.getColumnIndexOrThrow("last_updated"));
+                String lastChat = mCursor.getString(mCursor.getColumnIndexOrThrow("last_chat"));
                 int is_blocked = mCursor.getInt(mCursor.getColumnIndexOrThrow("is_blocked"));
                 conversationListDto = new ConversationListDto(user_id, name, "", "", photo,
                         is_blocked, "", "", 0, 0, 0, -1,
@@ -960,7 +966,9 @@ public class DBUtils extends SQLiteOpenHelper {
                     + "favStatus" + "=1 AND "
                     + "userId" + "=" + userid;
             Cursor cursor = db.rawQuery(countQuery, null);
-            if (cursor.moveToFirst()) {
+            boolean found = cursor.moveToFirst();
+            cursor.close();
+            if (found) {
                 return true;
 
             }

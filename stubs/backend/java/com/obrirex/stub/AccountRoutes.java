@@ -21,6 +21,9 @@ class AccountRoutes {
         });
 
         b.route("POST", "generateOTP", r -> {
+            if (!String.valueOf(r.param("mobile")).matches("[0-9]{10,15}")) {
+                return status(0, "Invalid mobile number");
+            }
             b.sendOtp(r.param("mobile"));
             return status(1, "OTP sent");
         });

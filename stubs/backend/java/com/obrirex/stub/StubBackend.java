@@ -197,6 +197,12 @@ public class StubBackend {
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private int minimumVersion = 0;
+    /**
+     * While above 0, each request under outagePath gets this HTTP status with no body; while -1,
+     * its connection drops.
+     */
+    public volatile int outage;
+    public volatile String outagePath = "/";
     private int latestVersion = 0;
 
     public StubBackend(int port) throws IOException {
@@ -443,6 +449,10 @@ public class StubBackend {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
+            if (outage != 0 && exchange.getRequestURI().getPath().startsWith(outagePath)) {
+                if (outage > 0) exchange.sendResponseHeaders(outage, -1);
+                return;
+            }
             Request request = new Request(exchange);
             Handler handler = find(request);
             Object reply = handler == null ? null : handler.handle(request);

@@ -48,6 +48,10 @@ public class GoogleApiClient {
         }
     }
 
+    /** The stand-in holds no connection and keeps no listener after connect, so nothing is to close. */
+    public void disconnect() {
+    }
+
     public static class Builder {
         private final Context context;
         private ConnectionCallbacks callbacks;
