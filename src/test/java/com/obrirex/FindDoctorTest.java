@@ -19,6 +19,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -142,7 +143,14 @@ public class FindDoctorTest extends AppTestBase {
     @Test
     public void failedListAndProfileEndTheirWaits() throws Exception {
         StubBackend.Account doctor = backend.addDoctor("919000000097", "Dr Gone", 5, 1);
+        signedIn("919876500011", "Patient");
+        DoctorProfileActivity shown = start(DoctorProfileActivity.class, new Intent().putExtra("doctor_id", "" + doctor.userId));
+        ImageView star = (ImageView) shown.findViewById(R.id.fav_image);
+        waitUntil(() -> star.getVisibility() == View.VISIBLE);
         backend.outage = -1;
+        star.performClick();
+        waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.star_icon_grey);
+
         SpecialistListActivity list = start(SpecialistListActivity.class, new Intent().putExtra("specialist_id", "5"));
         waitUntil(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         start(DoctorProfileActivity.class, new Intent().putExtra("doctor_id", "" + doctor.userId));

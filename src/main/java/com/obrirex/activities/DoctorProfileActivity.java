@@ -82,6 +82,8 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
 
     private TextView shared_media_label, offline_text, talktime_text, doctorName, specialization, experience, fees, other_specializations;
     private ImageView fav_image;
+    /** True while an add or removal of the favourite is on its way; a failure puts the star back. */
+    private boolean favChanging;
     private ImageView doctor_image;
     private Button call_button,chat_button;
     private ImageView shared_media_icon;
@@ -183,8 +185,9 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
         fav_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The star flips and fav changes right away, before the server answers. Only 0 and
-                // 1 toggle; any other value leaves the star hidden and makes a click do nothing.
+                // The star flips and fav changes right away, before the server answers, and flips
+                // back if the request fails. Only 0 and 1 toggle; any other value leaves the star
+                // hidden and makes a click do nothing.
                 if (fav == 0) {
 
                     Bundle params = new Bundle();
@@ -580,6 +583,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
         }
 
         else if (requestId == 124) {
+            favChanging = false;
             Response<FavoriteDeleteResponse> responseModel = (Response<FavoriteDeleteResponse>) response;
             Toast.makeText(DoctorProfileActivity.this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
             // The local Favorites row is deleted only after the server confirms the removal. Task
@@ -589,6 +593,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
             DBInterface.deleteAsync(401, null, null, "Favorites", deleteCondition, deleteArgs, true, DoctorProfileActivity.this);
         }
         else if (requestId == 125) {
+            favChanging = false;
             Response<FavoriteDeleteResponse> responseModel = (Response<FavoriteDeleteResponse>) response;
             Toast.makeText(DoctorProfileActivity.this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
 
@@ -628,6 +633,11 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
     public void onFailure(Throwable t) {
         dialog.dismiss();
         Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
+        if (favChanging) {
+            favChanging = false;
+            fav = 1 - fav;
+            fav_image.setImageResource(fav == 1 ? R.drawable.star_icon : R.drawable.star_icon_grey);
+        }
     }
 
     private void loadProfileImage(final Context mContext, String source, final ImageView imageView) {
@@ -682,6 +692,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
      */
     private void deleteFav(String doctor_id) {
 
+        favChanging = true;
         RetroCallback<FavoriteDeleteResponse> rcb = new RetroCallback<>(DoctorProfileActivity.this);
         rcb.setRequestId(124);
         Call<FavoriteDeleteResponse> call = ((AppApplication) getApplication()).getServerApi().deleteFav(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""), doctor_id);
@@ -694,6 +705,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
      */
     private void addFav(String doctor_id) {
 
+        favChanging = true;
         RetroCallback<FavoriteDeleteResponse> rcb = new RetroCallback<>(DoctorProfileActivity.this);
         rcb.setRequestId(125);
         Call<FavoriteDeleteResponse> call = ((AppApplication) getApplication()).getServerApi().addFav(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""), doctor_id);
