@@ -266,13 +266,8 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
         boolean retval;
         switch (item.getItemId()) {
             case android.R.id.home:
-                // The caller receives RESULT_OK only when the photo changed. Otherwise the result
-                // stays at its default.
-                if (profilePicUpdated) {
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK, intent);
-                }
-                super.onBackPressed();    // close this Activity
+                // Up acts like Back: the caller receives RESULT_OK only when the photo changed.
+                onBackPressed();    // close this Activity
                 retval = true;
                 break;
             default:
@@ -281,7 +276,10 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
         return retval;
     }
 
-    /** Back, like Up, tells the caller when the photo changed. */
+    /**
+     * The caller receives RESULT_OK only when the photo changed. Otherwise the result stays at its
+     * default.
+     */
     @Override
     public void onBackPressed() {
         if (profilePicUpdated) {

@@ -363,22 +363,16 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
-            if (!result.equals("") && !result.equals("Unable to retrieve web page. URL may be invalid.")) {
-                if (result.contains("<Amount>")) {
-                    String temp[] = result.split("<Amount>");
-                    String r[] = temp[temp.length - 1].split("</Amount>");
-                    String res = r[0];
-                    int q = (int) Double.parseDouble(res);
-                    obrirex_cash_value.setText("₹" + q);
-                    bar2.setVisibility(View.GONE);
-                    obrirex_cash_value.setVisibility(View.VISIBLE);
-                } else {
-                    obrirex_cash_value.setText("N.A.");
-                    bar2.setVisibility(View.GONE);
-                    obrirex_cash_value.setVisibility(View.VISIBLE);
-                }
+            // A failed request, which leaves "" or the error text, has no amount either.
+            if (result.contains("<Amount>")) {
+                String temp[] = result.split("<Amount>");
+                String r[] = temp[temp.length - 1].split("</Amount>");
+                String res = r[0];
+                int q = (int) Double.parseDouble(res);
+                obrirex_cash_value.setText("₹" + q);
+                bar2.setVisibility(View.GONE);
+                obrirex_cash_value.setVisibility(View.VISIBLE);
             } else {
-                // The request failed: there is no value to show.
                 obrirex_cash_value.setText("N.A.");
                 bar2.setVisibility(View.GONE);
                 obrirex_cash_value.setVisibility(View.VISIBLE);
