@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.BlogModel;
 import com.obrirex.utils.AppApplication;
@@ -82,7 +83,7 @@ public class BlogActivity<T> extends AppCompatActivity implements RetroCallback.
         }
         else {
             RetroCallback<BlogModel> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(144);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_BLOG);
             Call<BlogModel> call = ((AppApplication) (AppApplication) getApplication()).getServerApi().getBlog(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""), blog_id);
             call.enqueue(rcb);
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallRatingResponse;
 import com.obrirex.ui.SegmentedGroup;
@@ -156,7 +157,7 @@ public class CallRatingActivity extends AppCompatActivity implements RetroCallba
         }
         else {
             RetroCallback<CallRatingResponse> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(130);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.SUBMIT_RATING);
             Map<String, Object> details = new HashMap<>();
             details.put("rating", stars);
             details.put("comment", comment);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallbackRequestResponse;
 import com.obrirex.utils.AppApplication;
@@ -58,7 +59,7 @@ public class CallbackEquiryActivity extends AppCompatActivity implements RetroCa
                     details.put("communication_id", getIntent().getIntExtra("comm_id", 0));
                     details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, 0).getInt("selected_wallet", 1));
                     RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(CallbackEquiryActivity.this);
-                    rcb.setRequestId(145);
+                    rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
                     Call<CallbackRequestResponse> call = ((AppApplication) (AppApplication) getApplication()).getServerApi().getCallBack(sharedPreferences.getString("auth_token", ""), details);
                     call.enqueue(rcb);
                 }

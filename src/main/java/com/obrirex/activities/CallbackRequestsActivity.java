@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.obrirex.R;
 import com.obrirex.adapters.CallBackLogAdapter;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallbackRequestsModel;
 import com.obrirex.http.model.MakeCallbackResponse;
@@ -87,7 +88,7 @@ public class CallbackRequestsActivity<T> extends AppCompatActivity implements Re
             RetroCallback<CallbackRequestsModel> rcb=new RetroCallback<>(this);
             // This id must match the branch in onResponse, whose cast to CallbackRequestsModel
             // depends on it.
-            rcb.setRequestId(146);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK_DOCTOR_RESPONSE);
             Call<CallbackRequestsModel> call = ((AppApplication) getApplication()).getServerApi().getCallbackDetailsDoctor(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""));
 
             call.enqueue(rcb);
@@ -97,7 +98,7 @@ public class CallbackRequestsActivity<T> extends AppCompatActivity implements Re
     @Override
     public void onResponse(Response<T> response, int requestId) {
 
-        if(requestId==146){
+        if(requestId==HttpConstants.ApiRequestCodes.GET_CALLBACK_DOCTOR_RESPONSE){
             Response<CallbackRequestsModel> responseModel = (Response<CallbackRequestsModel>) response;
             // The list is shown only when the count is present. Otherwise the default text and
             // progress bar keep their current visibility.
@@ -109,7 +110,7 @@ public class CallbackRequestsActivity<T> extends AppCompatActivity implements Re
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
         }
-        if(requestId==148){
+        if(requestId==HttpConstants.ApiRequestCodes.MAKE_CALLBACK){
             Response<MakeCallbackResponse> responseModel = (Response<MakeCallbackResponse>) response;
 
             Toast.makeText(this,responseModel.body().getMsg(),Toast.LENGTH_SHORT).show();

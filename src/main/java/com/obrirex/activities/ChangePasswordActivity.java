@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.EditUserModel;
 import com.obrirex.utils.AppApplication;
@@ -156,7 +157,7 @@ public class ChangePasswordActivity<T> extends AppCompatActivity implements Retr
         dialog.show();
         RetroCallback<EditUserModel> rcb=new RetroCallback<>(this);
         // This id must match the branch in onResponse, whose cast to EditUserModel depends on it.
-        rcb.setRequestId(116);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.EDIT_USER);
         Map<String, String> map = new HashMap<>();
         // Password fields are sent only when the old password is non-blank. The values are read
         // again from the fields, untrimmed.
@@ -173,7 +174,7 @@ public class ChangePasswordActivity<T> extends AppCompatActivity implements Retr
         // The loading dialog is closed for any response before it is handled.
         if(dialog!=null)
             dialog.dismiss();
-        if(requestId==116){
+        if(requestId==HttpConstants.ApiRequestCodes.EDIT_USER){
             Response<EditUserModel> responseModel = (Response<EditUserModel>) response;
             String msg = "";
             int status = responseModel.body().getStatus();

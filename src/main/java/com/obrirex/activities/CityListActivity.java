@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CityModel;
 import com.obrirex.utils.AppApplication;
@@ -51,7 +52,7 @@ public class CityListActivity extends AppCompatActivity implements RetroCallback
 
         if (Utils.checkForInternet()) {
             RetroCallback<CityModel> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(112);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CITY);
             call = ((AppApplication) getApplication()).getServerApi().getCity();
             call.enqueue(rcb);
         } else {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CreatePasswordResponse;
 import com.obrirex.utils.AppApplication;
@@ -72,7 +73,7 @@ public class CreatePasswordActivity extends AppCompatActivity implements RetroCa
             details.put("salutation", getIntent().getStringExtra("Salutation"));
         }
         RetroCallback<CreatePasswordResponse> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(160);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.CREATE_PASSWORD);
         Call<CreatePasswordResponse> call = ((AppApplication) getApplication()).getServerApi()
                 .setPassword(details, sharedPreferences.getString("auth_token", ""));
         call.enqueue(rcb);

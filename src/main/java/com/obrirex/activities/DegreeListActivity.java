@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.obrirex.R;
 import com.obrirex.adapters.DegreeAdapter;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.DegreeModel;
 import com.obrirex.utils.AppApplication;
@@ -49,7 +50,7 @@ public class DegreeListActivity extends AppCompatActivity implements RetroCallba
 
         if (Utils.checkForInternet()) {
             RetroCallback<DegreeModel> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(111);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_DEGREE);
             call = ((AppApplication) getApplication()).getServerApi().getDegree();
             call.enqueue(rcb);
         } else {

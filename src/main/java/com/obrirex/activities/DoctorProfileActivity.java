@@ -42,6 +42,7 @@ import com.obrirex.R;
 import com.obrirex.adapters.SharedMediaAdapter;
 import com.obrirex.database.DBInterface;
 import com.obrirex.database.SQLiteLoader;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallMadeModel;
 import com.obrirex.http.model.CallbackRequestResponse;
@@ -222,7 +223,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
             params.putString("doctor_id", doctor_id);
             mFirebaseAnalytics.logEvent("view_doctor_profile", params);
             RetroCallback<DoctorProfileModel2> rcb = new RetroCallback<DoctorProfileModel2>(DoctorProfileActivity.this);
-            rcb.setRequestId(106);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE);
             // A signed-in user fetches the profile with the auth token, while a guest uses the
             // unauthenticated endpoint. Both send the stored country, or "" when it is unset.
             if (getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getBoolean("logged_in",false)){
@@ -276,7 +277,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
         // Request ids select the response type: 106 is the profile, 110 a call made, 124 a removed
         // favourite, 125 an added favourite, 134 a friend request and 145 a callback request. Each
         // branch casts the response to the matching model.
-        if (requestId == 106) {
+        if (requestId == HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE) {
             Response<DoctorProfileModel2> responseModel = (Response<DoctorProfileModel2>) response;
             dialog.dismiss();
 
@@ -567,7 +568,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
                 ((LinearLayout) findViewById(R.id.practices_at_header)).setVisibility(View.VISIBLE);
                 ((CardView) findViewById(R.id.card_view_practices)).setVisibility(View.VISIBLE);
             }
-        } else if (requestId == 110) {
+        } else if (requestId == HttpConstants.ApiRequestCodes.MAKE_CALL) {
             Response<CallMadeModel> responseModel = (Response<CallMadeModel>) response;
             if (responseModel.body().getStatus()==0){
                 Toast.makeText(this, responseModel.body().getMsg(),Toast.LENGTH_LONG).show();
@@ -582,7 +583,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
             }
         }
 
-        else if (requestId == 124) {
+        else if (requestId == HttpConstants.ApiRequestCodes.DELETE_FAV) {
             favChanging = false;
             Response<FavoriteDeleteResponse> responseModel = (Response<FavoriteDeleteResponse>) response;
             Toast.makeText(DoctorProfileActivity.this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -592,7 +593,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
             String[] deleteArgs = new String[]{String.valueOf(doctor_id)};
             DBInterface.deleteAsync(401, null, null, "Favorites", deleteCondition, deleteArgs, true, DoctorProfileActivity.this);
         }
-        else if (requestId == 125) {
+        else if (requestId == HttpConstants.ApiRequestCodes.ADD_FAV) {
             favChanging = false;
             Response<FavoriteDeleteResponse> responseModel = (Response<FavoriteDeleteResponse>) response;
             Toast.makeText(DoctorProfileActivity.this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -619,11 +620,11 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
             // values cached from the profile response.
             DBInterface.insertAsync(202, null, null, "Favorites", null, valuesPost, true, DoctorProfileActivity.this);
         }
-        else if (requestId == 134){
+        else if (requestId == HttpConstants.ApiRequestCodes.SEND_FRIEND_REQUEST){
             Response<FriendRequestSent> responseModel = (Response<FriendRequestSent>) response;
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
         }
-        else if (requestId == 145){
+        else if (requestId == HttpConstants.ApiRequestCodes.GET_CALLBACK){
             Response<CallbackRequestResponse> responseModel = (Response<CallbackRequestResponse>) response;
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
         }
@@ -694,7 +695,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
 
         favChanging = true;
         RetroCallback<FavoriteDeleteResponse> rcb = new RetroCallback<>(DoctorProfileActivity.this);
-        rcb.setRequestId(124);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.DELETE_FAV);
         Call<FavoriteDeleteResponse> call = ((AppApplication) getApplication()).getServerApi().deleteFav(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""), doctor_id);
         call.enqueue(rcb);
 
@@ -707,7 +708,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
 
         favChanging = true;
         RetroCallback<FavoriteDeleteResponse> rcb = new RetroCallback<>(DoctorProfileActivity.this);
-        rcb.setRequestId(125);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.ADD_FAV);
         Call<FavoriteDeleteResponse> call = ((AppApplication) getApplication()).getServerApi().addFav(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""), doctor_id);
         call.enqueue(rcb);
 
@@ -796,7 +797,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
         details.put("wallet_id", prefs.getInt("selected_wallet", 1));
 
         RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(DoctorProfileActivity.this);
-        rcb.setRequestId(145);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
         Call<CallbackRequestResponse> call = ((AppApplication) getApplication()).getServerApi().getCallBack(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token",""), details);
         call.enqueue(rcb);
     }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CreateDocResponse;
 import com.obrirex.http.model.DoctorProfileModel2;
@@ -206,7 +207,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
             // Falls back to id 0 when no user id was stored.
             int doctor_id = sharedPreferences.getInt("user_id", 0);
             RetroCallback<DoctorProfileModel2> rcb = new RetroCallback<DoctorProfileModel2>(DoctorRegistrationActivity.this);
-            rcb.setRequestId(106);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE);
 
             // A logged-in user sends the auth token. Otherwise the profile is requested without
             // one.
@@ -547,7 +548,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
         params.put("area",area_edit.getText().toString());
 
         RetroCallback<CreateDocResponse> rcb = new RetroCallback<CreateDocResponse>(DoctorRegistrationActivity.this);
-        rcb.setRequestId(104);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_DOC_REGD);
         retrofit2.Call<CreateDocResponse> call = ((AppApplication) getApplication()).getServerApi().getDocRegd(params, getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""));
         call.enqueue(rcb);
         retroCallList.add(call);
@@ -588,7 +589,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
     @Override
     public void onResponse(Response<T> response, int requestId) {
 
-        if(requestId == 104){
+        if(requestId == HttpConstants.ApiRequestCodes.GET_DOC_REGD){
             // The cast is chosen by request id: 104 is always the registration call and 106 the
             // profile fetch, matching setRequestId where each call is made.
             Response<CreateDocResponse> responseModel = (Response<CreateDocResponse>) response;
@@ -612,7 +613,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
             }
         }
 
-        if(requestId == 106){
+        if(requestId == HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE){
 
             String mrn, city, area, exp, charges;
             List<DoctorProfileModel2.Qualification> qualificationList;

@@ -33,6 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.UploadImageResponse;
 import com.obrirex.ui.CustomPicChooserDialog;
@@ -405,7 +406,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (requestID == 117) {
+        if (requestID == HttpConstants.ApiRequestCodes.UPLOAD_IMAGE) {
             retrofit2.Response<UploadImageResponse> responseModel = (retrofit2.Response<UploadImageResponse>) response;
             int status = responseModel.body().getStatus();
             // Status 1 means the upload was accepted. Any other status only dismisses the progress
@@ -464,7 +465,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
 
         RetroCallback<UploadImageResponse> rcb = new RetroCallback<>(this);
         // Id 117 routes the reply to the upload branch of onResponse.
-        rcb.setRequestId(117);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.UPLOAD_IMAGE);
         Call<UploadImageResponse> call = ((AppApplication) getApplication()).getServerApi().uploadImage(
                 this.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),
                 file, body);

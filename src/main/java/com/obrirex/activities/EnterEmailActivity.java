@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.SaveEmailResponse;
 import com.obrirex.utils.AppApplication;
@@ -74,7 +75,7 @@ public class EnterEmailActivity<T> extends AppCompatActivity implements RetroCal
 
                            RetroCallback<SaveEmailResponse> rcb = new RetroCallback<>(EnterEmailActivity.this);
                            // Id 161 must match the check in onResponse.
-                           rcb.setRequestId(161);
+                           rcb.setRequestId(HttpConstants.ApiRequestCodes.CREATE_EMAIL);
                            Map<String,Object> details = new HashMap<>();
                            details.put("email", email_edit.getText().toString());
                            retrofit2.Call<SaveEmailResponse> call = ((AppApplication) getApplication()).getServerApi().
@@ -118,7 +119,7 @@ public class EnterEmailActivity<T> extends AppCompatActivity implements RetroCal
 
     @Override
     public void onResponse(retrofit2.Response<T> response, int requestID) {
-        if (requestID == 161) {
+        if (requestID == HttpConstants.ApiRequestCodes.CREATE_EMAIL) {
 
             // The response is cast without a check, so id 161 must carry a SaveEmailResponse. The
             // server message is shown whatever the status.

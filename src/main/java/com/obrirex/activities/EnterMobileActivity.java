@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.GenerateOTPResponse;
 import com.obrirex.http.model.UserExistResponse;
@@ -173,7 +174,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                     } else {
                         RetroCallback<UserExistResponse> rcb = new RetroCallback<>(EnterMobileActivity.this);
                         // Id 157 routes the reply to the mobile-exists branch of onResponse.
-                        rcb.setRequestId(157);
+                        rcb.setRequestId(HttpConstants.ApiRequestCodes.DOES_USER_EXIST);
                         showDialog();
                         // substring(1) drops the leading "+", so "+91" and "9876543210" are sent
                         // as "919876543210".
@@ -183,7 +184,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                 } else {
                     showDialog();
                     RetroCallback<UserExistResponse> rcb = new RetroCallback<>(EnterMobileActivity.this);
-                    rcb.setRequestId(157);
+                    rcb.setRequestId(HttpConstants.ApiRequestCodes.DOES_USER_EXIST);
                     Call<UserExistResponse> call = ((AppApplication) getApplication()).getServerApi().mobileExists(tvCountryCode.getText().toString().substring(1)+mobile_no_edit.getText().toString());
                     call.enqueue(rcb);
                 }
@@ -224,7 +225,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                             handled = true;
                         } else {
                             RetroCallback<UserExistResponse> rcb = new RetroCallback<>(EnterMobileActivity.this);
-                            rcb.setRequestId(157);
+                            rcb.setRequestId(HttpConstants.ApiRequestCodes.DOES_USER_EXIST);
                             // Builds the same waiting dialog as showDialog, inline.
                             dialogwaiting = new Dialog(EnterMobileActivity.this);
                             dialogwaiting.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -240,7 +241,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                     } else {
                         showDialog();
                         RetroCallback<UserExistResponse> rcb = new RetroCallback<>(EnterMobileActivity.this);
-                        rcb.setRequestId(157);
+                        rcb.setRequestId(HttpConstants.ApiRequestCodes.DOES_USER_EXIST);
                         Call<UserExistResponse> call = ((AppApplication) getApplication()).getServerApi().mobileExists(tvCountryCode.getText().toString().substring(1)+mobile_no_edit.getText().toString());
                         call.enqueue(rcb);
                         handled = true;
@@ -284,7 +285,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
     void startVerifying() {
         if(Utils.checkForInternet()) {
             RetroCallback<GenerateOTPResponse> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(155);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GENERATE_OTP);
             Map<String, Object> details = new HashMap<>();
             details.put("mobile", tvCountryCode.getText().toString().substring(1)+mobile_no_edit.getText().toString());
             Call<GenerateOTPResponse> call = ((AppApplication) getApplication()).getServerApi().generateOTP(details);
@@ -307,7 +308,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
         // Only status 1 moves on. If mobileExist is 0 the number is new and goes to name entry. A
         // known number without a password gets an OTP. A known number with a password goes to
         // password entry. password_exists records which of these applied.
-        if (requestId == 157) {
+        if (requestId == HttpConstants.ApiRequestCodes.DOES_USER_EXIST) {
             Response<UserExistResponse> responseModel = (Response<UserExistResponse>) response;
             if (dialogwaiting != null) {
                 dialogwaiting.dismiss();
@@ -333,7 +334,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                     }
                 }
             }
-        } else if (requestId == 155) {
+        } else if (requestId == HttpConstants.ApiRequestCodes.GENERATE_OTP) {
             Response<GenerateOTPResponse> responseModel = (Response<GenerateOTPResponse>) response;
             int status = responseModel.body().getStatus();
             if (status == 1) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.GenerateOTPResponse;
 import com.obrirex.utils.AppApplication;
@@ -170,7 +171,7 @@ public class EnterNameActivity<T> extends AppCompatActivity implements RetroCall
         //apicall for mobile verivfy , check status and open OTPActivity
         if (Utils.checkForInternet()) {
             RetroCallback<GenerateOTPResponse> rcb = new RetroCallback<GenerateOTPResponse>(this);
-            rcb.setRequestId(155);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GENERATE_OTP);
             Map<String,Object> details = new HashMap<>();
             details.put("mobile",getIntent().getStringExtra("Mobile"));
             Call<GenerateOTPResponse> call = ((AppApplication) getApplication()).getServerApi().generateOTP(details);
@@ -208,7 +209,7 @@ public class EnterNameActivity<T> extends AppCompatActivity implements RetroCall
 
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if(requestId==155) {
+        if(requestId==HttpConstants.ApiRequestCodes.GENERATE_OTP) {
             Response<GenerateOTPResponse> responseModel = (Response<GenerateOTPResponse>) response;
             if (responseModel.body().getStatus() == 1) {
                 dialogwaiting.dismiss();

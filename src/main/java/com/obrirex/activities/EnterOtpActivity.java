@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CreateUserResponse;
 import com.obrirex.http.model.EditUserModel;
@@ -107,7 +108,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
 
     public void verifyOtp(String s){
         RetroCallback<VerifyObrirexOtpResponse> rcb = new RetroCallback<VerifyObrirexOtpResponse>(this);
-        rcb.setRequestId(156);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.VERIFY_OBRIREX_OTP);
         Call<VerifyObrirexOtpResponse> call = ((AppApplication) getApplication()).getServerApi().verifyOTP(mobile,otp_edit.getText().toString());
         call.enqueue(rcb);
         dialogvalidate = new Dialog(EnterOtpActivity.this);
@@ -187,7 +188,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
     @Override
     public void onResponse(Response<T> response, int requestId) {
 
-        if(requestId == 108)
+        if(requestId == HttpConstants.ApiRequestCodes.CREATE_USER)
         {
             Response<CreateUserResponse> responseModel = (Response<CreateUserResponse>) response;
             int status = responseModel.body().getStatus();
@@ -229,7 +230,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
                 finish();
             }
         }
-        if(requestId==156){
+        if(requestId==HttpConstants.ApiRequestCodes.VERIFY_OBRIREX_OTP){
             Response<VerifyObrirexOtpResponse> responseModel = (Response<VerifyObrirexOtpResponse>) response;
             int status = responseModel.body().getStatus();
             dialogvalidate.dismiss();
@@ -255,7 +256,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
             }
 
         }
-        if(requestId==116)
+        if(requestId==HttpConstants.ApiRequestCodes.EDIT_USER)
         {
             Response<EditUserModel> responseModel = (Response<EditUserModel>) response;
             int status = responseModel.body().getStatus();
@@ -313,7 +314,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
 
         // Creating a call to create the user
         RetroCallback<CreateUserResponse> rcb = new RetroCallback<CreateUserResponse>(this);
-        rcb.setRequestId(108);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.CREATE_USER);
         RequestBody imageBody = null;
         MultipartBody.Part body = null;
         MultipartBody.Part emailBody =
@@ -353,7 +354,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
         dialog.show();
 
         RetroCallback<EditUserModel> rcb = new RetroCallback<EditUserModel>(this);
-        rcb.setRequestId(116);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.EDIT_USER);
         Map<String, String> details = new HashMap<>();
         if(!oldPassword.trim().equals("")) {
             details.put("password", oldPassword);

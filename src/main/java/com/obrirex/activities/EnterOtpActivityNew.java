@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.AppRegistrationResponse;
 import com.obrirex.http.model.CreateNewUserResponse;
@@ -329,7 +330,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
     public void onResponse(Response<T> response, int request_id) {
         // These ids must match setRequestId in createUserOnServer (159), signInUser (158) and
         // startVerifying (155). The unchecked casts rely on that pairing.
-        if (request_id == 159) { /* create_user request */
+        if (request_id == HttpConstants.ApiRequestCodes.CREATE_USER_MOBILE) { /* create_user request */
             Response<CreateNewUserResponse> responseModel = (Response<CreateNewUserResponse>) response;
             int status = responseModel.body().getStatus();
             if (status == 1) {
@@ -366,7 +367,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
                 invalid_otp.setVisibility(View.VISIBLE);
             }
         }
-        if (request_id == 158) { /* mobile login request */
+        if (request_id == HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE) { /* mobile login request */
             Response<MobileSignInResponse> responseModel = (Response<MobileSignInResponse>) response;
             int status = responseModel.body().getStatus();
             String auth_token = responseModel.headers().get("AUTH_TOKEN");
@@ -429,7 +430,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
                     invalid_otp.setVisibility(View.VISIBLE);
             }
         }
-        else if (request_id == 155) { /* generate_otp request */
+        else if (request_id == HttpConstants.ApiRequestCodes.GENERATE_OTP) { /* generate_otp request */
             Response<GenerateOTPResponse> responseModel = (Response<GenerateOTPResponse>) response;
             int status = responseModel.body().getStatus();
             if (status == 1) {
@@ -489,7 +490,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         RetroCallback<MobileSignInResponse> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(158);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE);
         Map<String, Object> details = new HashMap<String, Object>();
         details.put("mobile", mobile);
         details.put("otp", otp);
@@ -536,7 +537,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         // This activity is not passed as the listener, so the registration result for id 119 never
         // reaches onResponse here.
         RetroCallback<AppRegistrationResponse> rcb= new RetroCallback<>(null);
-        rcb.setRequestId(119);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.APP_REGN);
         Map<String,String> details=new HashMap<String, String>();
         details.put("app_registration_id",token);
         // The auth token read here was saved by onResponse before commonLoginSuccess was called.
@@ -558,7 +559,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         RetroCallback<CreateNewUserResponse> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(159);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.CREATE_USER_MOBILE);
         Map<String, Object> details = new HashMap<String, Object>();
         details.put("mobile", mobile);
         details.put("otp", otp);
@@ -571,7 +572,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
     void startVerifying() {
         if (Utils.checkForInternet()) {
             RetroCallback<GenerateOTPResponse> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(155);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GENERATE_OTP);
             Map<String, Object> details = new HashMap<String, Object>();
             details.put("mobile", mobile);
             Call<GenerateOTPResponse> call = ((AppApplication) getApplication()).getServerApi().generateOTP(details);

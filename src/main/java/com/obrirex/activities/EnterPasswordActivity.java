@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.AppRegistrationResponse;
 import com.obrirex.http.model.GenerateOTPResponse;
@@ -99,7 +100,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
                     dialogwaiting.show();
                     RetroCallback<MobileSignInResponse> rcb = new RetroCallback<>(EnterPasswordActivity.this);
                     // Request id 158 routes the reply to the sign-in branch of onResponse.
-                    rcb.setRequestId(158);
+                    rcb.setRequestId(HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE);
                     Map<String, Object> details = new HashMap<>();
                     details.put("mobile",
                             getIntent().getStringExtra("Mobile"));
@@ -147,7 +148,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
                         dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialogwaiting.show();
                         RetroCallback<MobileSignInResponse> rcb = new RetroCallback<>(EnterPasswordActivity.this);
-                        rcb.setRequestId(158);
+                        rcb.setRequestId(HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE);
                         Map<String, Object> details = new HashMap<>();
                         details.put("mobile",
                                 getIntent().getStringExtra("Mobile"));
@@ -183,7 +184,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
      */
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if (requestId == 158) {
+        if (requestId == HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE) {
             Response<MobileSignInResponse> responseModel = (Response<MobileSignInResponse>) response;
             int status = responseModel.body().getStatus();
             // The auth token comes from the AUTH_TOKEN response header, not the body.
@@ -246,7 +247,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
             } else if (status == 2) {
                 invalid_password.setVisibility(View.VISIBLE);
             }
-        }else if(requestId == 155){
+        }else if(requestId == HttpConstants.ApiRequestCodes.GENERATE_OTP){
             Response<GenerateOTPResponse> responseModel = (Response<GenerateOTPResponse>) response;
             int status = responseModel.body().getStatus();
             // On success the OTP screen opens with action "SignInAccount" and pwdExist 1. This
@@ -313,7 +314,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
         // No listener is passed, and onResponse has no branch for 119. This activity finishes
         // right after, so the reply is not handled here.
         RetroCallback<AppRegistrationResponse> rcb = new RetroCallback<>(null);
-        rcb.setRequestId(119);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.APP_REGN);
         Map<String, String> details = new HashMap<>();
         details.put("app_registration_id", token);
         Call<AppRegistrationResponse> call = ((AppApplication) getApplication())
@@ -344,7 +345,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
     void startVerifying() {
         if (Utils.checkForInternet()) {
             RetroCallback<GenerateOTPResponse> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(155);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GENERATE_OTP);
             Map<String, Object> details = new HashMap<>();
             details.put("mobile",
                     getIntent().getStringExtra("Mobile"));

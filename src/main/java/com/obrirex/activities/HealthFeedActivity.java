@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.obrirex.R;
 import com.obrirex.adapters.HealthFeedAdapter;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.BlogListingModel;
 import com.obrirex.utils.AppApplication;
@@ -91,7 +92,7 @@ public class HealthFeedActivity<T> extends AppCompatActivity implements RetroCal
 
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if (requestId == 143) {
+        if (requestId == HttpConstants.ApiRequestCodes.GET_BLOG_LISTING) {
             Response<BlogListingModel> responseModel = (Response<BlogListingModel>) response;
             ArrayList<BlogListingModel.BlogListing> list = (ArrayList<BlogListingModel.BlogListing>) responseModel.body().getBlogListing();
             healthFeedAdapter.updateAdapter2(list);
@@ -124,7 +125,7 @@ public class HealthFeedActivity<T> extends AppCompatActivity implements RetroCal
             }
             page++;
             RetroCallback<BlogListingModel> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(143);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_BLOG_LISTING);
             Call<BlogListingModel> call = ((AppApplication) getApplication()).getServerApi()
                     .getBlogsList(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).
                             getString("auth_token", ""), page);

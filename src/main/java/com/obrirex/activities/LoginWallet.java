@@ -40,6 +40,7 @@ import com.citrus.sdk.response.CitrusError;
 import com.citrus.sdk.response.CitrusResponse;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CitrusAuthModel;
 import com.obrirex.utils.AppApplication;
@@ -539,7 +540,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                 details.put("citrus_authtoken", accessToken);
                 RetroCallback<CitrusAuthModel> rcb = new RetroCallback<>(LoginWallet.this);
                 // The id 113 is handed back to onResponse, which does not branch on it.
-                rcb.setRequestId(113);
+                rcb.setRequestId(HttpConstants.ApiRequestCodes.SEND_CITRUS_TOKEN);
                 //noinspection unchecked
                 Call<CitrusAuthModel> call = ((AppApplication) getApplication()).getServerApi().setCitrusToken(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""), details);
                 // Every enqueued call is kept so onDestroy can cancel it.

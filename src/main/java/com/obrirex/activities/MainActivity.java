@@ -29,6 +29,7 @@ import com.obrirex.R;
 import com.obrirex.adapters.LandingViewPagerAdapter;
 import com.obrirex.fragments.SendTagsCallBack;
 import com.obrirex.fragments.SignInFragment;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallDetailsModel;
 import com.obrirex.http.model.CallbackRequestResponse;
@@ -177,7 +178,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
      */
     private void getPendingRequestsListFromServer() {
         RetroCallback<PendingPatientRequests> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(135);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_PENDING_PATIENTS);
 
         Call<PendingPatientRequests> call = ((AppApplication) getApplication()).getServerApi().getPendingPatientRequests(sharedPreferences.getString("auth_token", ""));
         call.enqueue(rcb);
@@ -213,7 +214,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
     private void getCallsFromServer() {
         // No listener is passed, so nothing in this activity reacts to the result of request 107.
         RetroCallback<CallDetailsModel> rcb = new RetroCallback<>(null);
-        rcb.setRequestId(107);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALL_DETAILS);
 
         Call<CallDetailsModel> call = ((AppApplication) getApplication()).getServerApi().getCallDetails(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""));
         call.enqueue(rcb);
@@ -303,7 +304,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
         details.put("receiver_id", doctor_id);
         details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", 1));
         RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(145);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
 
         Call<CallbackRequestResponse> call = ((AppApplication) getApplication()).getServerApi().getCallBack(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), details);
         call.enqueue(rcb);
@@ -311,11 +312,11 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
 
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if (requestId == 145) {
+        if (requestId == HttpConstants.ApiRequestCodes.GET_CALLBACK) {
             Response<CallbackRequestResponse> responseModel = (Response<CallbackRequestResponse>) response;
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
         }
-        if (requestId == 135) {
+        if (requestId == HttpConstants.ApiRequestCodes.GET_PENDING_PATIENTS) {
             Response<PendingPatientRequests> responseModel = (Response<PendingPatientRequests>) response;
             ArrayList<PendingPatientRequests.PatientList> list = (ArrayList<PendingPatientRequests.PatientList>) responseModel.body().getResponse().getPatientList();
             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.PaytmOtpResponse;
 import com.obrirex.http.model.VerifyPaytmOtpResponse;
@@ -115,7 +116,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                 details.put("mobile",mobile_no.getText().toString());
                 RetroCallback<PaytmOtpResponse> rcb = new RetroCallback<PaytmOtpResponse>(PaytmLoginActivity.this);
                 // This id routes the reply to the OTP branch of onResponse.
-                rcb.setRequestId(149);
+                rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_PAYTM_OTP);
                 Call<PaytmOtpResponse> call = ((AppApplication)getApplication()).getServerApi().getPaytmOtp(sharedPreferences.getString("auth_token",""), details);
                 call.enqueue(rcb);
 
@@ -140,7 +141,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                 RetroCallback<VerifyPaytmOtpResponse> rcb = new RetroCallback<VerifyPaytmOtpResponse>(PaytmLoginActivity.this);
                 // The same id is used by the SMS receiver, so both manual and automatic
                 // verification go through one response branch.
-                rcb.setRequestId(150);
+                rcb.setRequestId(HttpConstants.ApiRequestCodes.VERIFY_OTP);
                 Call<VerifyPaytmOtpResponse> call = ((AppApplication)getApplication()).getServerApi().verifyPaytmOtp(sharedPreferences.getString("auth_token",""), details);
                 call.enqueue(rcb);
 
@@ -246,7 +247,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                                     details.put("otp", otp_edit.getText().toString());
                                     details.put("state", state);
                                     RetroCallback<VerifyPaytmOtpResponse> rcb = new RetroCallback<VerifyPaytmOtpResponse>(PaytmLoginActivity.this);
-                                    rcb.setRequestId(150);
+                                    rcb.setRequestId(HttpConstants.ApiRequestCodes.VERIFY_OTP);
                                     Call<VerifyPaytmOtpResponse> call = ((AppApplication) getApplication()).getServerApi().verifyPaytmOtp(sharedPreferences.getString("auth_token", ""), details);
                                     call.enqueue(rcb);
 
@@ -283,7 +284,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
     @Override
     public void onResponse(Response<T> response, int requestId) {
         // Any other id falls through both branches and does nothing.
-        if(requestId == 149){
+        if(requestId == HttpConstants.ApiRequestCodes.GET_PAYTM_OTP){
             Response<PaytmOtpResponse> responseModel = (Response<PaytmOtpResponse>)response;
             String status = responseModel.body().getStatus();
             // Saved before the status check, so a failed request still replaces any earlier state.
@@ -301,7 +302,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                 Toast.makeText(this, "Currently facing some issue.\nTry after some time", Toast.LENGTH_SHORT).show();
             }
         }
-        if(requestId == 150){
+        if(requestId == HttpConstants.ApiRequestCodes.VERIFY_OTP){
             Response<VerifyPaytmOtpResponse> responseModel = (Response<VerifyPaytmOtpResponse>)response;
             String token = responseModel.body().getAccessToken();
             // A null access token is what marks a wrong OTP.

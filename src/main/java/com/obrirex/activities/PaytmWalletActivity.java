@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.PaytmBalanceResponse;
 import com.obrirex.http.model.WalletLogoutResponse;
@@ -195,14 +196,14 @@ public class PaytmWalletActivity<T> extends AppCompatActivity implements RetroCa
     }
     private void getBalance(){
         RetroCallback<PaytmBalanceResponse> rcb = new RetroCallback<PaytmBalanceResponse>(PaytmWalletActivity.this);
-        rcb.setRequestId(151);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_PAYTM_BALANCE);
         Call<PaytmBalanceResponse> call = ((AppApplication)getApplication()).getServerApi().getPaytmBalance(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""));
         call.enqueue(rcb);
     }
 
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if(requestId == 151){
+        if(requestId == HttpConstants.ApiRequestCodes.GET_PAYTM_BALANCE){
             Response<PaytmBalanceResponse> responseModel = (Response<PaytmBalanceResponse>)response;
             // Status 1 carries a balance. Status 2 clears the stored login and sends the user to
             // sign in again. Any other status leaves the previous balance text.
@@ -235,7 +236,7 @@ public class PaytmWalletActivity<T> extends AppCompatActivity implements RetroCa
             editor.putBoolean("paytm_wallet_login", false);
             editor.commit();
             RetroCallback<WalletLogoutResponse> rcb = new RetroCallback<WalletLogoutResponse>(PaytmWalletActivity.this);
-            rcb.setRequestId(154);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.REMOVE_PAYTM);
             Map<String, Object> details = new HashMap<>();
             details.put("payment_gateway_id", 1);
             Call<WalletLogoutResponse> call = ((AppApplication) getApplication()).getServerApi().walletLogout(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""), details);

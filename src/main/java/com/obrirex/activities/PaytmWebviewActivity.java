@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.AddMoneyResponse;
 import com.obrirex.utils.AppApplication;
@@ -48,7 +49,7 @@ public class PaytmWebviewActivity<T> extends AppCompatActivity implements RetroC
         // Request id 152 is how onResponse recognises this reply, so the two values must stay
         // equal.
         RetroCallback<AddMoneyResponse> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(152);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.ADD_MONEY_PAYTM);
         Map<String, Object> details = new HashMap<>();
         details.put("amount", amount);
         Call<AddMoneyResponse> call = ((AppApplication) getApplication()).getServerApi()
@@ -69,7 +70,7 @@ public class PaytmWebviewActivity<T> extends AppCompatActivity implements RetroC
 
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if(requestId == 152) {
+        if(requestId == HttpConstants.ApiRequestCodes.ADD_MONEY_PAYTM) {
             // T is unchecked here, so this cast is only correct because the id check limits it to
             // request 152.
             Response<AddMoneyResponse> responseModel = (Response<AddMoneyResponse>) response;

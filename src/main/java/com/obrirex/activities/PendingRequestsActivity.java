@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.obrirex.R;
 import com.obrirex.adapters.PendingRequestsListAdapter;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.PendingPatientRequests;
 import com.obrirex.http.model.RequestResponse;
@@ -91,7 +92,7 @@ public class PendingRequestsActivity<T> extends AppCompatActivity implements Ret
         // get list of pending patient requests
         RetroCallback<PendingPatientRequests> rcb = new RetroCallback<PendingPatientRequests>(this);
         // Id 135 must match the check in onResponse, or the list is never shown.
-        rcb.setRequestId(135);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_PENDING_PATIENTS);
         Call<PendingPatientRequests> call = ((AppApplication) getApplication()).getServerApi()
                 .getPendingPatientRequests(sharedPreferences.getString("auth_token", ""));
         call.enqueue(rcb);
@@ -99,7 +100,7 @@ public class PendingRequestsActivity<T> extends AppCompatActivity implements Ret
 
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if(requestId == 135){
+        if(requestId == HttpConstants.ApiRequestCodes.GET_PENDING_PATIENTS){
             Response<PendingPatientRequests> responseModel = (Response<PendingPatientRequests>) response;
             ArrayList<PendingPatientRequests.PatientList> list = (ArrayList<PendingPatientRequests.PatientList>) responseModel.body().getResponse().getPatientList();
             // The adapter is updated before the size check, so it also receives a null list.
@@ -118,7 +119,7 @@ public class PendingRequestsActivity<T> extends AppCompatActivity implements Ret
             }
         }
 
-        if(requestId == 136){
+        if(requestId == HttpConstants.ApiRequestCodes.REQUEST_RESPONSE){
             Response<RequestResponse> responseModel = (Response<RequestResponse>) response;
 
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();

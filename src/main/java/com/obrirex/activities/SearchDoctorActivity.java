@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obrirex.R;
 import com.obrirex.adapters.SearchListAdapter;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.SearchResponse;
 import com.obrirex.utils.AppApplication;
@@ -219,7 +220,7 @@ public class SearchDoctorActivity extends AppCompatActivity implements RetroCall
             bar.setVisibility(View.GONE);
         } else {
             RetroCallback<SearchResponse> rcb = new RetroCallback<SearchResponse>(this);
-            rcb.setRequestId(105);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_SEARCH_RESULT);
             if(only_speciality){
                 if(newText.equals("")){
                     newText = "*";

@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 
 import com.obrirex.R;
 import com.obrirex.fragments.TimePickerFragment;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.GetSettingsResponse;
 import com.obrirex.http.model.SetSettingsResponse;
@@ -81,7 +82,7 @@ public class SettingsActivity<T> extends AppCompatActivity implements RetroCallb
             @Override
             public void onClick(View v) {
                 RetroCallback<SetSettingsResponse> rcb = new RetroCallback<SetSettingsResponse>(SettingsActivity.this);
-                rcb.setRequestId(120);
+                rcb.setRequestId(HttpConstants.ApiRequestCodes.SET_SETTINGS);
                 Map<String, String> details = new HashMap<>();
                 // The rate sent is parsed from the label, not taken from the slider, so it keeps
                 // the rounding. For example, "Rs 130" is sent as "130". The "Rs " prefix must
@@ -151,12 +152,12 @@ public class SettingsActivity<T> extends AppCompatActivity implements RetroCallb
     @Override
     public void onResponse(Response<T> response, int requestId) {
         // 120 means the save finished; 121 means the current settings arrived.
-        if (requestId == 120) {
+        if (requestId == HttpConstants.ApiRequestCodes.SET_SETTINGS) {
             Toast.makeText(this, R.string.saved_changes, Toast.LENGTH_SHORT).show();
             finish();
         }
 
-        if (requestId == 121) {
+        if (requestId == HttpConstants.ApiRequestCodes.GET_SETTINGS) {
             Response<GetSettingsResponse> responseModel = (Response<GetSettingsResponse>) response;
             String permin = responseModel.body().getPerMinCharges();
             boolean isAllow = responseModel.body().getIsAllowNewUser();
@@ -185,7 +186,7 @@ public class SettingsActivity<T> extends AppCompatActivity implements RetroCallb
 
     public void getSettings() {
         RetroCallback<GetSettingsResponse> rcb = new RetroCallback<GetSettingsResponse>(this);
-        rcb.setRequestId(121);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_SETTINGS);
         Call<GetSettingsResponse> call = ((AppApplication) getApplication()).getServerApi()
                 .getSettings(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""));
         call.enqueue(rcb);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obrirex.R;
 import com.obrirex.adapters.SpecialistListAdapter;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallMadeModel;
 import com.obrirex.http.model.CallbackRequestResponse;
@@ -252,7 +253,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
             Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
             loading = false;
         } else {
-            if (requestId == 103) {
+            if (requestId == HttpConstants.ApiRequestCodes.GET_DOCTORS_LIST) {
                 bar.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 textNoDoctor.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
     @SuppressWarnings("unchecked")
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if (requestId == 103) {
+        if (requestId == HttpConstants.ApiRequestCodes.GET_DOCTORS_LIST) {
             Response<DoctorListingResponse> responseModel = (Response<DoctorListingResponse>) response;
             // A 103 response replaces the list contents.
             ArrayList<DoctorListingResponse.List> itemsList = (ArrayList<DoctorListingResponse.List>) responseModel.body().getResponse().getList();
@@ -354,7 +355,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
                 mRecyclerView.setVisibility(View.VISIBLE);
                 search_fab.setVisibility(View.VISIBLE);
             }
-        } else if (requestId == 128) {
+        } else if (requestId == HttpConstants.ApiRequestCodes.GET_DOCTOR_SCROLL_LIST) {
             Response<DoctorListingResponse> responseModel = (Response<DoctorListingResponse>) response;
             ArrayList<DoctorListingResponse.List> itemsList = (ArrayList<DoctorListingResponse.List>) responseModel.body().getResponse().getList();
 
@@ -364,7 +365,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
             if (specialistListAdapter.getItemCount() != 0) {
                 bar.setVisibility(View.GONE);
             }
-        } else if (requestId == 110) {
+        } else if (requestId == HttpConstants.ApiRequestCodes.MAKE_CALL) {
             Response<CallMadeModel> responseModel = (Response<CallMadeModel>) response;
 
             // Status 0 shows the server's message.
@@ -381,7 +382,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
                 startActivity(intent);
             }
 
-        } else if (requestId == 145) {
+        } else if (requestId == HttpConstants.ApiRequestCodes.GET_CALLBACK) {
             Response<CallbackRequestResponse> responseModel = (Response<CallbackRequestResponse>) response;
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
         }
@@ -431,7 +432,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
         details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getInt("selected_wallet", 1));
 
         RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(SpecialistListActivity.this);
-        rcb.setRequestId(145);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
 
         Call<CallbackRequestResponse> call = ((AppApplication) getApplication()).getServerApi()
                 .getCallBack(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""), details);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.obrirex.R;
 import com.obrirex.adapters.SpecialitiesListAdapter;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.SpecializationModel;
 import com.obrirex.utils.AppApplication;
@@ -139,7 +140,7 @@ public class SpecialitiesListActivity extends AppCompatActivity implements Retro
     private void callSpecialitiesFromServer() {
         RetroCallback<SpecializationModel> rcb = new RetroCallback<>(this);
         // onResponse does not check the id, since this is the only request this screen makes.
-        rcb.setRequestId(112);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CITY);
 
         Call<SpecializationModel> call = ((AppApplication) getApplication()).getServerApi()
                 .getSpecializationList();

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.AppUpdateModel;
 import com.obrirex.http.model.CallDetailsModel;
@@ -129,7 +130,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
     private void getSpecialitiesFromServer() {
         // Registered with a null listener, and onResponse has no branch for this id.
         RetroCallback<SpecialitiesModel> rcb = new RetroCallback<>(null);
-        rcb.setRequestId(100);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_SPECIALITIES);
 
         Call<SpecialitiesModel> call = ((AppApplication) getApplication()).getServerApi().getSpecialities();
         call.enqueue(rcb);
@@ -158,7 +159,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
                     moveToNextActivity();
                 }
             });
-            rcb.setRequestId(127);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.APP_UPDATE);
             updateCallback = rcb;
 
             int versionCode = Utils.getSoftwareVersion(getApplicationContext());
@@ -179,7 +180,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
 
         // Registered with a null listener, and onResponse has no branch for this id.
         RetroCallback<CallDetailsModel> rcb = new RetroCallback<>(null);
-        rcb.setRequestId(107);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALL_DETAILS);
 
         Call<CallDetailsModel> call = ((AppApplication) getApplication()).getServerApi().getCallDetails(sharedPreferences.getString("auth_token",""));
         call.enqueue(rcb);
@@ -197,7 +198,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
         details.put("location",sharedPreferences.getString("location","not known"));
 
         RetroCallback<PutInfoModel> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(133);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.POST_APP_INFO);
 
         Call<PutInfoModel> call = ((AppApplication) getApplication()).getServerApi().postInfo(details,sharedPreferences.getString("auth_token",""));
         call.enqueue(rcb);
@@ -207,7 +208,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
     private void getIfDoctorStatus() {
         // Registered with a null listener, and onResponse has no branch for this id.
         RetroCallback<IsDoctorModel> rcb = new RetroCallback<>(null);
-        rcb.setRequestId(122);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.IS_DOCTOR_STATUS);
 
         Call<IsDoctorModel> call = ((AppApplication) getApplication()).getServerApi().getIsDoctor(sharedPreferences.getString("auth_token",""));
         call.enqueue(rcb);
@@ -282,7 +283,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
 
         // Upgrade requirement: 0 continues, 1 offers an optional update and 2 forces one. Any
         // other value leaves the screen where it is.
-        if (requestId == 127) {
+        if (requestId == HttpConstants.ApiRequestCodes.APP_UPDATE) {
             Response<AppUpdateModel> responseModel = (Response<AppUpdateModel>) response;
             int update = responseModel.body().getResponse().getList().getUpgradeRequirement();
 
@@ -305,10 +306,10 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
             }
 
         }
-        else if (requestId == 133) {
+        else if (requestId == HttpConstants.ApiRequestCodes.POST_APP_INFO) {
             //do nothing;
         }
-        else if (requestId == 146) {
+        else if (requestId == HttpConstants.ApiRequestCodes.GET_CALLBACK_DOCTOR_RESPONSE) {
             Response<CallbackRequestsModel> responseModel = (Response<CallbackRequestsModel>) response;
 
             // The count is boxed and may be null, in which case the stored request_count keeps its
@@ -321,7 +322,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
             }
 
         }
-        else if (requestId == 106) {
+        else if (requestId == HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE) {
             Response<DoctorProfileModel2> responseModel = (Response<DoctorProfileModel2>) response;
 
             // Only the first profile and its first specialization are stored, so both lists need
@@ -371,7 +372,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
         } else {
             int own_user_id = sharedPreferences.getInt("user_id",0);
             RetroCallback<DoctorProfileModel2> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(106);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE);
 
             Call<DoctorProfileModel2> call = ((AppApplication) getApplication()).getServerApi().getDoctorProfile(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""),""+own_user_id,getSharedPreferences(Constants.SP_NAME, 0).getString("country", ""));
             call.enqueue(rcb);
@@ -385,7 +386,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
 
         } else {
             RetroCallback<CallbackRequestsModel> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(146);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK_DOCTOR_RESPONSE);
 
             Call<CallbackRequestsModel> call = ((AppApplication) getApplication()).getServerApi().getCallbackDetailsDoctor(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""));
             call.enqueue(rcb);

@@ -31,6 +31,7 @@ import com.citrus.sdk.classes.Amount;
 import com.citrus.sdk.response.CitrusError;
 import com.citrus.sdk.response.CitrusResponse;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.PromoResponse;
 import com.obrirex.ui.CustomConfirmActionDialog;
@@ -221,7 +222,7 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
             Map<String, String> details = new HashMap<>();
             details.put("promo_code", promo);
             RetroCallback<PromoResponse> rcb = new RetroCallback<>(this);
-            rcb.setRequestId(118);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.PROMO_CODE);
             Call<PromoResponse> call = ((AppApplication) getApplication()).getServerApi().getPromo((getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE)).getString("auth_token", ""), details);
             call.enqueue(rcb);
             retroCallList.add(call);
@@ -247,7 +248,7 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
 
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if (requestId == 118) {
+        if (requestId == HttpConstants.ApiRequestCodes.PROMO_CODE) {
             progressDialog.dismiss();
             Response<PromoResponse> responseModel = (Response<PromoResponse>) response;
             if (responseModel.body().getResponse() != null) {

@@ -15,6 +15,7 @@ import com.citrus.sdk.CitrusClient;
 import com.citrus.sdk.classes.Amount;
 import com.citrus.sdk.response.CitrusError;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CashWithdrawlResponse;
 import com.obrirex.utils.AppApplication;
@@ -80,7 +81,7 @@ public class WalletActivityForDoctors extends AppCompatActivity implements Retro
         details.put("account_number", accountEdit.getText().toString());
         details.put("ifsc", ifscEdit.getText().toString());
         RetroCallback<CashWithdrawlResponse> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(140);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.CASH_WITHDRAWL_DETAILS);
         Call<CashWithdrawlResponse> call = ((AppApplication) getApplication()).getServerApi().cashWithdrawlDetails(
                 getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), details);
         call.enqueue(rcb);

@@ -36,6 +36,7 @@ import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.AvailTalktimeResponse;
 import com.obrirex.http.model.CallbackRequestResponse;
@@ -153,7 +154,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
         balance_value = (TextView)findViewById(R.id.obrirex_cash_value);
 
         RetroCallback<AvailTalktimeResponse> rcb = new RetroCallback<AvailTalktimeResponse>((RetroCallback.RetroResponseListener<AvailTalktimeResponse>) this);
-        rcb.setRequestId(164);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_AVAIL_TALKTIME);
         Call<AvailTalktimeResponse> apiCall = ((AppApplication) getApplication()).getServerApi().getAvailMinutes(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token",""));
         apiCall.enqueue(rcb);
 
@@ -172,7 +173,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
             public void onClick(View v) {
                 if(!edit_amount.getText().toString().equals("")) {
                     RetroCallback<PaypalClientTokenResponse> rcb = new RetroCallback<PaypalClientTokenResponse>((RetroCallback.RetroResponseListener<PaypalClientTokenResponse>) WalletInternationalActivity.this);
-                    rcb.setRequestId(162);
+                    rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_PAYPAL_TOKEN);
                     Call<PaypalClientTokenResponse> call = ((AppApplication) getApplication()).getServerApi().getPaypalToken(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token",""));
                     call.enqueue(rcb);
 
@@ -227,7 +228,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
 
     private void getBalance(){
         RetroCallback<FetchBalanceResponse> rcb = new RetroCallback<FetchBalanceResponse>((RetroCallback.RetroResponseListener<FetchBalanceResponse>) this);
-        rcb.setRequestId(138);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.FETCH_BALANCE);
         Call<FetchBalanceResponse> call = ((AppApplication) getApplication()).getServerApi().getBalance(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("mobile_no",""));
         call.enqueue(rcb);
     }
@@ -252,7 +253,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
             Toast.makeText(this, "No promo code entered", Toast.LENGTH_SHORT).show();
         else{
             RetroCallback<PromoIntnationResponse> rcb = new RetroCallback<PromoIntnationResponse>((RetroCallback.RetroResponseListener<PromoIntnationResponse>) this);
-            rcb.setRequestId(139);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.PROMO_CODE_LOCAL);
             Call<PromoIntnationResponse> call = ((AppApplication) getApplication()).getServerApi().getRecharged(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("mobile_no",""), promo);
             call.enqueue(rcb);
             retroCallList.add(call);
@@ -281,7 +282,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
     //Generics
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        if (requestId == 138) {
+        if (requestId == HttpConstants.ApiRequestCodes.FETCH_BALANCE) {
 
             Response<FetchBalanceResponse> responseModel = (Response<FetchBalanceResponse>) response;
 
@@ -290,7 +291,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
             bar2.setVisibility(View.GONE);
         }
 
-        if(requestId == 139){
+        if(requestId == HttpConstants.ApiRequestCodes.PROMO_CODE_LOCAL){
             progressDialog.dismiss();
             Response<PromoIntnationResponse> responseModel = (Response<PromoIntnationResponse>) response;
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -298,7 +299,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
             promo_code_edit.setText("");
         }
 
-        if(requestId == 162){
+        if(requestId == HttpConstants.ApiRequestCodes.GET_PAYPAL_TOKEN){
         dialogwaiting.dismiss();
             Response<PaypalClientTokenResponse> responseModel = (Response<PaypalClientTokenResponse>) response;
             if(responseModel.body().getStatus() == 1){
@@ -307,7 +308,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
 
         }
 
-        if(requestId == 163){
+        if(requestId == HttpConstants.ApiRequestCodes.SEND_NOUNCE){
             dialogwaiting.dismiss();
             Response<SendNounceResponse> responseModel = (Response<SendNounceResponse>) response;
             if(responseModel.body().getStatus() == 1){
@@ -317,7 +318,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
 
         }
 
-        if(requestId == 164){
+        if(requestId == HttpConstants.ApiRequestCodes.GET_AVAIL_TALKTIME){
             final Response<AvailTalktimeResponse> responseModel = (Response<AvailTalktimeResponse>) response;
             if(responseModel.body().getStatus() == 1){
                 if(responseModel.body().getAvailableMinsInfo().size()!= 0) {
@@ -417,7 +418,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
     @Override
     public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
         RetroCallback<SendNounceResponse> rcb = new RetroCallback<SendNounceResponse>((RetroCallback.RetroResponseListener<SendNounceResponse>) this);
-        rcb.setRequestId(163);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.SEND_NOUNCE);
 
         int amount = Integer.parseInt(edit_amount.getText().toString());
         amount = amount * 698 + 354;
@@ -456,7 +457,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
         details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getInt("selected_wallet", 1));
 
         RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<CallbackRequestResponse>((RetroCallback.RetroResponseListener<CallbackRequestResponse>) this);
-        rcb.setRequestId(145);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
         Call<CallbackRequestResponse> call = ((AppApplication) getApplication()).getServerApi().getCallBack( getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token",""), details);
         call.enqueue(rcb);
     }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallbackRequestsModel;
 import com.obrirex.http.model.MakeCallbackResponse;
@@ -49,7 +50,7 @@ public class CallBackLogAdapter extends RecyclerView.Adapter<CallBackLogAdapter.
             @Override
             public void onClick(View v) {
                 RetroCallback<MakeCallbackResponse> rcb = new RetroCallback<>(mRetroResponseListener);
-                rcb.setRequestId(148);
+                rcb.setRequestId(HttpConstants.ApiRequestCodes.MAKE_CALLBACK);
                 Call<MakeCallbackResponse> call = ((AppApplication) AppApplication.getStaticContext()).getServerApi()
                         .makeACallback(context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),
                                 request.getCallbackRequestId());

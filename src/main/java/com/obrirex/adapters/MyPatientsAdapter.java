@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallingFlagsModel;
 import com.obrirex.http.model.FavoriteDeleteResponse;
@@ -194,7 +195,7 @@ public class MyPatientsAdapter extends RecyclerView.Adapter<MyPatientsAdapter.Pe
     private void deleteFav(String doctor_id) {
 
         RetroCallback<FavoriteDeleteResponse> rcb = new RetroCallback<>(mRetroResponseListener);
-        rcb.setRequestId(124);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.DELETE_FAV);
         Call<FavoriteDeleteResponse> call = ((AppApplication) activity.getApplication()).getServerApi().deleteFav(activity.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),
                 doctor_id);
 
@@ -219,7 +220,7 @@ public class MyPatientsAdapter extends RecyclerView.Adapter<MyPatientsAdapter.Pe
     private void getCallingFlagsFromServer(int doctor_id) {
         if (Utils.checkForInternet()) {
             RetroCallback<CallingFlagsModel> rcb = new RetroCallback<>(mRetroResponseListener);
-            rcb.setRequestId(137);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLING_FLAGS);
             Call<CallingFlagsModel> call = ((AppApplication) activity.getApplication()).getServerApi().getCallingFlags(activity.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),
                     doctor_id);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.obrirex.R;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.PendingPatientRequests;
 import com.obrirex.http.model.RequestResponse;
@@ -190,7 +191,7 @@ public class PendingRequestsListAdapter extends RecyclerView.Adapter<PendingRequ
     public void sendResponse(String user_id, int response) {
 
         RetroCallback<RequestResponse> rcb = new RetroCallback<>(mRetroResponseListener);
-        rcb.setRequestId(136);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.REQUEST_RESPONSE);
         Map<String, Object> details = new HashMap<>();
         details.put("user_id", user_id);
         details.put("response", response);

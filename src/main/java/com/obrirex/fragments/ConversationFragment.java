@@ -20,6 +20,7 @@ import com.obrirex.adapters.ChatListAdapter;
 import com.obrirex.adapters.MyDoctorsAdapter;
 import com.obrirex.adapters.MyPatientsAdapter;
 import com.obrirex.database.SQLiteLoader;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.KccMyPatients;
 import com.obrirex.utils.AppApplication;
@@ -94,7 +95,7 @@ public class ConversationFragment extends Fragment implements LoaderManager.Load
     private void getMyPatientsFromServer() {
         if (Utils.checkForInternet()) {
             RetroCallback<KccMyPatients> rcb = new RetroCallback<>(null);
-            rcb.setRequestId(165);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_PATIENTS);
             Call<KccMyPatients> call = ((AppApplication) getActivity().getApplication()).getServerApi().getMyPatinets(
                     getActivity().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""));
             call.enqueue(rcb);

@@ -23,6 +23,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.obrirex.R;
 import com.obrirex.activities.ChatActivity;
 import com.obrirex.database.DBInterface;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.BlockListResponse;
 import com.obrirex.http.model.ChatData;
@@ -304,7 +305,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
     private void removeBlockedUsers() {
         //Failures are ignored, as receiving the blocked users is not an important task.
         RetroCallback<BlockListResponse> rcb = new RetroCallback<>(this);
-        rcb.setRequestId(132);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_BLOCK_USER_LIST);
         AppApplication aa = (AppApplication) getApplication();
         Call<BlockListResponse> call = aa.getServerApi().getBlockedUserList(sp.getString("auth_token", ""));
         call.enqueue(rcb);
@@ -844,7 +845,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
 
     @Override
     public void onResponse(Response<BlockListResponse> response, int requestId) {
-        if(requestId== 132) {
+        if(requestId== HttpConstants.ApiRequestCodes.GET_BLOCK_USER_LIST) {
 
             if (response != null && response.body() != null) {
                 List<String> list = response.body().getBlockUserList();

@@ -24,6 +24,7 @@ import com.obrirex.activities.DoctorProfileActivity;
 import com.obrirex.activities.MainActivity;
 import com.obrirex.activities.PendingRequestsActivity;
 import com.obrirex.activities.SplashScreenActivity;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallDetailsModel;
 import com.obrirex.http.model.FavouritesModel;
@@ -321,7 +322,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
      */
     private void getCallsFromServer() {
         RetroCallback<CallDetailsModel> rcb = new RetroCallback<>(null);
-        rcb.setRequestId(107);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALL_DETAILS);
         Call<CallDetailsModel> call = ((AppApplication) getApplication()).getServerApi()
                 .getCallDetails(
                         getSharedPreferences(Constants.SP_NAME, 0)
@@ -334,7 +335,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
      */
     private void getFavFromServer() {
         RetroCallback<FavouritesModel> rcb = new RetroCallback<>(null);
-        rcb.setRequestId(123);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_FAVORITES);
         Call<FavouritesModel> call = ((AppApplication) getApplication()).getServerApi()
                 .getFav(
                         getSharedPreferences(Constants.SP_NAME, 0)

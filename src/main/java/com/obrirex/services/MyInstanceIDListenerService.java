@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.AppRegistrationResponse;
 import com.obrirex.utils.AppApplication;
@@ -53,7 +54,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     private void sendRegistrationToServer(String token) {
         RetroCallback<AppRegistrationResponse> rcb = new RetroCallback<>(null);
         // 119 tags the registration reply for RetroCallback.
-        rcb.setRequestId(119);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.APP_REGN);
         Map<String, String> detailsMap = new HashMap<>();
         detailsMap.put("app_registration_id", token);
         Call<AppRegistrationResponse> call = ((AppApplication) getApplication()).getServerApi()

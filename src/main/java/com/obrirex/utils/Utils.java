@@ -28,6 +28,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.obrirex.R;
 import com.obrirex.activities.ChatActivity;
+import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.CallMadeModel;
 import com.obrirex.http.model.FriendRequestSent;
@@ -257,7 +258,7 @@ public class Utils {
             Map<String, Object> details = new HashMap<>();
             details.put("doctor_id", doctorId);
             RetroCallback<FriendRequestSent> rcb = new RetroCallback<>(listener);
-            rcb.setRequestId(134);
+            rcb.setRequestId(HttpConstants.ApiRequestCodes.SEND_FRIEND_REQUEST);
             Call<FriendRequestSent> call = ((AppApplication) activity.getApplication()).getServerApi()
                     .sendFriendRequest(authToken(activity), details);
             call.enqueue(rcb);
@@ -280,7 +281,7 @@ public class Utils {
             return;
         }
         RetroCallback<CallMadeModel> rcb = new RetroCallback<>(listener);
-        rcb.setRequestId(110);
+        rcb.setRequestId(HttpConstants.ApiRequestCodes.MAKE_CALL);
         int wallet = context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", 1);
         Call<CallMadeModel> call = ((AppApplication) AppApplication.getStaticContext()).getServerApi()
                 .makeCall(doctorId, wallet, isEmergency ? 1 : 0, authToken(context));
