@@ -57,7 +57,7 @@ public class CallbackEquiryActivity extends AppCompatActivity implements RetroCa
                     // when no selected_wallet is stored.
                     details.put("receiver_id", getIntent().getIntExtra("doctor_id", 0));
                     details.put("communication_id", getIntent().getIntExtra("comm_id", 0));
-                    details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, 0).getInt("selected_wallet", 1));
+                    details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, 0).getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
                     RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(CallbackEquiryActivity.this);
                     rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
                     Call<CallbackRequestResponse> call = ((AppApplication) (AppApplication) getApplication()).getServerApi().getCallBack(sharedPreferences.getString("auth_token", ""), details);

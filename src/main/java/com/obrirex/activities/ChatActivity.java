@@ -181,7 +181,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
      */
     private void openProfile() {
         Intent intent;
-        if (Utils.userOrDoctor(this) == 0) {
+        if (Utils.userOrDoctor(this) == Constants.DOCTOR_USER.DOCTOR) {
             intent = new Intent(this, UserProfileActivity.class);
             intent.putExtra("user_id", userId);
             intent.putExtra("userName", userName);
@@ -267,20 +267,20 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
     }
 
     /**
-     * 1 picks an image from the gallery, 2 takes one with the camera.
+     * GALLERY picks an image from the gallery; any other option takes one with the camera.
      */
     @Override
     public void onChooserClick(int option) {
-        if (option == 1) {
+        if (option == Constants.PicDialogOption.GALLERY) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(Intent.createChooser(intent, "Select File"), 1);
+            startActivityForResult(Intent.createChooser(intent, "Select File"), Constants.ActivityRequestCode.REQUEST_GALLERY);
         } else {
             cameraFile = new File(Utils.getOutgoingDirectory(this), "camera_" + System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Constants.ActivityRequestCode.REQUEST_CAMERA);
         }
     }
 
@@ -290,7 +290,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
         if (resultCode != RESULT_OK || chatService == null) {
             return;
         }
-        Uri image = requestCode == 1 ? data.getData() : Uri.fromFile(cameraFile);
+        Uri image = requestCode == Constants.ActivityRequestCode.REQUEST_GALLERY ? data.getData() : Uri.fromFile(cameraFile);
         String name = System.currentTimeMillis() + ".jpg";
         File outgoing = new File(Utils.getOutgoingDirectory(this), name);
         Utils.decodeFile(image, outgoing, 800, 800);

@@ -274,8 +274,8 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
     @Override
     public void onResponse(Response<T> response, int requestId) {
 
-        // Request ids select the response type: 106 is the profile, 110 a call made, 124 a removed
-        // favourite, 125 an added favourite, 134 a friend request and 145 a callback request. Each
+        // Request ids select the response type: GET_DOCTOR_PROFILE is the profile, MAKE_CALL a call made, DELETE_FAV a removed
+        // favourite, ADD_FAV an added favourite, SEND_FRIEND_REQUEST a friend request and GET_CALLBACK a callback request. Each
         // branch casts the response to the matching model.
         if (requestId == HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE) {
             Response<DoctorProfileModel2> responseModel = (Response<DoctorProfileModel2>) response;
@@ -688,7 +688,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
 
 
     /**
-     * Asks the server to remove the favourite. The local row is deleted in the 124 response
+     * Asks the server to remove the favourite. The local row is deleted in the DELETE_FAV response
      * branch.
      */
     private void deleteFav(String doctor_id) {
@@ -702,7 +702,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
     }
 
     /**
-     * Asks the server to add the favourite. The local row is inserted in the 125 response branch.
+     * Asks the server to add the favourite. The local row is inserted in the ADD_FAV response branch.
      */
     private void addFav(String doctor_id) {
 
@@ -794,7 +794,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
         Map<String, Object> details = new HashMap<String, Object>();
         details.put("receiver_id", doctor_id);
         SharedPreferences prefs = AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE);
-        details.put("wallet_id", prefs.getInt("selected_wallet", 1));
+        details.put("wallet_id", prefs.getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
 
         RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(DoctorProfileActivity.this);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);

@@ -132,7 +132,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
 
         // Both 0 and 1 hide the submit button, but only 1 switches the form to the read-only
         // profile below.
-        if(Utils.userOrDoctor(DoctorRegistrationActivity.this) == 0 || Utils.userOrDoctor(DoctorRegistrationActivity.this) == 1){
+        if(Utils.userOrDoctor(DoctorRegistrationActivity.this) == Constants.DOCTOR_USER.DOCTOR || Utils.userOrDoctor(DoctorRegistrationActivity.this) == Constants.DOCTOR_USER.PENDING_DOCTOR){
             submit_button.setVisibility(View.GONE);
         }
         else {
@@ -170,7 +170,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
         Utils.restrictSpecialCharectors(area_edit);
         Utils.restrictSpecialCharectors(regn_no_edit);
 
-        if (Utils.userOrDoctor(DoctorRegistrationActivity.this) == 1) {//doctor: show the saved profile read-only
+        if (Utils.userOrDoctor(DoctorRegistrationActivity.this) == Constants.DOCTOR_USER.PENDING_DOCTOR) {//doctor: show the saved profile read-only
 
             city_edit.setEnabled(false);
             city_edit.setText(sharedPreferences.getString("city",""));
@@ -590,11 +590,11 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
     public void onResponse(Response<T> response, int requestId) {
 
         if(requestId == HttpConstants.ApiRequestCodes.GET_DOC_REGD){
-            // The cast is chosen by request id: 104 is always the registration call and 106 the
+            // The cast is chosen by request id: GET_DOC_REGD is always the registration call and GET_DOCTOR_PROFILE the
             // profile fetch, matching setRequestId where each call is made.
             Response<CreateDocResponse> responseModel = (Response<CreateDocResponse>) response;
             // The saved fields are only written on status 1. The next launch with userOrDoctor
-            // returning 1 reads these same keys back.
+            // returning PENDING_DOCTOR reads these same keys back.
             if(responseModel.body().getStatus() == 1){
                 Toast.makeText(DoctorRegistrationActivity.this,"Submitted for approval",Toast.LENGTH_LONG).show();
                 SharedPreferences.Editor editor = sharedPreferences.edit();

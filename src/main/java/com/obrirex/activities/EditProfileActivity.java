@@ -58,9 +58,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Host for editing the profile. Request codes: 1 gallery pick, 2 camera capture, 6 email entry, 7
- * password creation, plus Crop.REQUEST_CROP. Upload responses arrive through onResponse with
- * request id 117.
+ * Host for editing the profile. Request codes come from Constants.ActivityRequestCode, plus
+ * Crop.REQUEST_CROP. Upload responses arrive through onResponse as UPLOAD_IMAGE.
  */
 public class EditProfileActivity<T> extends AppCompatActivity implements View.OnClickListener, CustomPicChooserDialog.PicChooserResponseListener, RetroCallback.RetroResponseListener<T> {
     /**
@@ -189,10 +188,10 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
                 Toast.makeText(EditProfileActivity.this, "Need internet connection to upload photo", Toast.LENGTH_SHORT).show();
             } else {
                 if (ContextCompat.checkSelfPermission(EditProfileActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    // Request code 1 must match the case in onRequestPermissionsResult, which
+                    // The request code must match the case in onRequestPermissionsResult, which
                     // opens the chooser once the permission is granted.
                     ActivityCompat.requestPermissions(EditProfileActivity.this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_ID.MY_PERMISSIONS_REQUEST_ACCESS_STORAGE);
                 } else {
                     CustomPicChooserDialog customPicChooserDialog = new CustomPicChooserDialog(EditProfileActivity.this, CustomPicChooserDialog.ImageUploadPurpose.editProfile, this);
                     customPicChooserDialog.show();
@@ -202,15 +201,15 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
             Intent nextActivity = new Intent(EditProfileActivity.this, CreatePasswordActivity.class);
             nextActivity.setAction("from_edit_profile");
             nextActivity.putExtra("Mobile", getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("mobile_no", ""));
-            // Code 7 returns to onActivityResult, which swaps Set Password for Change Password on
+            // Returns to onActivityResult, which swaps Set Password for Change Password on
             // success.
-            startActivityForResult(nextActivity, 7, ActivityOptionsCompat.makeSceneTransitionAnimation(this, set_pwd, "set_pwd").toBundle());
+            startActivityForResult(nextActivity, Constants.ActivityRequestCode.CREATE_PASSWORD, ActivityOptionsCompat.makeSceneTransitionAnimation(this, set_pwd, "set_pwd").toBundle());
 
         } else if (v.getId() == R.id.register_mail) {
             Intent nextActivity = new Intent(EditProfileActivity.this, EnterEmailActivity.class);
-            // Code 6 returns to onActivityResult, which reads the saved email back from
+            // Returns to onActivityResult, which reads the saved email back from
             // preferences.
-            startActivityForResult(nextActivity, 6, ActivityOptionsCompat.makeSceneTransitionAnimation(this, register_mail, "email").toBundle());
+            startActivityForResult(nextActivity, Constants.ActivityRequestCode.CHANGE_EMAIL_INTENT, ActivityOptionsCompat.makeSceneTransitionAnimation(this, register_mail, "email").toBundle());
         } else if (v.getId() == R.id.chnge_pwd) {
             Intent nextActivity = new Intent(EditProfileActivity.this, ChangePasswordActivity.class);
             ActivityOptionsCompat options1 = ActivityOptionsCompat.
@@ -225,7 +224,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onChooserClick(int startActivityCode) {
+    public void onChooserClick(int option) {
         String fileName = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("user_id", 0) + "-ProfilePic-" +
                 System.currentTimeMillis() + ".jpg";
 
@@ -237,15 +236,14 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
         tempFile = new File(outgoingDirectory, "temp_" + fileName);
         tempFileUri = Uri.fromFile(tempFile);
 
-        // 1: pick from gallery, 2: capture with camera
-        if (startActivityCode == 1) {
+        if (option == Constants.PicDialogOption.GALLERY) {
 
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Select File"), 1);
+            startActivityForResult(Intent.createChooser(intent, "Select File"), Constants.ActivityRequestCode.REQUEST_GALLERY);
 
-        } else if (startActivityCode == 2) {
+        } else if (option == Constants.PicDialogOption.CAMERA) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
                 cameraOpenTimeStamp = System.currentTimeMillis();
@@ -253,7 +251,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
 
                 // When no camera app exists, the exception is only logged and no result comes
                 // back.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constants.ActivityRequestCode.REQUEST_CAMERA);
             } catch (ActivityNotFoundException e) {
                 // No Camera App present
                 Log.d("Cannot take picture", "cannot take picture", e);
@@ -292,11 +290,11 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only successful results reach this switch. Any other result for codes 1, 2 or crop
+        // Only successful results reach this switch. Any other result for gallery, camera or crop
         // deletes the prepared files.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Constants.ActivityRequestCode.REQUEST_GALLERY:
                     Uri mGalleryImageCaptureUri = data.getData();
                     try {
 
@@ -309,7 +307,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
                         e.printStackTrace();
                     }
                     break;
-                case 2:
+                case Constants.ActivityRequestCode.REQUEST_CAMERA:
                     // This call must run before decodeFile. It points tempFileUri at the saved
                     // thumbnail, and decodeFile then reads that file.
                     onCaptureImageResult(data);
@@ -321,13 +319,13 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
                     // A successful crop is the only path that starts an upload.
                     uploadImage();
                     break;
-                case 7:
+                case Constants.ActivityRequestCode.CREATE_PASSWORD:
                     if (resultCode == RESULT_OK) {
                         set_pwd.setVisibility(View.GONE);
                         chnge_pwd.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 6:
+                case Constants.ActivityRequestCode.CHANGE_EMAIL_INTENT:
                     if (resultCode == RESULT_OK) {
                         email_text.setText(sharedPreferences.getString("user_email_id", ""));
 
@@ -336,7 +334,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
                         info_icon.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 5:
+                case Constants.ActivityRequestCode.EDIT_PROFILE_ACTIVITY:
                     if (resultCode == RESULT_OK) {
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
@@ -345,7 +343,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
                     }
                     break;
             }
-        } else if (requestCode == 2 || requestCode == 1 ||
+        } else if (requestCode == Constants.ActivityRequestCode.REQUEST_CAMERA || requestCode == Constants.ActivityRequestCode.REQUEST_GALLERY ||
                 requestCode == Crop.REQUEST_CROP) {
             // Delete failures are ignored. Leftover files stay in the outgoing directory.
             if (tempFile != null && tempFile.exists()) {
@@ -401,7 +399,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
 
     @Override
     public void onResponse(retrofit2.Response<T> response, int requestID) {
-        // The response is cast without a check. Request id 117 is the only one handled, and it
+        // The response is cast without a check. Request id UPLOAD_IMAGE is the only one handled, and it
         // must be an UploadImageResponse.
         if (dialog != null) {
             dialog.dismiss();
@@ -464,7 +462,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
                 MultipartBody.Part.createFormData("photo", mOutgoingFile.getName(), file);
 
         RetroCallback<UploadImageResponse> rcb = new RetroCallback<>(this);
-        // Id 117 routes the reply to the upload branch of onResponse.
+        // Id UPLOAD_IMAGE routes the reply to the upload branch of onResponse.
         rcb.setRequestId(HttpConstants.ApiRequestCodes.UPLOAD_IMAGE);
         Call<UploadImageResponse> call = ((AppApplication) getApplication()).getServerApi().uploadImage(
                 this.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),
@@ -478,7 +476,7 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case Constants.PERMISSION_ID.MY_PERMISSIONS_REQUEST_ACCESS_STORAGE: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0

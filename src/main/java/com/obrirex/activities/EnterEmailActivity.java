@@ -74,7 +74,7 @@ public class EnterEmailActivity<T> extends AppCompatActivity implements RetroCal
                            dialog.show();
 
                            RetroCallback<SaveEmailResponse> rcb = new RetroCallback<>(EnterEmailActivity.this);
-                           // Id 161 must match the check in onResponse.
+                           // Id CREATE_EMAIL must match the check in onResponse.
                            rcb.setRequestId(HttpConstants.ApiRequestCodes.CREATE_EMAIL);
                            Map<String,Object> details = new HashMap<>();
                            details.put("email", email_edit.getText().toString());
@@ -121,7 +121,7 @@ public class EnterEmailActivity<T> extends AppCompatActivity implements RetroCal
     public void onResponse(retrofit2.Response<T> response, int requestID) {
         if (requestID == HttpConstants.ApiRequestCodes.CREATE_EMAIL) {
 
-            // The response is cast without a check, so id 161 must carry a SaveEmailResponse. The
+            // The response is cast without a check, so id CREATE_EMAIL must carry a SaveEmailResponse. The
             // server message is shown whatever the status.
             retrofit2.Response<SaveEmailResponse> responseModel = (retrofit2.Response<SaveEmailResponse>) response;
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();

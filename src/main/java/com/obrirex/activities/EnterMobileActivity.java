@@ -56,8 +56,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Handles the replies of two server calls on one listener. The request id tells them apart: 157 is
- * the mobile-exists check and 155 is OTP generation. onResponse casts the response by that id.
+ * Handles the replies of two server calls on one listener. The request id tells them apart: DOES_USER_EXIST is
+ * the mobile-exists check and GENERATE_OTP is OTP generation. onResponse casts the response by that id.
  */
 public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T> {
 
@@ -173,7 +173,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                         invalid_mobile.setVisibility(View.VISIBLE);
                     } else {
                         RetroCallback<UserExistResponse> rcb = new RetroCallback<>(EnterMobileActivity.this);
-                        // Id 157 routes the reply to the mobile-exists branch of onResponse.
+                        // Id DOES_USER_EXIST routes the reply to the mobile-exists branch of onResponse.
                         rcb.setRequestId(HttpConstants.ApiRequestCodes.DOES_USER_EXIST);
                         showDialog();
                         // substring(1) drops the leading "+", so "+91" and "9876543210" are sent
@@ -257,7 +257,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                 != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_SMS},
-                    2);
+                    Constants.PERMISSION_ID.MY_PERMISSIONS_READ_SMS);
         }
 
     }
@@ -405,9 +405,9 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Code 2 matches the READ_SMS request in onCreate. The result is not acted on whether
+            // Matches the READ_SMS request in onCreate. The result is not acted on whether
             // granted or denied.
-            case 2: {
+            case Constants.PERMISSION_ID.MY_PERMISSIONS_READ_SMS: {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 }
                 return;

@@ -328,8 +328,8 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
 
     @Override
     public void onResponse(Response<T> response, int request_id) {
-        // These ids must match setRequestId in createUserOnServer (159), signInUser (158) and
-        // startVerifying (155). The unchecked casts rely on that pairing.
+        // These ids must match setRequestId in createUserOnServer (CREATE_USER_MOBILE), signInUser (SIGN_IN_MOBILE) and
+        // startVerifying (GENERATE_OTP). The unchecked casts rely on that pairing.
         if (request_id == HttpConstants.ApiRequestCodes.CREATE_USER_MOBILE) { /* create_user request */
             Response<CreateNewUserResponse> responseModel = (Response<CreateNewUserResponse>) response;
             int status = responseModel.body().getStatus();
@@ -408,7 +408,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
                     // untouched.
                     editor.putBoolean("paytm_wallet_login",(login_paytm.equals("1")));
                     if(login_paytm.equals("1"))
-                        editor.putInt("selected_wallet", 1);
+                        editor.putInt("selected_wallet", Constants.WALLET_ID.PAYTM);
                 }
                 if(login_citrus!=null)
                     if(login_citrus.equals("-1")) {
@@ -534,7 +534,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
     }
 
     private void sendRegistrationToServer(String token){
-        // This activity is not passed as the listener, so the registration result for id 119 never
+        // This activity is not passed as the listener, so the registration result for id APP_REGN never
         // reaches onResponse here.
         RetroCallback<AppRegistrationResponse> rcb= new RetroCallback<>(null);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.APP_REGN);

@@ -77,7 +77,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
         later_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The "later" link skips the password and asks for an OTP instead (request 155).
+                // The "later" link skips the password and asks for an OTP instead (request GENERATE_OTP).
                 startVerifying();
             }
         });
@@ -99,7 +99,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
                     dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialogwaiting.show();
                     RetroCallback<MobileSignInResponse> rcb = new RetroCallback<>(EnterPasswordActivity.this);
-                    // Request id 158 routes the reply to the sign-in branch of onResponse.
+                    // Request id SIGN_IN_MOBILE routes the reply to the sign-in branch of onResponse.
                     rcb.setRequestId(HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE);
                     Map<String, Object> details = new HashMap<>();
                     details.put("mobile",
@@ -179,7 +179,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
     }
 
     /**
-     * Dispatches by request id: 158 is password sign-in and 155 is OTP generation. Any other id is
+     * Dispatches by request id: SIGN_IN_MOBILE is password sign-in and GENERATE_OTP is OTP generation. Any other id is
      * ignored.
      */
     @Override
@@ -233,7 +233,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
                 if(login_paytm!=null) {
                     editor.putBoolean("paytm_wallet_login", login_paytm.equals("1"));
                     if(login_paytm.equals("1")){
-                        editor.putInt("selected_wallet", 1);
+                        editor.putInt("selected_wallet", Constants.WALLET_ID.PAYTM);
                     }
                 }
                 // Only the exact value "-1" sets this flag, and nothing here ever clears it.
@@ -311,7 +311,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
     }
 
     private void sendRegistrationToServer(String token) {
-        // No listener is passed, and onResponse has no branch for 119. This activity finishes
+        // No listener is passed, and onResponse has no branch for APP_REGN. This activity finishes
         // right after, so the reply is not handled here.
         RetroCallback<AppRegistrationResponse> rcb = new RetroCallback<>(null);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.APP_REGN);
@@ -339,7 +339,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
     }
 
     /**
-     * Requests an OTP for the intent's mobile number (request 155). Without a connection only a
+     * Requests an OTP for the intent's mobile number (request GENERATE_OTP). Without a connection only a
      * toast is shown.
      */
     void startVerifying() {

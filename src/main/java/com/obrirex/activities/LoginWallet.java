@@ -128,7 +128,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
         //Setting keys required to perform wallet operations in production.
         citrusClient.init("YOUR_SIGNUP_ID", "YOUR_SIGNUP_SECRET", "YOUR_SIGNIN_ID", "YOUR_SIGNIN_SECRET", "YOUR_VANITY", Environment.PRODUCTION);
 
-        if(Utils.userOrDoctor(this)==0){
+        if(Utils.userOrDoctor(this)==Constants.DOCTOR_USER.DOCTOR){
             image_wallet.setImageResource(R.drawable.doctor_wallet);
             description.setText("Sign In/Create your wallet to receive consultation\n charges from your patients.");
         } else {
@@ -228,7 +228,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
         if (ContextCompat.checkSelfPermission(LoginWallet.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
             // Request code 2 is the one matched in onRequestPermissionsResult. Without the grant,
             // mobile OTP flows skip the waiting dialog and the OTP must be typed.
-            ActivityCompat.requestPermissions(LoginWallet.this,new String[]{Manifest.permission.READ_SMS},2);
+            ActivityCompat.requestPermissions(LoginWallet.this,new String[]{Manifest.permission.READ_SMS}, Constants.PERMISSION_ID.MY_PERMISSIONS_READ_SMS);
         }
     }
 
@@ -458,7 +458,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                 sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
                 SharedPreferences.Editor sEditor = sharedPreferences.edit();
                 sEditor.putBoolean("wallet_login", true);
-                sEditor.putInt("selected_wallet",3);
+                sEditor.putInt("selected_wallet",Constants.WALLET_ID.CITRUS);
                 sendCitrusAuthToServer();
                 sEditor.apply();
                 // onStop unregisters the receiver as well, so the second call throws
@@ -471,7 +471,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                 // schedules teardown, so the startActivity calls below still run from this
                 // activity.
                 finish();
-                if(Utils.userOrDoctor(LoginWallet.this)==0){
+                if(Utils.userOrDoctor(LoginWallet.this)==Constants.DOCTOR_USER.DOCTOR){
                     Intent i = new Intent(LoginWallet.this,WalletActivityForDoctors.class);
                     startActivity(i);
                 }
@@ -539,7 +539,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                 details.put("citrus_email_address", sharedPreferences.getString("user_email_id", ""));
                 details.put("citrus_authtoken", accessToken);
                 RetroCallback<CitrusAuthModel> rcb = new RetroCallback<>(LoginWallet.this);
-                // The id 113 is handed back to onResponse, which does not branch on it.
+                // The id SEND_CITRUS_TOKEN is handed back to onResponse, which does not branch on it.
                 rcb.setRequestId(HttpConstants.ApiRequestCodes.SEND_CITRUS_TOKEN);
                 //noinspection unchecked
                 Call<CitrusAuthModel> call = ((AppApplication) getApplication()).getServerApi().setCitrusToken(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""), details);
@@ -590,9 +590,9 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
     @Override
     public void onRequestPermissionsResult(int requestCode, String permission[], int[] grantResults){
         switch (requestCode){
-            // 2 is the READ_SMS request made in onCreate. The grant is checked again at the time
+            // The READ_SMS request made in onCreate. The grant is checked again at the time
             // the OTP is needed, so nothing is stored here.
-            case 2:
+            case Constants.PERMISSION_ID.MY_PERMISSIONS_READ_SMS:
                 if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 }
                 break;

@@ -48,8 +48,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Landing screen with the tabbed pager. It also handles server responses for request ids 135 and
- * 145, exit-dialog clicks, and location callbacks that save the user's address into preferences.
+ * Landing screen with the tabbed pager. It also handles server responses for request ids GET_PENDING_PATIENTS and
+ * GET_CALLBACK, exit-dialog clicks, and location callbacks that save the user's address into preferences.
  */
 public class MainActivity<T> extends FragmentActivity implements RetroCallback.RetroResponseListener<T>, SendTagsCallBack, CustomConfirmActionDialog.DialogButtonListener, CustomConfirmActionDialog.DialogButtonListener2, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String SEND_TAGS_STATUS_FRAGMENT_TAG = "send_tags_status_fragment_tag";
@@ -108,7 +108,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
         editor.putBoolean("first_time", false);
         editor.putBoolean("save_contact_new", false);
         if (sharedPreferences.getBoolean("wallet_login", false)) {
-            editor.putInt("selected_wallet", 3);
+            editor.putInt("selected_wallet", Constants.WALLET_ID.CITRUS);
         }
 
         editor.apply();
@@ -158,9 +158,8 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
         Log.d(TAG, "Refreshed token: " + refreshedToken);
         // This is asked on every launch. Request code 6 is answered in onRequestPermissionsResult
         // by connecting the location client.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 6);
-        // A userOrDoctor() value of 0 is treated as a doctor, both here and in the check below.
-        if (Utils.userOrDoctor(this) == 0) {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, Constants.PERMISSION_ID.MY_PERMISSIONS_LOCATION);
+        if (Utils.userOrDoctor(this) == Constants.DOCTOR_USER.DOCTOR) {
             mFirebaseAnalytics.setUserProperty("speciality", sharedPreferences.getString("own_speciality", ""));
             mFirebaseAnalytics.setUserProperty("usertype", "Doctor");
             mFirebaseAnalytics.setUserProperty("doctor_city", sharedPreferences.getString("own_city", ""));
@@ -168,13 +167,13 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
             mFirebaseAnalytics.setUserProperty("usertype", "Patient");
         }
 
-        if (Utils.userOrDoctor(this) == 0) {
+        if (Utils.userOrDoctor(this) == Constants.DOCTOR_USER.DOCTOR) {
             getPendingRequestsListFromServer();
         }
     }
 
     /**
-     * Request id 135 routes the response to onResponse, which stores the pending-request count.
+     * Request id GET_PENDING_PATIENTS routes the response to onResponse, which stores the pending-request count.
      */
     private void getPendingRequestsListFromServer() {
         RetroCallback<PendingPatientRequests> rcb = new RetroCallback<>(this);
@@ -212,7 +211,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
     }
 
     private void getCallsFromServer() {
-        // No listener is passed, so nothing in this activity reacts to the result of request 107.
+        // No listener is passed, so nothing in this activity reacts to the result of request GET_CALL_DETAILS.
         RetroCallback<CallDetailsModel> rcb = new RetroCallback<>(null);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALL_DETAILS);
 
@@ -223,7 +222,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case Constants.PERMISSION_ID.MY_PERMISSIONS_REQUEST_ACCESS_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -233,18 +232,18 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
                 }
                 return;
             }
-            case 3: {
+            case Constants.PERMISSION_ID.MY_PERMISSIONS_REQUEST_CALL_PHONE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Request code 3 starts a direct dial of the helpline number, and only once
-                    // the permission is granted.
+                    // Starts a direct dial of the helpline number, and only once the permission is
+                    // granted.
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse(getResources().getString(R.string.helpline_number)));
                     startActivity(intent);
                 }
                 return;
             }
-            case 5: {
+            case MY_PERMISSIONS_REQUEST_WRITE_CONTACTS: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Utils.updateContact(this);
@@ -252,7 +251,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
                 }
                 return;
             }
-            case 6: {
+            case Constants.PERMISSION_ID.MY_PERMISSIONS_LOCATION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mGoogleApiClient.connect();
@@ -302,7 +301,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
     public void onButtonClick(int doctor_id) {
         Map<String, Object> details = new HashMap<>();
         details.put("receiver_id", doctor_id);
-        details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", 1));
+        details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
         RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(this);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
 

@@ -44,8 +44,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Two-step wallet sign-in: request an OTP for the stored mobile number (request 149), then verify
- * it (request 150). Both calls report to onResponse, which tells them apart only by request id and
+ * Two-step wallet sign-in: request an OTP for the stored mobile number (request GET_PAYTM_OTP), then verify
+ * it (request VERIFY_OTP). Both calls report to onResponse, which tells them apart only by request id and
  * casts the response to match.
  */
 public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T> {
@@ -58,7 +58,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
     private TextView mobile_label;
     /**
      * Filled in by the OTP response and sent back with every verify call, so verifying is only
-     * meaningful after request 149 has answered.
+     * meaningful after request GET_PAYTM_OTP has answered.
      */
     private String state;
     /**
@@ -101,7 +101,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
         else
         mobile_no.setText(sharedPreferences.getString("mobile_no", ""));
 
-        if(Utils.userOrDoctor(this) == 0){
+        if(Utils.userOrDoctor(this) == Constants.DOCTOR_USER.DOCTOR){
             image_wallet.setImageResource(R.drawable.doctor_wallet);
             description.setText("Sign In/Create your wallet to receive consultation\n charges from your patients.");
         }
@@ -163,7 +163,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
         if (ContextCompat.checkSelfPermission(PaytmLoginActivity.this,
                 Manifest.permission.READ_SMS)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(PaytmLoginActivity.this, new String[]{Manifest.permission.READ_SMS},2);
+            ActivityCompat.requestPermissions(PaytmLoginActivity.this, new String[]{Manifest.permission.READ_SMS}, Constants.PERMISSION_ID.MY_PERMISSIONS_READ_SMS);
         }
 
 
@@ -310,7 +310,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("paytm_number",mobile_no.getText().toString());
                 editor.putBoolean("paytm_wallet_login",true);
-                editor.putInt("selected_wallet",1);
+                editor.putInt("selected_wallet",Constants.WALLET_ID.PAYTM);
                 // commit writes synchronously, so PaytmWalletActivity sees the new login flag and
                 // selected wallet as soon as it starts.
                 editor.commit();
@@ -358,7 +358,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
         switch (requestCode) {
             // The result is not acted on either way, and the screen works the same whether or not
             // SMS access was granted.
-            case 2: {
+            case Constants.PERMISSION_ID.MY_PERMISSIONS_READ_SMS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 /**
  * Shows the wallet balance, prepares an amount to add, and offers removal of the wallet link. A
- * request is marked 151 for balance and 154 for logout.
+ * request is marked GET_PAYTM_BALANCE for balance and REMOVE_PAYTM for logout.
  */
 public class PaytmWalletActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T>, CustomConfirmActionDialog.DialogButtonListener {
 

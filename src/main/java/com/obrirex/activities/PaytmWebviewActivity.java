@@ -46,7 +46,7 @@ public class PaytmWebviewActivity<T> extends AppCompatActivity implements RetroC
 
 
         String amount = getIntent().getStringExtra("amount");
-        // Request id 152 is how onResponse recognises this reply, so the two values must stay
+        // Request id ADD_MONEY_PAYTM is how onResponse recognises this reply, so the two values must stay
         // equal.
         RetroCallback<AddMoneyResponse> rcb = new RetroCallback<>(this);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.ADD_MONEY_PAYTM);
@@ -72,7 +72,7 @@ public class PaytmWebviewActivity<T> extends AppCompatActivity implements RetroC
     public void onResponse(Response<T> response, int requestId) {
         if(requestId == HttpConstants.ApiRequestCodes.ADD_MONEY_PAYTM) {
             // T is unchecked here, so this cast is only correct because the id check limits it to
-            // request 152.
+            // request ADD_MONEY_PAYTM.
             Response<AddMoneyResponse> responseModel = (Response<AddMoneyResponse>) response;
             if(responseModel.body().getStatus() == 1) {
                 String url = responseModel.body().getADDMONEYURL();

@@ -28,7 +28,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Lists pending patient requests fetched with the stored auth token. No request 136 is sent from
+ * Lists pending patient requests fetched with the stored auth token. No request REQUEST_RESPONSE is sent from
  * this class; its reply is only shown as a toast.
  */
 public class PendingRequestsActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T>{
@@ -91,7 +91,7 @@ public class PendingRequestsActivity<T> extends AppCompatActivity implements Ret
     private void getPendingRequestsListFromServer() {
         // get list of pending patient requests
         RetroCallback<PendingPatientRequests> rcb = new RetroCallback<PendingPatientRequests>(this);
-        // Id 135 must match the check in onResponse, or the list is never shown.
+        // Id GET_PENDING_PATIENTS must match the check in onResponse, or the list is never shown.
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_PENDING_PATIENTS);
         Call<PendingPatientRequests> call = ((AppApplication) getApplication()).getServerApi()
                 .getPendingPatientRequests(sharedPreferences.getString("auth_token", ""));

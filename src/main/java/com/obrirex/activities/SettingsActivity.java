@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 /**
  * Edits the per-minute call rate and the new-user availability flag. Values load under a progress
- * dialog when the screen opens, and a save with request 120 closes the screen.
+ * dialog when the screen opens, and a save with request SET_SETTINGS closes the screen.
  */
 public class SettingsActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T> {
 
@@ -71,7 +71,7 @@ public class SettingsActivity<T> extends AppCompatActivity implements RetroCallb
         });
         // The slider runs from 0 to 200. The shown rate is snapped down to a multiple of 10.
         seekBar.setMax(200);
-        // getSettings creates and shows progressDialog, and the 121 reply dismisses it. The dialog
+        // getSettings creates and shows progressDialog, and the GET_SETTINGS reply dismisses it. The dialog
         // must therefore exist before that reply arrives.
         getSettings();
         save_button = (Button) findViewById(R.id.save_button);
@@ -151,7 +151,7 @@ public class SettingsActivity<T> extends AppCompatActivity implements RetroCallb
 
     @Override
     public void onResponse(Response<T> response, int requestId) {
-        // 120 means the save finished; 121 means the current settings arrived.
+        // SET_SETTINGS means the save finished; GET_SETTINGS means the current settings arrived.
         if (requestId == HttpConstants.ApiRequestCodes.SET_SETTINGS) {
             Toast.makeText(this, R.string.saved_changes, Toast.LENGTH_SHORT).show();
             finish();

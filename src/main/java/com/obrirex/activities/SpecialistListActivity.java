@@ -44,8 +44,8 @@ import retrofit2.Response;
 
 /**
  * Lists the doctors of one specialization, filtered by name and city and loaded in pages. The
- * request id picks the response handling: 103 starts over from page 1, 128 appends the next page,
- * 110 reports a call result and 145 a callback request.
+ * request id picks the response handling: GET_DOCTORS_LIST starts over from page 1, GET_DOCTOR_SCROLL_LIST appends the next page,
+ * MAKE_CALL reports a call result and GET_CALLBACK a callback request.
  */
 public class SpecialistListActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T>, CustomConfirmActionDialog.DialogButtonListener2 {
 
@@ -81,7 +81,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
     ArrayList<String> cityName;
     ArrayList<Integer> cityId;
     /**
-     * The city spinner is filled from the first 103 response only.
+     * The city spinner is filled from the first GET_DOCTORS_LIST response only.
      */
     private boolean first = true;
     /**
@@ -243,8 +243,8 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
     }
 
     /**
-     * Fetches one page of doctors. requestId 103 resets paging so the request goes out as page 1;
-     * any other id fetches page count + 1. Example: 103 sends "1", then two 128 calls send "2" and
+     * Fetches one page of doctors. requestId GET_DOCTORS_LIST resets paging so the request goes out as page 1;
+     * any other id fetches page count + 1. Example: GET_DOCTORS_LIST sends "1", then two GET_DOCTOR_SCROLL_LIST calls send "2" and
      * "3". Offline, only a toast is shown and paging is left free to ask again.
      */
     void getDoctorsListFromServer(String docName, int cityId, int requestId) {
@@ -322,7 +322,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
     public void onResponse(Response<T> response, int requestId) {
         if (requestId == HttpConstants.ApiRequestCodes.GET_DOCTORS_LIST) {
             Response<DoctorListingResponse> responseModel = (Response<DoctorListingResponse>) response;
-            // A 103 response replaces the list contents.
+            // A GET_DOCTORS_LIST response replaces the list contents.
             ArrayList<DoctorListingResponse.List> itemsList = (ArrayList<DoctorListingResponse.List>) responseModel.body().getResponse().getList();
             specialistListAdapter.updateAdapter(itemsList);
 
@@ -360,7 +360,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
             ArrayList<DoctorListingResponse.List> itemsList = (ArrayList<DoctorListingResponse.List>) responseModel.body().getResponse().getList();
 
 
-            // A 128 response appends to the existing list.
+            // A GET_DOCTOR_SCROLL_LIST response appends to the existing list.
             specialistListAdapter.updateAdapter2(itemsList);
             if (specialistListAdapter.getItemCount() != 0) {
                 bar.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
         Map<String, Object> details = new HashMap<>();
         details.put("receiver_id", doctor_id);
         // Wallet id 1 is sent when no wallet has been selected.
-        details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getInt("selected_wallet", 1));
+        details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
 
         RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(SpecialistListActivity.this);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);

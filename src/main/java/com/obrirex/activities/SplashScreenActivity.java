@@ -106,7 +106,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
                 getCallsFromServer();
                 postAppinfo();
 
-                if (Utils.userOrDoctor(this) == 0) {
+                if (Utils.userOrDoctor(this) == Constants.DOCTOR_USER.DOCTOR) {
                     getDoctorsProfileFromServer();
                     getCallbackRequestsDoctor();
                 }
@@ -123,7 +123,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
             Toast.makeText(getApplicationContext(),R.string.internet_not_working,Toast.LENGTH_SHORT).show();
         }
         // Runs in both branches because navigation depends on it. Offline it moves on at once;
-        // online it waits for the response with id 127.
+        // online it waits for the response with id APP_UPDATE.
         getAppUpdateDetailsFromServer();
     }
 

@@ -30,7 +30,7 @@ import retrofit2.Response;
 
 /**
  * A doctor's Citrus wallet: the balance that calls earned, and a request to withdraw it to a
- * bank account (request 140).
+ * bank account (request CASH_WITHDRAWL_DETAILS).
  */
 public class WalletActivityForDoctors extends AppCompatActivity implements RetroCallback.RetroResponseListener<CashWithdrawlResponse> {
 

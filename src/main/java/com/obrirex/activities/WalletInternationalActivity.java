@@ -454,7 +454,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
     public void onButtonClick(int doctor_id) {
         Map<String, Object> details = new HashMap<>();
         details.put("receiver_id", doctor_id);
-        details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getInt("selected_wallet", 1));
+        details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
 
         RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<CallbackRequestResponse>((RetroCallback.RetroResponseListener<CallbackRequestResponse>) this);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);

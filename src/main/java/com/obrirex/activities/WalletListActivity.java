@@ -57,7 +57,7 @@ public class WalletListActivity extends AppCompatActivity implements View.OnClic
         } else if (!sharedPreferences.getBoolean("wallet_login", false)) {
             next = LoginWallet.class;
         } else {
-            next = Utils.userOrDoctor(this) == 0 ? WalletActivityForDoctors.class : WalletActivity.class;
+            next = Utils.userOrDoctor(this) == Constants.DOCTOR_USER.DOCTOR ? WalletActivityForDoctors.class : WalletActivity.class;
         }
         startActivity(new Intent(this, next));
     }

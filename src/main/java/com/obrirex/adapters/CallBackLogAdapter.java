@@ -22,7 +22,7 @@ import retrofit2.Call;
 
 /**
  * Lists the callback requests that patients left for the doctor; a row's button calls the
- * patient back (reply 148).
+ * patient back (reply MAKE_CALLBACK).
  */
 public class CallBackLogAdapter extends RecyclerView.Adapter<CallBackLogAdapter.CallBackViewHolder> {
 

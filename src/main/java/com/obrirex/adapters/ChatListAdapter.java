@@ -69,8 +69,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.Person
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_chat_row, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(view);
-        return pvh;
+        return new PersonViewHolder(view);
     }
 
     /**

@@ -59,8 +59,7 @@ public class HealthFeedAdapter extends RecyclerView.Adapter<HealthFeedAdapter.Bl
     @Override
     public HealthFeedAdapter.BlogListViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bloglist_row, parent, false);
-        BlogListViewHolder svh = new BlogListViewHolder(v);
-        return svh;
+        return new BlogListViewHolder(v);
     }
 
     @Override

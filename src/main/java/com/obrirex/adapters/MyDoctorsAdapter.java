@@ -102,8 +102,7 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.Pers
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_my_doctor_row, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class MyPatientsAdapter extends RecyclerView.Adapter<MyPatientsAdapter.Pe
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_my_doctor_row, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
 
     @Override
@@ -189,7 +188,7 @@ public class MyPatientsAdapter extends RecyclerView.Adapter<MyPatientsAdapter.Pe
 
 
     /**
-     * The response reaches the shared listener tagged with request id 124. The auth token comes
+     * The response reaches the shared listener tagged with request id DELETE_FAV. The auth token comes
      * from preferences and is empty if none is stored.
      */
     private void deleteFav(String doctor_id) {
@@ -215,7 +214,7 @@ public class MyPatientsAdapter extends RecyclerView.Adapter<MyPatientsAdapter.Pe
 
     /**
      * When offline, a toast is shown and no request is sent. The response is tagged with request
-     * id 137.
+     * id GET_CALLING_FLAGS.
      */
     private void getCallingFlagsFromServer(int doctor_id) {
         if (Utils.checkForInternet()) {

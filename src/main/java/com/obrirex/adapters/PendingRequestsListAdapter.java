@@ -53,8 +53,7 @@ public class PendingRequestsListAdapter extends RecyclerView.Adapter<PendingRequ
     @Override
     public PendingRequestsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pendingpatientrow, parent, false);
-        PendingRequestsViewHolder svh = new PendingRequestsViewHolder(v);
-        return svh;
+        return new PendingRequestsViewHolder(v);
     }
 
     /**
@@ -186,7 +185,7 @@ public class PendingRequestsListAdapter extends RecyclerView.Adapter<PendingRequ
     }
 
     /**
-     * Callers pass 1 to accept and 0 to reject. The response is tagged with request id 136.
+     * Callers pass 1 to accept and 0 to reject. The response is tagged with request id REQUEST_RESPONSE.
      */
     public void sendResponse(String user_id, int response) {
 

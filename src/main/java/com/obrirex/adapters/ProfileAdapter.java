@@ -93,7 +93,7 @@ public class ProfileAdapter extends BaseAdapter {
         sharedPreferences = context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
 
         // A result of 0 selects the doctor menus. Any other value selects the user menu.
-        if(Utils.userOrDoctor(context) == 0){
+        if(Utils.userOrDoctor(context) == Constants.DOCTOR_USER.DOCTOR){
 
             // The pending-patient entry appears only when the stored count is nonzero. A missing
             // key counts as 0.

@@ -35,8 +35,7 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
     @Override
     public SharedMediaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shared_media_layout, parent, false);
-        SharedMediaHolder svh = new SharedMediaHolder(v);
-        return svh;
+        return new SharedMediaHolder(v);
     }
 
     @Override

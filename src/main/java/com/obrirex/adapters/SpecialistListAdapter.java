@@ -56,8 +56,7 @@ public class SpecialistListAdapter extends RecyclerView.Adapter<SpecialistListAd
     @Override
     public SpecialistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.specialist_row, viewGroup, false);
-        SpecialistViewHolder svh = new SpecialistViewHolder(v);
-        return svh;
+        return new SpecialistViewHolder(v);
     }
 
     @Override

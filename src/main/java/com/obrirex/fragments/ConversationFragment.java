@@ -32,7 +32,7 @@ import retrofit2.Call;
 /**
  * The main screen's second tab: the conversations from ChatList, and above them the user's
  * doctors from Favorites or, for a doctor, the patients from Patients (fetched here, request
- * 165). Each list is kept current by a loader; the doctors or patients show one row until
+ * GET_PATIENTS). Each list is kept current by a loader; the doctors or patients show one row until
  * "Show all" expands them.
  */
 public class ConversationFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, ChatListAdapter.ListActionsClickListener {
@@ -54,7 +54,7 @@ public class ConversationFragment extends Fragment implements LoaderManager.Load
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation, container, false);
         RetroCallback.RetroResponseListener listener = (RetroCallback.RetroResponseListener) getActivity();
-        isDoctor = Utils.userOrDoctor(getActivity()) == 0;
+        isDoctor = Utils.userOrDoctor(getActivity()) == Constants.DOCTOR_USER.DOCTOR;
 
         RecyclerView myPeople = (RecyclerView) view.findViewById(R.id.my_people_list);
         myPeople.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -181,7 +181,7 @@ public class ProfileFragment extends Fragment implements CustomConfirmActionDial
         // the callback requests.
         TextView callbackRequests = (TextView) v.findViewById(R.id.callback_requests_text);
         int requestCount = sharedPreferences.getInt("request_count", 0);
-        if (Utils.userOrDoctor(getActivity()) == 0 && requestCount > 0) {
+        if (Utils.userOrDoctor(getActivity()) == Constants.DOCTOR_USER.DOCTOR && requestCount > 0) {
             callbackRequests.setText(requestCount + " callback requests");
             callbackRequests.setVisibility(View.VISIBLE);
             callbackRequests.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class ProfileFragment extends Fragment implements CustomConfirmActionDial
                 }
             });
         }
-        // What each position means depends on Utils.userOrDoctor. When it returns 0, the rows are
+        // What each position means depends on Utils.userOrDoctor. For a DOCTOR, the rows are
         // doctor profile, settings, wallet, feed and how-it-works, then an optional
         // pending-requests row, then logout. For any other value, the rows are registration,
         // wallet, feed, how-it-works and logout. These positions must match the row order the
@@ -199,7 +199,7 @@ public class ProfileFragment extends Fragment implements CustomConfirmActionDial
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (Utils.userOrDoctor(getActivity()) == 0) {
+                if (Utils.userOrDoctor(getActivity()) == Constants.DOCTOR_USER.DOCTOR) {
                     if (position == 0) {
                         // The user's own id is sent as the doctor id, as a string extra; 42
                         // becomes "42". A missing id is sent as "0".
@@ -265,9 +265,9 @@ public class ProfileFragment extends Fragment implements CustomConfirmActionDial
                     }
                 } else {
                     if (position == 0) {
-                        // Both branches open registration. Only a value other than 2 also shows
-                        // the already-submitted toast.
-                        if (Utils.userOrDoctor(getActivity()) == 2) {
+                        // Both branches open registration. Only a value other than USER also
+                        // shows the already-submitted toast.
+                        if (Utils.userOrDoctor(getActivity()) == Constants.DOCTOR_USER.USER) {
                             Intent intent = new Intent(getActivity(), DoctorRegistrationActivity.class);
                             startActivity(intent);
                         } else {
@@ -316,9 +316,8 @@ public class ProfileFragment extends Fragment implements CustomConfirmActionDial
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), EditProfileActivity.class);
-                // Request code 5 is matched in onActivityResult to refresh the photo and phone
-                // after an edit.
-                startActivityForResult(intent,5);
+                // Matched in onActivityResult to refresh the photo and phone after an edit.
+                startActivityForResult(intent, Constants.ActivityRequestCode.EDIT_PROFILE_ACTIVITY);
             }
         });
         return v;
@@ -490,7 +489,7 @@ public class ProfileFragment extends Fragment implements CustomConfirmActionDial
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK edit refreshes the header. The user name and email are not reloaded
         // here.
-        if(requestCode == 5){
+        if(requestCode == Constants.ActivityRequestCode.EDIT_PROFILE_ACTIVITY){
 
             if(resultCode == Activity.RESULT_OK){
                 String photoUrl = getActivity().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("photo_url", "");

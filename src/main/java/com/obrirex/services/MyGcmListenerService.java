@@ -318,7 +318,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
     /**
      * The call is queued asynchronously and the method returns at once. An empty token is sent
-     * when no auth_token is stored. 107 tags the reply for RetroCallback.
+     * when no auth_token is stored. GET_CALL_DETAILS tags the reply for RetroCallback.
      */
     private void getCallsFromServer() {
         RetroCallback<CallDetailsModel> rcb = new RetroCallback<>(null);
@@ -331,7 +331,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Same pattern as getCallsFromServer, with reply tag 123.
+     * Same pattern as getCallsFromServer, with reply tag GET_FAVORITES.
      */
     private void getFavFromServer() {
         RetroCallback<FavouritesModel> rcb = new RetroCallback<>(null);

@@ -53,7 +53,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
      */
     private void sendRegistrationToServer(String token) {
         RetroCallback<AppRegistrationResponse> rcb = new RetroCallback<>(null);
-        // 119 tags the registration reply for RetroCallback.
+        // APP_REGN tags the registration reply for RetroCallback.
         rcb.setRequestId(HttpConstants.ApiRequestCodes.APP_REGN);
         Map<String, String> detailsMap = new HashMap<>();
         detailsMap.put("app_registration_id", token);

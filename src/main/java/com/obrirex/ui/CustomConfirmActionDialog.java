@@ -113,14 +113,14 @@ public class CustomConfirmActionDialog extends Dialog implements android.view.Vi
                     case 0: // first button
 
                         SharedPreferences.Editor editor=context.getSharedPreferences(Constants.SP_NAME,0).edit();
-                        editor.putInt("selected_wallet",3);
+                        editor.putInt("selected_wallet",Constants.WALLET_ID.CITRUS);
                         editor.commit();
 
                         break;
                     case 1: // second button
 
                         SharedPreferences.Editor editor2=context.getSharedPreferences(Constants.SP_NAME,0).edit();
-                        editor2.putInt("selected_wallet",1);
+                        editor2.putInt("selected_wallet",Constants.WALLET_ID.PAYTM);
                         editor2.commit();
 
                         break;

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.obrirex.R;
+import com.obrirex.utils.Constants;
 
 /**
  * Asks whether a picture should come from the camera or the gallery, and reports the choice to the
@@ -53,11 +54,11 @@ public class CustomPicChooserDialog extends Dialog implements android.view.View.
                 if (imageUploadPurpose != ImageUploadPurpose.chatAttachment) {
                     if (imageUploadPurpose == ImageUploadPurpose.editProfile ||
                             imageUploadPurpose == ImageUploadPurpose.createAccount) {
-                        mPicChooserResponseListener.onChooserClick(2);
+                        mPicChooserResponseListener.onChooserClick(Constants.PicDialogOption.CAMERA);
                     }
 
                 } else {
-                    mPicChooserResponseListener.onChooserClick(2);
+                    mPicChooserResponseListener.onChooserClick(Constants.PicDialogOption.CAMERA);
                 }
 
 
@@ -69,11 +70,11 @@ public class CustomPicChooserDialog extends Dialog implements android.view.View.
 
                     if (imageUploadPurpose == ImageUploadPurpose.editProfile ||
                             imageUploadPurpose == ImageUploadPurpose.createAccount) {
-                        mPicChooserResponseListener.onChooserClick(1);
+                        mPicChooserResponseListener.onChooserClick(Constants.PicDialogOption.GALLERY);
                     }
 
                 } else {
-                    mPicChooserResponseListener.onChooserClick(1);
+                    mPicChooserResponseListener.onChooserClick(Constants.PicDialogOption.GALLERY);
                 }
 
                 break;

@@ -71,8 +71,8 @@ public class CustomSignInRedirectDialog extends Dialog implements android.view.V
 
                 }else if (redirectPurpose == RedirectPurpose.notLoggedInWallet){
                     // Wallet sign-in opens PaytmLoginActivity without any extras.
-                    Intent i2 = new Intent(context, PaytmLoginActivity.class);
-                    context.startActivity(i2);
+                    Intent i = new Intent(context, PaytmLoginActivity.class);
+                    context.startActivity(i);
 
                 }
                 break;

@@ -24,7 +24,7 @@ public class MyEditText extends AppCompatEditText {
 
     public MyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setBackgroundResource(android.R.drawable.edit_text);
         }
 
@@ -48,10 +48,9 @@ public class MyEditText extends AppCompatEditText {
         // density.
         x.setBounds(0, 0, drawableSize, drawableSize);
 
-        // The constant string tests always take the "editing" branch. The cross shows only while
-        // there is text, so with value empty the field starts without it.
-        Drawable drawable = "editing".equals("never")?null:"editing".equals("always")?x:"editing".equals("editing")?value.equals("")?null:x:"editing".equals("unlessEditing")?value.equals("")?x:null:null;
-        setCompoundDrawables(null, null, !"right".equals("right") ? null : drawable, null);
+        // The cross shows only while there is text, so with value empty the field starts without it.
+        Drawable drawable = value.equals("") ? null : x;
+        setCompoundDrawables(null, null, drawable, null);
 
         setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -59,20 +58,17 @@ public class MyEditText extends AppCompatEditText {
 
 
                 // Index 2 of getCompoundDrawables() is the right-hand drawable.
-                if (getCompoundDrawables()["right".equals("left") ? 0 : 2] != null) {
+                if (getCompoundDrawables()[2] != null) {
                     // A release counts as a tap on the cross when it falls within the icon's
                     // intrinsic width of the right padding edge. That width can differ from the
                     // 24-pixel bounds.
                     if (event.getAction() == MotionEvent.ACTION_UP &&
-                            (("right".equals("left") && event.getX() < getPaddingLeft() + x.getIntrinsicWidth()) ||
-                                    ("right".equals("right") && event.getX() > getWidth() - getPaddingRight() - x.getIntrinsicWidth()))) {
-
-                        Drawable drawable1 = "editing".equals("never")?null:"editing".equals("always")?x:"editing".equals("editing")?null:"editing".equals("unlessEditing")?x:null;
+                            event.getX() > getWidth() - getPaddingRight() - x.getIntrinsicWidth()) {
 
                         // Clearing the text also triggers onTextChanged, which hides the cross
                         // again.
                         setText("");
-                        setCompoundDrawables(null, null, !"right".equals("right") ? null : drawable1, null);
+                        setCompoundDrawables(null, null, null, null);
 
                     }
                 }
@@ -109,8 +105,8 @@ public class MyEditText extends AppCompatEditText {
 
                 // Recomputed on each change: the cross is hidden when the text is empty and shown
                 // otherwise.
-                Drawable drawable1 = "editing".equals("never")?null:"editing".equals("always")?x:"editing".equals("editing")?getText().toString().equals("")?null:x:"editing".equals("unlessEditing")?getText().toString().equals("")?x:null:null;
-                setCompoundDrawables(null, null, !"right".equals("right") ? null : drawable1, null);
+                Drawable drawable = getText().toString().equals("") ? null : x;
+                setCompoundDrawables(null, null, drawable, null);
             }
 
         });

@@ -69,9 +69,9 @@ public class Utils {
     public static int userOrDoctor(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
         if (!sp.getString("is_doctor", "0").equals("1")) {
-            return 2;
+            return Constants.DOCTOR_USER.USER;
         }
-        return sp.getString("is_approved", "0").equals("1") ? 0 : 1;
+        return sp.getString("is_approved", "0").equals("1") ? Constants.DOCTOR_USER.DOCTOR : Constants.DOCTOR_USER.PENDING_DOCTOR;
     }
 
     public static int getSoftwareVersion(Context context) {
@@ -247,8 +247,8 @@ public class Utils {
     }
 
     /**
-     * A doctor who takes no new users and is not yet a friend gets a friend request (reply 134).
-     * Otherwise the call is confirmed, then placed (reply 110).
+     * A doctor who takes no new users and is not yet a friend gets a friend request (reply SEND_FRIEND_REQUEST).
+     * Otherwise the call is confirmed, then placed (reply MAKE_CALL).
      */
     public static void makeADoctorCall(Activity activity, RetroCallback.RetroResponseListener listener, int doctorId,
                                        int isFriend, int allowNewUser) {
@@ -263,7 +263,7 @@ public class Utils {
                     .sendFriendRequest(authToken(activity), details);
             call.enqueue(rcb);
         } else {
-            CustomConfirmActionDialog.WhichConfirm which = userOrDoctor(activity) == 0
+            CustomConfirmActionDialog.WhichConfirm which = userOrDoctor(activity) == Constants.DOCTOR_USER.DOCTOR
                     ? CustomConfirmActionDialog.WhichConfirm.doctorCallConfirm
                     : CustomConfirmActionDialog.WhichConfirm.callConfirm;
             new CustomConfirmActionDialog(activity, which, listener, doctorId).show();
@@ -282,7 +282,7 @@ public class Utils {
         }
         RetroCallback<CallMadeModel> rcb = new RetroCallback<>(listener);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.MAKE_CALL);
-        int wallet = context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", 1);
+        int wallet = context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", Constants.WALLET_ID.PAYTM);
         Call<CallMadeModel> call = ((AppApplication) AppApplication.getStaticContext()).getServerApi()
                 .makeCall(doctorId, wallet, isEmergency ? 1 : 0, authToken(context));
         call.enqueue(rcb);
