@@ -1,6 +1,7 @@
 package com.obrirex.activities;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -78,7 +79,7 @@ public class CallRatingActivity extends AppCompatActivity implements RetroCallba
         // the click in preferences.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(comm_id);
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("rating_notification_clicked", true);
         editor.apply();
@@ -168,7 +169,7 @@ public class CallRatingActivity extends AppCompatActivity implements RetroCallba
                 details.put("age", Integer.parseInt(age.getText().toString()));
                 details.put("sex", male.isChecked()?"M":"F");
             }
-            Call<CallRatingResponse> call = ((AppApplication)(AppApplication) getApplication()).getServerApi().callRating(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""),details);
+            Call<CallRatingResponse> call = ((AppApplication)(AppApplication) getApplication()).getServerApi().callRating(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),details);
             call.enqueue(rcb);
         }
     }

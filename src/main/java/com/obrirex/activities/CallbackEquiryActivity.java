@@ -1,5 +1,6 @@
 package com.obrirex.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -41,7 +42,7 @@ public class CallbackEquiryActivity extends AppCompatActivity implements RetroCa
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle("Couldn't connect ?");
         actionBar.setDisplayHomeAsUpEnabled(true);
-        sharedPreferences = getSharedPreferences(Constants.SP_NAME,0);
+        sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
         yes = (RadioButton)findViewById(R.id.yes);
         no = (RadioButton)findViewById(R.id.no);
         submit = (Button)findViewById(R.id.submit);
@@ -57,7 +58,7 @@ public class CallbackEquiryActivity extends AppCompatActivity implements RetroCa
                     // when no selected_wallet is stored.
                     details.put("receiver_id", getIntent().getIntExtra("doctor_id", 0));
                     details.put("communication_id", getIntent().getIntExtra("comm_id", 0));
-                    details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, 0).getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
+                    details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
                     RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(CallbackEquiryActivity.this);
                     rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
                     Call<CallbackRequestResponse> call = ((AppApplication) (AppApplication) getApplication()).getServerApi().getCallBack(sharedPreferences.getString("auth_token", ""), details);

@@ -102,7 +102,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
             public void onClick(View v) {
                 String text = messageEdit.getText().toString().trim();
                 if (!text.isEmpty() && chatService != null) {
-                    chatService.sendChatMessage(newChatData(text, 2));
+                    chatService.sendChatMessage(newChatData(text, Constants.MsgType.TEXT_OUT));
                     messageEdit.setText("");
                 }
             }

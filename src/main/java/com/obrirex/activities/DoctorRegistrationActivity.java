@@ -200,7 +200,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
 
         boolean isConnected = Utils.checkForInternet();
 
-        if (isConnected == false) {
+        if (!isConnected) {
             Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
         } else {
 

@@ -64,7 +64,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         otp_edit = (EditText) findViewById(R.id.edit_otp);
         incomingSms = new IncomingSms();
-        sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
+        sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
         action = getIntent().getAction();
 
         if(action.equals("createAccount")) {
@@ -264,7 +264,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
             if(status == 1){
                 if(!mobile.equals(""))
                 {
-                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("mobile_no", mobile);
                     editor.putString("country_code", country_code);
@@ -364,7 +364,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
             details.put("mobile", mobile);
             details.put("is_verified", "1");
         }
-        Call<EditUserModel> call = ((AppApplication) getApplication()).getServerApi().editUser(details, getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""));
+        Call<EditUserModel> call = ((AppApplication) getApplication()).getServerApi().editUser(details, getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""));
         call.enqueue(rcb);
     }
 }

@@ -94,7 +94,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         invalid_otp = (TextView) findViewById(R.id.invalid_otp);
         otp_text = (TextView) findViewById(R.id.otp_text);
         incomingSms = new IncomingSms();
-        sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
+        sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
         action = getIntent().getAction();
         // The activity must be started with an action, or equals() throws here. Any action other
         // than the two handled leaves mobile null, and submitting the code then does nothing.
@@ -510,7 +510,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         startService(new Intent(this,ChatService.class));
         if (Utils.checkPlayServices(this)) {
             // This local variable hides the field but opens the same preferences file.
-            SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d("SignIn", "Refreshed token received");
             sharedPreferences.edit().putString("gcm_token", refreshedToken).apply();
@@ -541,7 +541,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         Map<String,String> details=new HashMap<String, String>();
         details.put("app_registration_id",token);
         // The auth token read here was saved by onResponse before commonLoginSuccess was called.
-        Call<AppRegistrationResponse> call=((AppApplication)getApplication()).getServerApi().getAppRegistered(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""), details);
+        Call<AppRegistrationResponse> call=((AppApplication)getApplication()).getServerApi().getAppRegistered(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), details);
         call.enqueue(rcb);
     }
 

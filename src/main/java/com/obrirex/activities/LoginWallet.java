@@ -102,14 +102,14 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // put text in emailIdEdit from shared preference and make it uneditable
-        emailIdEdit.setText((getSharedPreferences(Constants.SP_NAME, 0).getString("user_email_id", "")));
+        emailIdEdit.setText((getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("user_email_id", "")));
         emailIdEdit.setKeyListener(null);
         // The mobile number is locked the same way as the email. It only ever comes from
         // preferences.
         mobileNoEdit.setKeyListener(null);
         // if mobile no has 91 in front, strip it
-        if (getSharedPreferences(Constants.SP_NAME, 0).getString("mobile_no", "").startsWith("91")) {
-            mobileNoEdit.setText(getSharedPreferences(Constants.SP_NAME, 0).getString("mobile_no", "").substring(2));
+        if (getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("mobile_no", "").startsWith("91")) {
+            mobileNoEdit.setText(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("mobile_no", "").substring(2));
         }
 
         cd = new ColorDrawable(getResources().getColor(R.color.colorPrimary));
@@ -455,7 +455,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                 dialog2.dismiss();
                 // sharedPreferences must be assigned before sendCitrusAuthToServer. Its token
                 // callback and onResponse both read and write through this field.
-                sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
+                sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor sEditor = sharedPreferences.edit();
                 sEditor.putBoolean("wallet_login", true);
                 sEditor.putInt("selected_wallet",Constants.WALLET_ID.CITRUS);
@@ -542,7 +542,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                 // The id SEND_CITRUS_TOKEN is handed back to onResponse, which does not branch on it.
                 rcb.setRequestId(HttpConstants.ApiRequestCodes.SEND_CITRUS_TOKEN);
                 //noinspection unchecked
-                Call<CitrusAuthModel> call = ((AppApplication) getApplication()).getServerApi().setCitrusToken(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""), details);
+                Call<CitrusAuthModel> call = ((AppApplication) getApplication()).getServerApi().setCitrusToken(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), details);
                 // Every enqueued call is kept so onDestroy can cancel it.
                 call.enqueue(rcb);
                 // the activity may already be destroyed when the token arrives

@@ -1,5 +1,6 @@
 package com.obrirex.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -187,7 +188,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
                 // The first selection comes from setting the adapter and is skipped
-                if (spinnerSelect == true) {
+                if (spinnerSelect) {
                     // A city change restarts from page 1 and keeps the current search text.
                     city = cityId.get(position);
                     getDoctorsListFromServer(searchText, city, 103);
@@ -249,7 +250,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
      */
     void getDoctorsListFromServer(String docName, int cityId, int requestId) {
 
-        if (Utils.checkForInternet() == false) {
+        if (!Utils.checkForInternet()) {
             Toast.makeText(this, R.string.internet_not_working, Toast.LENGTH_SHORT).show();
             loading = false;
         } else {
@@ -328,7 +329,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
 
             // Index 0 is "All Cities" with id 0, followed by the server's cities in order. City
             // lists in later responses are ignored.
-            if (first == true) {
+            if (first) {
                 first = false;
                 ArrayList<DoctorListingResponse.CityList> cityList = (ArrayList<DoctorListingResponse.CityList>) responseModel.body().getResponse().getCityList();
                 cityName.add("All Cities");

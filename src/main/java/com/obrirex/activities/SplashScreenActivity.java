@@ -62,7 +62,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        sharedPreferences = this.getSharedPreferences(Constants.SP_NAME, 0);
+        sharedPreferences = this.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
 
         if (getIntent().getExtras() != null) {
             for (final String key : getIntent().getExtras().keySet()) {
@@ -230,7 +230,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
                 public void run() {
                     // This method will be executed once the timer is over
 
-                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
 
                     // Same file and mode as the field, so this local and the field read the same
                     // values.
@@ -374,7 +374,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
             RetroCallback<DoctorProfileModel2> rcb = new RetroCallback<>(this);
             rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE);
 
-            Call<DoctorProfileModel2> call = ((AppApplication) getApplication()).getServerApi().getDoctorProfile(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""),""+own_user_id,getSharedPreferences(Constants.SP_NAME, 0).getString("country", ""));
+            Call<DoctorProfileModel2> call = ((AppApplication) getApplication()).getServerApi().getDoctorProfile(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),""+own_user_id,getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("country", ""));
             call.enqueue(rcb);
         }
 
@@ -388,7 +388,7 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
             RetroCallback<CallbackRequestsModel> rcb = new RetroCallback<>(this);
             rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK_DOCTOR_RESPONSE);
 
-            Call<CallbackRequestsModel> call = ((AppApplication) getApplication()).getServerApi().getCallbackDetailsDoctor(getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""));
+            Call<CallbackRequestsModel> call = ((AppApplication) getApplication()).getServerApi().getCallbackDetailsDoctor(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""));
             call.enqueue(rcb);
         }
 

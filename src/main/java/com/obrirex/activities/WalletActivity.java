@@ -2,6 +2,7 @@ package com.obrirex.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -281,7 +282,7 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
         Uri.Builder builder = new Uri.Builder()
                 .appendQueryParameter("MerchantID", "YOUR_VANITY")
                 .appendQueryParameter("CampaignCode", "KONSULTCASH")
-                .appendQueryParameter("Email", (getSharedPreferences(Constants.SP_NAME, 0)).getString("user_email_id", ""))
+                .appendQueryParameter("Email", (getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE)).getString("user_email_id", ""))
                 .appendQueryParameter("Mobile", "")
                 .appendQueryParameter("Password", "YOUR_COUPON_PASSWORD")
                 .appendQueryParameter("PartnerID", "YOUR_VANITY");
@@ -336,7 +337,7 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
             mCitrusClient.signOut(new Callback<CitrusResponse>() {
                 @Override
                 public void success(CitrusResponse citrusResponse) {
-                    SharedPreferences.Editor editor = getSharedPreferences(Constants.SP_NAME, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).edit();
                     editor.putBoolean("wallet_login", false);
                     editor.commit();
                     setResult(RESULT_OK, null);

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.obrirex.R;
 import com.obrirex.activities.ImageViewActivity;
 import com.obrirex.utils.AppApplication;
+import com.obrirex.utils.Constants;
 import com.obrirex.utils.Utils;
 
 import java.io.File;
@@ -85,31 +86,30 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder pvh = null;
 
-        // 1: incoming text, 2: outgoing text, 3: incoming file, 4: outgoing file, 5: load more row
         switch (viewType) {
-            case 1: {
+            case Constants.MsgType.TEXT_IN: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_friend_layout, viewGroup, false);
                 pvh = new IncomingTextViewHolder(view);
                 break;
             }
 
-            case 2: {
+            case Constants.MsgType.TEXT_OUT: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_me_layout, viewGroup, false);
                 pvh = new OutgoingTextViewHolder(view);
                 break;
             }
 
-            case 3: {
+            case Constants.MsgType.IMAGE_IN: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.file_download_row, viewGroup, false);
                 pvh = new IncomingFileViewHolder(view);
                 break;
             }
-            case 4: {
+            case Constants.MsgType.IMAGE_OUT: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.file_upload_row, viewGroup, false);
                 pvh = new OutgoingFileViewHolder(view);
                 break;
             }
-            case 5: {
+            case Constants.MsgType.LOAD_MORE: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.load_more_messages, viewGroup, false);
                 pvh = new LoadMore(view);
                 break;
@@ -127,12 +127,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Position 0 is the load-more row only while load_more is set. Every other row returns its
-        // "type" column, which must be 1 to 4 to match a layout in onCreateViewHolder. The cursor
+        // "type" column, which must be TEXT_IN to IMAGE_OUT to match a layout in onCreateViewHolder. The cursor
         // is used unchecked here, which relies on getItemCount returning 0 for a null or closed
         // cursor.
         if (load_more) {
             if (position == 0) {
-                return 5;
+                return Constants.MsgType.LOAD_MORE;
             } else {
                 mChatCursor.moveToPosition(position - 1);
             }
@@ -208,7 +208,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             switch (msgType) {
 
-                case 1: {
+                case Constants.MsgType.TEXT_IN: {
                     IncomingTextViewHolder holder = (IncomingTextViewHolder) viewHolder;
                     holder.chatText.setText(mChatCursor.getString(mChatCursor.getColumnIndex("message")));
                     holder.tvTimeDisplay.setText(formattedTime);
@@ -222,7 +222,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
                 }
 
-                case 2: {
+                case Constants.MsgType.TEXT_OUT: {
                     OutgoingTextViewHolder holder = (OutgoingTextViewHolder) viewHolder;
                     holder.chatText.setText(mChatCursor.getString(mChatCursor.getColumnIndex("message")));
                     holder.tvTimeDisplay.setText(formattedTime);
@@ -236,7 +236,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     break;
                 }
-                case 3: {
+                case Constants.MsgType.IMAGE_IN: {
                     IncomingFileViewHolder holder = (IncomingFileViewHolder) viewHolder;
 
                     final String msg = mChatCursor.getString(mChatCursor.getColumnIndex("message"));
@@ -246,20 +246,19 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     File file = new File(Utils.getIncomingDirectory(AppApplication.getStaticContext()), Utils.getFileNameFromChatText(msg));
                     final String imagePath = file.getPath();
 
-                    // 6 shows the download icon, 5 the progress bar, 4 the loaded image. A load
-                    // started for an earlier row of this holder is dropped first.
+                    // A load started for an earlier row of this holder is dropped first.
                     Glide.clear(holder.fileImage);
-                    if (transferStatus == 6) {
+                    if (transferStatus == Constants.MsgStatus.CAN_BE_DOWNLOADED) {
                         holder.fileImage.setImageResource(R.drawable.blurred);
 
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadProgressBar.setVisibility(View.GONE);
-                    } else if (transferStatus == 5) {
+                    } else if (transferStatus == Constants.MsgStatus.DOWNLOADING) {
                         holder.fileImage.setImageResource(R.drawable.blurred);
 
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadProgressBar.setVisibility(View.VISIBLE);
-                    } else if (transferStatus == 4) {
+                    } else if (transferStatus == Constants.MsgStatus.RECEIVED) {
                         // override caps the decoded bitmap at 700 by 500 pixels, and fitCenter
                         // scales it within that box. The blurred drawable is shown until loading
                         // finishes.
@@ -277,13 +276,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         public void onClick(View v) {
                             // transferStatus is captured when the row is bound, so click behaviour
                             // only changes after the row is rebound, for example through
-                            // swapCursor or checkLoadMore. For status 6, clicks on the view are
+                            // swapCursor or checkLoadMore. For CAN_BE_DOWNLOADED, clicks on the view are
                             // turned off before the download is requested, so repeated taps send
                             // no further requests.
-                            if (transferStatus == 6) {
+                            if (transferStatus == Constants.MsgStatus.CAN_BE_DOWNLOADED) {
                                 v.setClickable(false);
-                                mActivityListener.onDownloadClick(msg, msgId, 3);
-                            } else if (transferStatus == 4) {
+                                mActivityListener.onDownloadClick(msg, msgId, Constants.MsgType.IMAGE_IN);
+                            } else if (transferStatus == Constants.MsgStatus.RECEIVED) {
                                 Intent i = new Intent(mContext, ImageViewActivity.class);
                                 i.putExtra("image_path", imagePath);
                                 mContext.startActivity(i);
@@ -302,7 +301,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
                 }
 
-                case 4: {
+                case Constants.MsgType.IMAGE_OUT: {
                     OutgoingFileViewHolder holder = (OutgoingFileViewHolder) viewHolder;
 
                     final String msg = mChatCursor.getString(mChatCursor.getColumnIndex("message"));
@@ -310,25 +309,24 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     final String imagePath = file.getPath();
 
                     // These defaults are set first so the status branches below only need to
-                    // override them. For a status other than 3, 5 or 6, the blurred image, the
+                    // override them. For a status with no branch below, the blurred image, the
                     // progress bar and the hidden download icon stay as set here.
                     Glide.clear(holder.fileImage);
                     holder.fileImage.setImageResource(R.drawable.blurred);
                     holder.downloadProgressBar.setVisibility(View.VISIBLE);
                     holder.downloadIcon.setVisibility(View.GONE);
 
-                    // 6 shows the download icon, 5 the progress bar, 3 the loaded image
-                    if (transferStatus == 6) {
+                    if (transferStatus == Constants.MsgStatus.CAN_BE_DOWNLOADED) {
                         holder.fileImage.setImageResource(R.drawable.blurred);
 
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadProgressBar.setVisibility(View.GONE);
-                    } else if (transferStatus == 5) {
+                    } else if (transferStatus == Constants.MsgStatus.DOWNLOADING) {
                         holder.fileImage.setImageResource(R.drawable.blurred);
 
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadProgressBar.setVisibility(View.VISIBLE);
-                    } else if (transferStatus == 3) {
+                    } else if (transferStatus == Constants.MsgStatus.DELIVERED) {
                         Glide.with(mContext)
                                 .load(imagePath)                 // Path of the picture
                                 .asBitmap().override(700, 500)
@@ -342,11 +340,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void onClick(View v) {
                             // Same rule as the incoming file row, except that the ready state here
-                            // is 3 and the type passed on is 4.
-                            if (transferStatus == 6) {
+                            // is DELIVERED and the type passed on is IMAGE_OUT.
+                            if (transferStatus == Constants.MsgStatus.CAN_BE_DOWNLOADED) {
                                 v.setClickable(false);
-                                mActivityListener.onDownloadClick(msg, msgId, 4);
-                            } else if (transferStatus == 3) {
+                                mActivityListener.onDownloadClick(msg, msgId, Constants.MsgType.IMAGE_OUT);
+                            } else if (transferStatus == Constants.MsgStatus.DELIVERED) {
                                 Intent i = new Intent(mContext, ImageViewActivity.class);
                                 i.putExtra("image_path", imagePath);
                                 mContext.startActivity(i);
@@ -376,14 +374,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * @return resource ID for symbol to be drawn
      */
     private int getStatusSymbol(int msgTransferStatus) {
-        // Status 1 shows the timer and 2 the sent mark. Status 3 and every other value, including
-        // 5 and 6 passed in from outgoing file rows, fall back to the view drawable.
+        // SENDING shows the timer and SENT the sent mark. DELIVERED and every other value,
+        // including those passed in from outgoing file rows, fall back to the view drawable.
         int statusId = R.drawable.view;
-        if (msgTransferStatus == 1) {
+        if (msgTransferStatus == Constants.MsgStatus.SENDING) {
             statusId = R.drawable.timer;
-        } else if (msgTransferStatus == 2) {
+        } else if (msgTransferStatus == Constants.MsgStatus.SENT) {
             statusId = R.drawable.sent;
-        } else if (msgTransferStatus == 3) {
+        } else if (msgTransferStatus == Constants.MsgStatus.DELIVERED) {
             statusId = R.drawable.view;
         }
         return statusId;

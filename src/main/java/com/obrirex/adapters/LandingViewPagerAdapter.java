@@ -49,7 +49,7 @@ public class LandingViewPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
         this.mFragmentManager = fm;
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(Constants.SP_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obrirex.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.Pers
             holder.address.setText(specialization);
             // A saved number starting with 91 shows fees in rupees. Anything else, including no
             // saved number, shows dollars. For example, fees 10 gives "₹ 10/min".
-            if (activity.getSharedPreferences(Constants.SP_NAME, 0).getString("mobile_no", "").startsWith("91"))
+            if (activity.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("mobile_no", "").startsWith("91"))
                 holder.fee.setText("₹ " + fees + "/min");
             else
                 holder.fee.setText("$ " + fees + "/min");
@@ -180,8 +181,8 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.Pers
                     } else {
                         // Either wallet flag counts as logged in. Without one, the user is sent to
                         // sign in instead of seeing the confirm dialog.
-                        if (activity.getSharedPreferences(Constants.SP_NAME, 0).getBoolean("wallet_login", false) ||
-                                activity.getSharedPreferences(Constants.SP_NAME, 0).getBoolean("paytm_wallet_login", false))
+                        if (activity.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getBoolean("wallet_login", false) ||
+                                activity.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getBoolean("paytm_wallet_login", false))
                             isWalletLoggedIn = true;
                         if (!isWalletLoggedIn) {
                             CustomSignInRedirectDialog customSignInRedirectDialog = new CustomSignInRedirectDialog(activity, CustomSignInRedirectDialog.RedirectPurpose.notLoggedInWallet);
@@ -233,7 +234,7 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.Pers
         RetroCallback<FavoriteDeleteResponse> rcb = new RetroCallback<>(mRetroResponseListener);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.DELETE_FAV);
         Call<FavoriteDeleteResponse> call = ((AppApplication) activity.getApplication()).getServerApi()
-                .deleteFav(activity.getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""), doctor_id);
+                .deleteFav(activity.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), doctor_id);
         call.enqueue(rcb);
     }
 
@@ -253,7 +254,7 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.Pers
             RetroCallback<CallingFlagsModel> rcb = new RetroCallback<>(mRetroResponseListener);
             rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLING_FLAGS);
             Call<CallingFlagsModel> call = ((AppApplication) activity.getApplication()).getServerApi()
-                    .getCallingFlags(activity.getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""), doctor_id);
+                    .getCallingFlags(activity.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), doctor_id);
             call.enqueue(rcb);
         }
         else Toast.makeText(activity.getApplicationContext(), R.string.make_call_no_internet, Toast.LENGTH_LONG).show();

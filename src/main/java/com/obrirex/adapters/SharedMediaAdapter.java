@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.obrirex.R;
 import com.obrirex.activities.SlideshowDialogFragment;
 import com.obrirex.utils.AppApplication;
+import com.obrirex.utils.Constants;
 import com.obrirex.utils.Utils;
 
 import java.io.File;
@@ -46,8 +47,7 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
             String finalMessage = mCursor.getString(mCursor.getColumnIndexOrThrow("message"));
             File image;
             int type = mCursor.getInt(mCursor.getColumnIndexOrThrow("type"));
-            //if type is 3 it will be incoming else it will be outgoing
-            if (type == 3) {
+            if (type == Constants.MsgType.IMAGE_IN) {
                 image = new File(Utils.getIncomingDirectory(AppApplication.getStaticContext()).getPath(),
                         Utils.getFileNameFromChatText(finalMessage));
             } else {

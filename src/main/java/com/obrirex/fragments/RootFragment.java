@@ -28,7 +28,7 @@ public class RootFragment extends Fragment{
 		// The choice is made each time the view is created, so after logout resets logged_in, the
 		// sign-in screen shows instead.
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        if(sharedPreferences.getBoolean("logged_in", false) == true){
+        if(sharedPreferences.getBoolean("logged_in", false)){
             transaction.replace(R.id.root_frame, ProfileFragment.newInstance());
         }
         else {

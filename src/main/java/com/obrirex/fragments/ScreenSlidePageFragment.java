@@ -109,7 +109,7 @@ public class ScreenSlidePageFragment extends Fragment {
                     // When opened from the login page, next only closes the walkthrough. Otherwise
                     // the last page hands off to MainActivity.
                     boolean from_login_page = getActivity().getIntent().getBooleanExtra("from_login_page", false);
-                    if (from_login_page == true){
+                    if (from_login_page){
                         getActivity().finish();
                     }else {
                         getActivity().finish();
@@ -127,7 +127,7 @@ public class ScreenSlidePageFragment extends Fragment {
                 // Skip from the login page only closes the walkthrough. Otherwise it opens
                 // EnterMobileActivity with "from" set to "walkthrough".
                 boolean from_login_page = getActivity().getIntent().getBooleanExtra("from_login_page", false);
-                if (from_login_page == true) {
+                if (from_login_page) {
                     getActivity().finish();
                 } else {
                     getActivity().finish();

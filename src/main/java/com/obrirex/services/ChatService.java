@@ -306,8 +306,8 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         //Failures are ignored, as receiving the blocked users is not an important task.
         RetroCallback<BlockListResponse> rcb = new RetroCallback<>(this);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_BLOCK_USER_LIST);
-        AppApplication aa = (AppApplication) getApplication();
-        Call<BlockListResponse> call = aa.getServerApi().getBlockedUserList(sp.getString("auth_token", ""));
+        AppApplication app = (AppApplication) getApplication();
+        Call<BlockListResponse> call = app.getServerApi().getBlockedUserList(sp.getString("auth_token", ""));
         call.enqueue(rcb);
     }
 
@@ -379,18 +379,18 @@ public class ChatService extends Service implements TransferListener, RetroCallb
                             DBUtils.insertConversationList(conversationList);
                         }
 
-                        int transferStatus = 4;
+                        int transferStatus = Constants.MsgStatus.RECEIVED;
                         if (isImage) {
                             File directory = Utils.getIncomingDirectory(ChatService.this);
                             File mypath = new File(directory.getPath(), Utils.getFileNameFromChatText(finalMessage));
                             if (mypath != null && !mypath.exists())
-                                transferStatus = 6;
+                                transferStatus = Constants.MsgStatus.CAN_BE_DOWNLOADED;
                         }
                         //If chat activity is active for the same user chat
                         if (ChatActivity.isActive && ChatActivity.remoteUserId.equals(senderId)) {
                             DBUtils.insertIncomingChat(finalMessage, senderId, msgId, transferStatus, 0, getMsgType(typeStr, true), pubnubTimestamp);
                             if (isImage)
-                                download(finalMessage, msgId, 3);    //Dont send notif, if the activity is active for the same user chat
+                                download(finalMessage, msgId, Constants.MsgType.IMAGE_IN);    //Dont send notif, if the activity is active for the same user chat
                         } else {
                             if (DBUtils.insertIncomingChat(finalMessage, senderId, msgId, transferStatus, 1, getMsgType(typeStr, true), pubnubTimestamp) > 0)
                                 DBUtils.increaseUnreadCount(senderId, previewText);                //Increase unread count
@@ -401,14 +401,14 @@ public class ChatService extends Service implements TransferListener, RetroCallb
                         }
                     } else if (!senderId.equals("") && senderId.equals(localUserId + "")) {
                         //This block is for incoming messages from the same user, from other device
-                        int transferStatus = 3;
-                        boolean isImage = getMsgType(typeStr, false)==4;
+                        int transferStatus = Constants.MsgStatus.DELIVERED;
+                        boolean isImage = getMsgType(typeStr, false)==Constants.MsgType.IMAGE_OUT;
                         if (isImage)
                         {
                             File directory = Utils.getOutgoingDirectory(ChatService.this);
                             File mypath = new File(directory.getPath(), Utils.getFileNameFromChatText(finalMessage));
                             if (mypath != null && !mypath.exists())
-                                transferStatus = 6;
+                                transferStatus = Constants.MsgStatus.CAN_BE_DOWNLOADED;
                         }
                         String remoteUserIdStr = getRemoteUserId(channel);
 
@@ -429,19 +429,19 @@ public class ChatService extends Service implements TransferListener, RetroCallb
 
     private int getMsgType(String typeStr, boolean isIncoming)
     {
-        int msgType = 1;
+        int msgType = Constants.MsgType.TEXT_IN;
         if (typeStr != null && typeStr.equals("text")) {
             //Plain text
             if (isIncoming)
-                msgType = 1;
+                msgType = Constants.MsgType.TEXT_IN;
             else
-                msgType = 2;
+                msgType = Constants.MsgType.TEXT_OUT;
         } else if (typeStr != null && typeStr.equals("download")) {
             //Image message
             if (isIncoming)
-                msgType = 3;
+                msgType = Constants.MsgType.IMAGE_IN;
             else
-                msgType = 4;
+                msgType = Constants.MsgType.IMAGE_OUT;
         }
         return msgType;
     }
@@ -466,7 +466,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         if (localDbChatId == -1) {
             localChatId = DBUtils.insertChat(chatData, remoteUserID, readStatus);
             //Check if conversation list has no entry, update otherwise
-            String previewText = (chatData.type == 4)?"Image":chatData.textChat;
+            String previewText = (chatData.type == Constants.MsgType.IMAGE_OUT)?"Image":chatData.textChat;
             int updateCount = DBUtils.updateChatList(remoteUserID, null, null, previewText);
             if (updateCount == 0) {
                 //Insert last message date time
@@ -478,7 +478,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         chatData.localChatId = (int) localChatId;
         final int finalLocalChatId = (int) localChatId;
         try {
-            if (chatData.type == 4) {
+            if (chatData.type == Constants.MsgType.IMAGE_OUT) {
                 //New Image
                 messageObject.put("t", "download");
             } else {
@@ -506,7 +506,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
             //APNS
             JSONObject apsObject = new JSONObject();
             apsObject.put("badge", "1");
-            if (chatData.type == 4) {
+            if (chatData.type == Constants.MsgType.IMAGE_OUT) {
                 apsObject.put("alert", localUserName + " sent you an image");
                 apsObject.put("t", "download");
             } else {
@@ -572,8 +572,8 @@ public class ChatService extends Service implements TransferListener, RetroCallb
 
         final String hybrid_channel = getHybridChannel(remoteUserID);
         String outbound_channel = remoteUserID + "";
-        String previewText = (chatData.type == 4)?"Image":chatData.textChat;
-        String typeText = (chatData.type == 4)?"download":"text";
+        String previewText = (chatData.type == Constants.MsgType.IMAGE_OUT)?"Image":chatData.textChat;
+        String typeText = (chatData.type == Constants.MsgType.IMAGE_OUT)?"download":"text";
         final long sendingTime = System.currentTimeMillis();
         final String msgId = localUserIdStr + "_" + sendingTime;
 
@@ -614,7 +614,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
             //APNS
             JSONObject apsObject = new JSONObject();
             apsObject.put("badge", "1");
-            if (chatData.type == 4) {
+            if (chatData.type == Constants.MsgType.IMAGE_OUT) {
                 apsObject.put("alert", localUserName + " sent you an image");
                 apsObject.put("t", "download");
             } else {
@@ -662,7 +662,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
                 notificationId = Integer.parseInt(conversationData.getUser_id());
             } catch (Exception e) {
             }
-            if (msgType == 3)
+            if (msgType == Constants.MsgType.IMAGE_IN)
                 msg_text = "New Image Received";
 
             Intent notificationIntent = new Intent(this, ChatActivity.class);
@@ -737,10 +737,10 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         String prefix = "/";      //S3 specific format
         ChatData cd = new ChatData();
         cd.textChat = prefix + imageFileName;
-        cd.type = 4;
+        cd.type = Constants.MsgType.IMAGE_OUT;
         cd.pubNubTimeStamp = ((System.currentTimeMillis() * 10000) + "");     //This is done to simulate PubNub timestamp format
         cd.remoteUserId = remoteUserId;
-        cd.transferStatus = 1;
+        cd.transferStatus = Constants.MsgStatus.SENDING;
 
         //Insert image only locally. Hence read status is always 0.
         long localChatId = DBUtils.insertChat(cd, remoteUserId, 0);
@@ -757,11 +757,11 @@ public class ChatService extends Service implements TransferListener, RetroCallb
     public void download(String completeMsg, String messageId, int msgType) {
         File mypath = null;
         File directory = null;
-        if (msgType == 4) {
+        if (msgType == Constants.MsgType.IMAGE_OUT) {
             //Outgoing image receiving
             directory = Utils.getOutgoingDirectory(this);
             mypath = new File(directory, Utils.getFileNameFromChatText(completeMsg));
-        } else if (msgType == 3) {
+        } else if (msgType == Constants.MsgType.IMAGE_IN) {
             //Incoming image receiving
             directory = Utils.getIncomingDirectory(this);
             mypath = new File(directory, Utils.getFileNameFromChatText(completeMsg));
@@ -772,10 +772,10 @@ public class ChatService extends Service implements TransferListener, RetroCallb
 
         if (mypath != null && !mypath.exists()) {
             //Only if the file does not exist in the local directories, download from S3
-            updateMsgTransferStatus(messageId, 5);
+            updateMsgTransferStatus(messageId, Constants.MsgStatus.DOWNLOADING);
             ChatData cd = new ChatData();
             cd.textChat = completeMsg;
-            cd.transferStatus = 5;
+            cd.transferStatus = Constants.MsgStatus.DOWNLOADING;
             cd.type = msgType;
             cd.chatMessageID = messageId;
 
@@ -785,12 +785,12 @@ public class ChatService extends Service implements TransferListener, RetroCallb
             transferObserver.setTransferListener(this);
             observerIdMap.put(transferObserver.getId(), cd);
         } else if (mypath != null && mypath.exists()) {
-            if (msgType == 4) {
+            if (msgType == Constants.MsgType.IMAGE_OUT) {
                 //Update outgoing message to completed, for transfer icon to disappear
-                updateMsgTransferStatus(messageId, 3);
-            } else if (msgType == 3) {
+                updateMsgTransferStatus(messageId, Constants.MsgStatus.DELIVERED);
+            } else if (msgType == Constants.MsgType.IMAGE_IN) {
                 //Update incoming message to completed, for transfer indicator to appear
-                updateMsgTransferStatus(messageId, 4);
+                updateMsgTransferStatus(messageId, Constants.MsgStatus.RECEIVED);
             }
         }
     }
@@ -801,18 +801,18 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         ChatData cd = observerIdMap.get(id);
         if (state.equals(TransferState.COMPLETED)) {
             //File transfer from upload complete, hence send message
-            if (cd.transferStatus == 1) {
+            if (cd.transferStatus == Constants.MsgStatus.SENDING) {
                 sendChatMessage(cd, cd.localChatId, cd.remoteUserId, 0, sp.getInt("user_id", 0) + "", sp.getString("user_name", "User"), sp.getString("photo_url", ""), "");
-            } else if (cd.transferStatus == 5) {
-                if (cd.type == 3)
-                    updateMsgTransferStatus(cd.chatMessageID, 4);
-                else if (cd.type == 4)
-                    updateMsgTransferStatus(cd.chatMessageID, 3);
+            } else if (cd.transferStatus == Constants.MsgStatus.DOWNLOADING) {
+                if (cd.type == Constants.MsgType.IMAGE_IN)
+                    updateMsgTransferStatus(cd.chatMessageID, Constants.MsgStatus.RECEIVED);
+                else if (cd.type == Constants.MsgType.IMAGE_OUT)
+                    updateMsgTransferStatus(cd.chatMessageID, Constants.MsgStatus.DELIVERED);
             }
             observerIdMap.remove(id);
         } else if (state.equals(TransferState.FAILED)) {
 
-            if ((cd.transferStatus == 5 && cd.type == 3)) {
+            if ((cd.transferStatus == Constants.MsgStatus.DOWNLOADING && cd.type == Constants.MsgType.IMAGE_IN)) {
                 File incomingDirectory = Utils.getIncomingDirectory(this);
                 File mypath = new File(incomingDirectory, Utils.getFileNameFromChatText(cd.textChat));
                 if (mypath != null && isInsideDirectory(incomingDirectory, mypath) && mypath.exists()) {
@@ -822,7 +822,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
 
                     }
                 }
-                updateMsgTransferStatus(cd.chatMessageID, 6);
+                updateMsgTransferStatus(cd.chatMessageID, Constants.MsgStatus.CAN_BE_DOWNLOADED);
                 Toast.makeText(this, R.string.download_failed, Toast.LENGTH_LONG).show();
             }
             observerIdMap.remove(id);
@@ -930,7 +930,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
             ContentValues v = new ContentValues();
             v.put("message_id", messageId);
             v.put("time", pubnubTimetoken);       //Update the timestamp here
-            v.put("transfer_status", 3);
+            v.put("transfer_status", Constants.MsgStatus.DELIVERED);
             String whrClause = "_id" + "=" + localChatId;
             DBInterface.updateAsync(306, null, null, "ChatMessages", v, whrClause, null, true, this);
         } catch (Exception e) {

@@ -73,8 +73,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             // normal downstream message.
         }
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = getSharedPreferences(Constants.SP_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
         // Everything below runs inside one catch-all, so a malformed JSON payload, a failed
         // foreground check or a null bundle or JSON in sendNotification is logged and the message
         // is dropped.
@@ -119,7 +118,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // optInt returns 0 when is_clinic is absent, so a missing key
                                 // means false.
-                                intent.putExtra("is_clinic", jsonResultData.optInt("is_clinic") == 1 ? true : false);
+                                intent.putExtra("is_clinic", jsonResultData.optInt("is_clinic") == 1);
                                 intent.putExtra("comm_id", jsonResultData.optInt("communication_id"));
                                 startActivity(intent);
                             } else {
@@ -129,7 +128,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                                 SharedPreferences.Editor sp_edit = preferences.edit();
                                 sp_edit.putBoolean("rating_notification_clicked", false);
                                 sp_edit.putInt("communication_id", jsonResultData.optInt("communication_id"));
-                                sp_edit.putBoolean("is_clinic", jsonResultData.optInt("is_clinic") == 1 ? true : false);
+                                sp_edit.putBoolean("is_clinic", jsonResultData.optInt("is_clinic") == 1);
                                 sp_edit.commit();// crucial line - changes will not take effect until this function is called.
                                 sendNotification(jsonResultData.optString("msg_text"), type, null, jsonResultData);
                             }
@@ -234,7 +233,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             } else if (msgType.equals(MessageType.call_info) &&
                     jsonDataObj.optString("doctorCallStatus").equals("Connected")) {
                 intent = new Intent(this, CallRatingActivity.class);
-                intent.putExtra("is_clinic", jsonDataObj.optInt("is_clinic")==1?true:false);
+                intent.putExtra("is_clinic", jsonDataObj.optInt("is_clinic") == 1);
                 intent.putExtra("comm_id", jsonDataObj.optInt("communication_id"));
                 notifyId = jsonDataObj.optInt("communication_id");
                 notificationContentText = "Rate your Obrirex call";
@@ -242,7 +241,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     jsonDataObj.optString("doctorCallStatus").equals("Missed")) {
                 intent = new Intent(this, CallbackEquiryActivity.class);
                 intent.putExtra("doctor_id", jsonDataObj.optInt("doctorUserId"));
-                intent.putExtra("is_clinic", jsonDataObj.optInt("is_clinic")==1?true:false);
+                intent.putExtra("is_clinic", jsonDataObj.optInt("is_clinic") == 1);
                 intent.putExtra("comm_id", jsonDataObj.optInt("communication_id"));
                 notifyId = jsonDataObj.optInt("communication_id");
                 notificationContentText = "Couldn't connect with doctor";
@@ -325,7 +324,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALL_DETAILS);
         Call<CallDetailsModel> call = ((AppApplication) getApplication()).getServerApi()
                 .getCallDetails(
-                        getSharedPreferences(Constants.SP_NAME, 0)
+                        getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE)
                                 .getString("auth_token", ""));
         call.enqueue(rcb);
     }
@@ -338,7 +337,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_FAVORITES);
         Call<FavouritesModel> call = ((AppApplication) getApplication()).getServerApi()
                 .getFav(
-                        getSharedPreferences(Constants.SP_NAME, 0)
+                        getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE)
                                 .getString("auth_token", ""));
         call.enqueue(rcb);
     }

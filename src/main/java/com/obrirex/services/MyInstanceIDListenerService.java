@@ -1,5 +1,6 @@
 package com.obrirex.services;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token received");
         // apply writes asynchronously. The token is stored before the server request is queued.
@@ -59,7 +60,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
         detailsMap.put("app_registration_id", token);
         Call<AppRegistrationResponse> call = ((AppApplication) getApplication()).getServerApi()
                 .getAppRegistered(
-                        getSharedPreferences(Constants.SP_NAME, 0).getString("auth_token", ""),
+                        getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),
                         detailsMap);
         call.enqueue(rcb);
     }

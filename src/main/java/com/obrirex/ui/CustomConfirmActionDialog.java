@@ -112,14 +112,14 @@ public class CustomConfirmActionDialog extends Dialog implements android.view.Vi
                 switch (index) {
                     case 0: // first button
 
-                        SharedPreferences.Editor editor=context.getSharedPreferences(Constants.SP_NAME,0).edit();
+                        SharedPreferences.Editor editor=context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).edit();
                         editor.putInt("selected_wallet",Constants.WALLET_ID.CITRUS);
                         editor.commit();
 
                         break;
                     case 1: // second button
 
-                        SharedPreferences.Editor editor2=context.getSharedPreferences(Constants.SP_NAME,0).edit();
+                        SharedPreferences.Editor editor2=context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).edit();
                         editor2.putInt("selected_wallet",Constants.WALLET_ID.PAYTM);
                         editor2.commit();
 
@@ -139,8 +139,8 @@ public class CustomConfirmActionDialog extends Dialog implements android.view.Vi
             // enlarged to 300 x 150 dp so the radio group fits. setChecked fires the listener
             // above, so selected_wallet is written when the dialog is created. The listener must
             // therefore be attached before this point.
-            if(context.getSharedPreferences(Constants.SP_NAME,0).getBoolean("paytm_wallet_login",false)
-                    && context.getSharedPreferences(Constants.SP_NAME,0).getBoolean("wallet_login",false) ){
+            if(context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getBoolean("paytm_wallet_login",false)
+                    && context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getBoolean("wallet_login",false) ){
 
                 dialog_frame.setLayoutParams(new FrameLayout.LayoutParams( (int)Utils.convertDpToPixel(300,context),
                         (int)Utils.convertDpToPixel(150,context)));
@@ -158,8 +158,8 @@ public class CustomConfirmActionDialog extends Dialog implements android.view.Vi
         } else if (whichConfirm == WhichConfirm.callbackConfirm) {
             contentMsg = context.getResources().getString(R.string.callback_confirm);
 
-            if(context.getSharedPreferences(Constants.SP_NAME,0).getBoolean("paytm_wallet_login",false)
-                    && context.getSharedPreferences(Constants.SP_NAME,0).getBoolean("wallet_login",false) ){
+            if(context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getBoolean("paytm_wallet_login",false)
+                    && context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getBoolean("wallet_login",false) ){
 
                 // Same wallet choice as for callConfirm, but the frame is 163 dp tall instead of
                 // 150.

@@ -345,7 +345,7 @@ public class DBUtils extends SQLiteOpenHelper {
                 v.put("time", "" + timeInPubnubFormat);
             }
             v.put("remote_user_id", remoteUserId);
-            v.put("transfer_status", 1); // 1 - Inserted in DB, not sent yet
+            v.put("transfer_status", Constants.MsgStatus.SENDING); // Inserted in DB, not sent yet
             v.put("read_status", readStatus);
             rowId = DBInterface.insert("ChatMessages", null, v, true);
         } catch (Exception e) {
