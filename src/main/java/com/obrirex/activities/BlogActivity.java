@@ -85,7 +85,7 @@ public class BlogActivity<T> extends AppCompatActivity implements RetroCallback.
         else {
             RetroCallback<BlogModel> rcb = new RetroCallback<>(this);
             rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_BLOG);
-            Call<BlogModel> call = ((AppApplication) (AppApplication) getApplication()).getServerApi().getBlog(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), blog_id);
+            Call<BlogModel> call = ((AppApplication) getApplication()).getServerApi().getBlog(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), blog_id);
             call.enqueue(rcb);
         }
     }

@@ -169,7 +169,7 @@ public class CallRatingActivity extends AppCompatActivity implements RetroCallba
                 details.put("age", Integer.parseInt(age.getText().toString()));
                 details.put("sex", male.isChecked()?"M":"F");
             }
-            Call<CallRatingResponse> call = ((AppApplication)(AppApplication) getApplication()).getServerApi().callRating(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),details);
+            Call<CallRatingResponse> call = ((AppApplication) getApplication()).getServerApi().callRating(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""),details);
             call.enqueue(rcb);
         }
     }

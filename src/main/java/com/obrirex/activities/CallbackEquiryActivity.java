@@ -61,7 +61,7 @@ public class CallbackEquiryActivity extends AppCompatActivity implements RetroCa
                     details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
                     RetroCallback<CallbackRequestResponse> rcb = new RetroCallback<>(CallbackEquiryActivity.this);
                     rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALLBACK);
-                    Call<CallbackRequestResponse> call = ((AppApplication) (AppApplication) getApplication()).getServerApi().getCallBack(sharedPreferences.getString("auth_token", ""), details);
+                    Call<CallbackRequestResponse> call = ((AppApplication) getApplication()).getServerApi().getCallBack(sharedPreferences.getString("auth_token", ""), details);
                     call.enqueue(rcb);
                 }
                 else {

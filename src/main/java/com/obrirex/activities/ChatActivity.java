@@ -145,7 +145,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
         chatData.remoteUserId = Integer.parseInt(userId);
         chatData.remoteUserName = userName;
         chatData.remoteUserPhoto = photoUrl;
-        chatData.readStatus = 0;
+        chatData.readStatus = Constants.ReadStatus.READ;
         return chatData;
     }
 
@@ -215,7 +215,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Activ
 
     private void markRead() {
         ContentValues read = new ContentValues();
-        read.put("read_status", 0);
+        read.put("read_status", Constants.ReadStatus.READ);
         DBInterface.updateAsync(300, null, null, "ChatMessages", read, "remote_user_id=? AND read_status=1", new String[]{userId}, false, null);
         ContentValues unread = new ContentValues();
         unread.put("unread_count", 0);

@@ -348,15 +348,15 @@ public class SplashScreenActivity<T> extends Activity implements  RetroCallback.
 
 
     /**
-     * 1 opens the store page for this package, and 0 continues to the next screen. Other values do
-     * nothing.
+     * CONFIRM opens the store page for this package, and CANCEL continues to the next screen.
+     * Other values do nothing.
      */
     @Override
     public void onButtonClick(int confirmStatus) {
-        if(confirmStatus == 1) {
+        if(confirmStatus == Constants.CONFIRM_CANCEL.CONFIRM) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
-        else if(confirmStatus == 0) {
+        else if(confirmStatus == Constants.CONFIRM_CANCEL.CANCEL) {
             moveToNextActivity();
         }
     }

@@ -282,7 +282,7 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
         Uri.Builder builder = new Uri.Builder()
                 .appendQueryParameter("MerchantID", "YOUR_VANITY")
                 .appendQueryParameter("CampaignCode", "KONSULTCASH")
-                .appendQueryParameter("Email", (getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE)).getString("user_email_id", ""))
+                .appendQueryParameter("Email", getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("user_email_id", ""))
                 .appendQueryParameter("Mobile", "")
                 .appendQueryParameter("Password", "YOUR_COUPON_PASSWORD")
                 .appendQueryParameter("PartnerID", "YOUR_VANITY");
@@ -370,8 +370,8 @@ public class WalletActivity<T> extends AppCompatActivity implements RetroCallbac
                 String temp[] = result.split("<Amount>");
                 String r[] = temp[temp.length - 1].split("</Amount>");
                 String res = r[0];
-                int q = (int) Double.parseDouble(res);
-                obrirex_cash_value.setText("₹" + q);
+                int amount = (int) Double.parseDouble(res);
+                obrirex_cash_value.setText("₹" + amount);
                 bar2.setVisibility(View.GONE);
                 obrirex_cash_value.setVisibility(View.VISIBLE);
             } else {

@@ -10,9 +10,7 @@ import android.widget.Toast;
 
 import com.obrirex.R;
 import com.obrirex.database.DBInterface;
-import com.obrirex.http.model.AppRegistrationResponse;
 import com.obrirex.http.model.CallDetailsModel;
-import com.obrirex.http.model.CreateNewUserResponse;
 import com.obrirex.http.model.CreateUserResponse;
 import com.obrirex.http.model.FavouritesModel;
 import com.obrirex.http.model.IsDoctorModel;
@@ -169,19 +167,19 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
             }
 
             case HttpConstants.ApiRequestCodes.GET_USER_LOGGED_IN: {
-                Response<SignInResponse> specialitiesModelResponse = (Response<SignInResponse>) response;
-                int status = specialitiesModelResponse.body().getStatus();
+                Response<SignInResponse> signInResponse = (Response<SignInResponse>) response;
+                int status = signInResponse.body().getStatus();
                 // Status 1 marks success. Only then are the user's name, email, mobile and
                 // logged_in flag stored, but the listener is called whatever the status.
                 if (status == 1) {
-                    String user_name = specialitiesModelResponse.body().getResponse().getName();
-                    String user_email = specialitiesModelResponse.body().getResponse().getEmail();
-                    String user_mobile = specialitiesModelResponse.body().getResponse().getMobile();
-                    final SharedPreferences SP = AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
-                    SP.edit().putString("user_name", user_name).apply();
-                    SP.edit().putBoolean("logged_in", true).apply();
-                    SP.edit().putString("user_email_id", user_email).apply();
-                    SP.edit().putString("mobile_no", user_mobile).apply();
+                    String user_name = signInResponse.body().getResponse().getName();
+                    String user_email = signInResponse.body().getResponse().getEmail();
+                    String user_mobile = signInResponse.body().getResponse().getMobile();
+                    final SharedPreferences preferences = AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
+                    preferences.edit().putString("user_name", user_name).apply();
+                    preferences.edit().putBoolean("logged_in", true).apply();
+                    preferences.edit().putString("user_email_id", user_email).apply();
+                    preferences.edit().putString("mobile_no", user_mobile).apply();
                 }
                 if (mRetroResponseListener != null)
                     mRetroResponseListener.onResponse(response, mRequestId);
@@ -189,11 +187,11 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
             }
 
             case HttpConstants.ApiRequestCodes.GET_CALL_DETAILS: {
-                Response<CallDetailsModel> specialitiesModelResponse = (Response<CallDetailsModel>) response;
+                Response<CallDetailsModel> callDetailsResponse = (Response<CallDetailsModel>) response;
                 // This case checks for a null response, body or payload itself. When any of them
                 // is null, nothing is stored and the listener is not called.
-                if (specialitiesModelResponse != null && specialitiesModelResponse.body() != null && specialitiesModelResponse.body().getResponse() != null) {
-                    ArrayList<CallDetailsModel.Response.List> tempList = (ArrayList<CallDetailsModel.Response.List>) specialitiesModelResponse.body().getResponse().getList();
+                if (callDetailsResponse != null && callDetailsResponse.body() != null && callDetailsResponse.body().getResponse() != null) {
+                    ArrayList<CallDetailsModel.Response.List> tempList = (ArrayList<CallDetailsModel.Response.List>) callDetailsResponse.body().getResponse().getList();
                     // Rows are keyed by call start time, so two calls with the same timestamp
                     // share one row.
                     String selection = "call_start_time=?";
@@ -207,8 +205,8 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
                         valuesPost.put("chat_enabled", tempList.get(i).getEnableChat());
                         // A missing charge is stored as "0".
                         valuesPost.put("call_charges_text", tempList.get(i).getCallCharges()==null?"0":tempList.get(i).getCallCharges());
-                        // Bound "I" is stored as direction 1; any other value is stored as 2.
-                        valuesPost.put("call_direction", tempList.get(i).getBound().equals("I") ? 1 : 2);
+                        // Bound "I" is stored as IN; any other value is stored as OUT.
+                        valuesPost.put("call_direction", tempList.get(i).getBound().equals("I") ? Constants.CALL_DIRECTION.IN : Constants.CALL_DIRECTION.OUT);
                         DBInterface.updateAsync(
                                 301,
                                 null,
@@ -227,8 +225,8 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
             }
 
             case HttpConstants.ApiRequestCodes.CREATE_USER: {
-                Response<CreateUserResponse> responseRegister = (Response<CreateUserResponse>) response;
-                String msg = responseRegister.body().getMsg();
+                Response<CreateUserResponse> createUserResponse = (Response<CreateUserResponse>) response;
+                String msg = createUserResponse.body().getMsg();
                 Log.e("MESSAGE", msg);
                 if (mRetroResponseListener != null)
                     mRetroResponseListener.onResponse(response, mRequestId);
@@ -257,8 +255,6 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
             // On success the listener is never called. Only the failure path touches the
             // sent_token_to_server flag.
             case HttpConstants.ApiRequestCodes.APP_REGN: {
-                Response<AppRegistrationResponse> tokenResponse = (Response<AppRegistrationResponse>) response;
-                tokenResponse.body().getMsg();
                 break;
             }
 
@@ -269,29 +265,29 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
             }
 
             case HttpConstants.ApiRequestCodes.IS_DOCTOR_STATUS: {
-                Response<IsDoctorModel> responseRegister = (Response<IsDoctorModel>) response;
+                Response<IsDoctorModel> isDoctorResponse = (Response<IsDoctorModel>) response;
                 // When the payload is null, no flags change and the listener is not called.
-                if (responseRegister.body().getResponse() != null) {
-                    int status = responseRegister.body().getResponse().getStatus();
+                if (isDoctorResponse.body().getResponse() != null) {
+                    int status = isDoctorResponse.body().getResponse().getStatus();
                     //Status : 1 : Doctor Approved, 0 : Doctor Not Approved, other : Not A Doctor.
 
-                    final SharedPreferences SP = AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
+                    final SharedPreferences preferences = AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
                     // Both flags are stored as the strings "1" or "0", so readers must use
                     // getString.
                     if (status == 1) {
                         //doctor
-                        SP.edit().putString("is_doctor", "1").apply();
-                        SP.edit().putString("is_approved", "1").apply();
+                        preferences.edit().putString("is_doctor", "1").apply();
+                        preferences.edit().putString("is_approved", "1").apply();
 
                     } else if (status == 0) {
                         //doctor, not approved
-                        SP.edit().putString("is_doctor", "1").apply();
-                        SP.edit().putString("is_approved", "0").apply();
+                        preferences.edit().putString("is_doctor", "1").apply();
+                        preferences.edit().putString("is_approved", "0").apply();
 
                     } else {
                         //not doctor
-                        SP.edit().putString("is_doctor", "0").apply();
-                        SP.edit().putString("is_approved", "0").apply();
+                        preferences.edit().putString("is_doctor", "0").apply();
+                        preferences.edit().putString("is_approved", "0").apply();
 
                     }
 
@@ -307,8 +303,8 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
 
                 final HashSet<Integer> set = DBUtils.getMyDoctorsList();
 
-                Response<FavouritesModel> responseRegister = (Response<FavouritesModel>) response;
-                ArrayList<FavouritesModel.Response> tempList = (ArrayList<FavouritesModel.Response>) responseRegister.body().getResponse();
+                Response<FavouritesModel> favouritesResponse = (Response<FavouritesModel>) response;
+                ArrayList<FavouritesModel.Response> tempList = (ArrayList<FavouritesModel.Response>) favouritesResponse.body().getResponse();
                 String selection = "user_id=?";
                 for (int i = 0; i < tempList.size(); i++) {
                     ContentValues valuesPost = new ContentValues();
@@ -360,8 +356,6 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
                 break;
             }
             case HttpConstants.ApiRequestCodes.CREATE_USER_MOBILE: {
-                Response<CreateNewUserResponse> responseRegister = (Response<CreateNewUserResponse>) response;
-                responseRegister.body().getMsg();
                 if (mRetroResponseListener != null)
                     mRetroResponseListener.onResponse(response, mRequestId);
                 break;
@@ -374,8 +368,8 @@ public class RetroCallback<ConvertedData> implements DBInterface.AsyncDbQueryCal
 
                 final HashSet<Integer> set = DBUtils.getMyPatientsList();
 
-                Response<KccMyPatients> responseRegister = (Response<KccMyPatients>) response;
-                ArrayList<KccMyPatients.AvailableMinsInfo> tempList = (ArrayList<KccMyPatients.AvailableMinsInfo>) responseRegister.body().getAvailableMinsInfo();
+                Response<KccMyPatients> patientsResponse = (Response<KccMyPatients>) response;
+                ArrayList<KccMyPatients.AvailableMinsInfo> tempList = (ArrayList<KccMyPatients.AvailableMinsInfo>) patientsResponse.body().getAvailableMinsInfo();
                 String selection = "user_id=?";
                 for (int i = 0; i < tempList.size(); i++) {
                     ContentValues valuesPost = new ContentValues();

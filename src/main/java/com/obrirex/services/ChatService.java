@@ -23,6 +23,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.obrirex.R;
 import com.obrirex.activities.ChatActivity;
 import com.obrirex.database.DBInterface;
+import com.obrirex.database.DatabaseColumns;
 import com.obrirex.http.HttpConstants;
 import com.obrirex.http.RetroCallback;
 import com.obrirex.http.model.BlockListResponse;
@@ -388,11 +389,11 @@ public class ChatService extends Service implements TransferListener, RetroCallb
                         }
                         //If chat activity is active for the same user chat
                         if (ChatActivity.isActive && ChatActivity.remoteUserId.equals(senderId)) {
-                            DBUtils.insertIncomingChat(finalMessage, senderId, msgId, transferStatus, 0, getMsgType(typeStr, true), pubnubTimestamp);
+                            DBUtils.insertIncomingChat(finalMessage, senderId, msgId, transferStatus, Constants.ReadStatus.READ, getMsgType(typeStr, true), pubnubTimestamp);
                             if (isImage)
                                 download(finalMessage, msgId, Constants.MsgType.IMAGE_IN);    //Dont send notif, if the activity is active for the same user chat
                         } else {
-                            if (DBUtils.insertIncomingChat(finalMessage, senderId, msgId, transferStatus, 1, getMsgType(typeStr, true), pubnubTimestamp) > 0)
+                            if (DBUtils.insertIncomingChat(finalMessage, senderId, msgId, transferStatus, Constants.ReadStatus.UNREAD, getMsgType(typeStr, true), pubnubTimestamp) > 0)
                                 DBUtils.increaseUnreadCount(senderId, previewText);                //Increase unread count
 
                             //Notification generation
@@ -413,7 +414,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
                         String remoteUserIdStr = getRemoteUserId(channel);
 
                         if(remoteUserIdStr != null && !remoteUserIdStr.equals("")) {
-                            DBUtils.insertIncomingChat(finalMessage, remoteUserIdStr, msgId, transferStatus, 0, getMsgType(typeStr, false), pubnubTimestamp);
+                            DBUtils.insertIncomingChat(finalMessage, remoteUserIdStr, msgId, transferStatus, Constants.ReadStatus.READ, getMsgType(typeStr, false), pubnubTimestamp);
                         }
                     }
                 }
@@ -742,8 +743,8 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         cd.remoteUserId = remoteUserId;
         cd.transferStatus = Constants.MsgStatus.SENDING;
 
-        //Insert image only locally. Hence read status is always 0.
-        long localChatId = DBUtils.insertChat(cd, remoteUserId, 0);
+        //Insert image only locally. Hence it is always read.
+        long localChatId = DBUtils.insertChat(cd, remoteUserId, Constants.ReadStatus.READ);
         DBUtils.updateConversationDateTime(remoteUserId, null); //Update conversation date time so that new image appears on home screen
         cd.localChatId = (int) localChatId;
         TransferObserver transferObserver = AppApplication.getTransferUtility().upload(
@@ -802,7 +803,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         if (state.equals(TransferState.COMPLETED)) {
             //File transfer from upload complete, hence send message
             if (cd.transferStatus == Constants.MsgStatus.SENDING) {
-                sendChatMessage(cd, cd.localChatId, cd.remoteUserId, 0, sp.getInt("user_id", 0) + "", sp.getString("user_name", "User"), sp.getString("photo_url", ""), "");
+                sendChatMessage(cd, cd.localChatId, cd.remoteUserId, Constants.ReadStatus.READ, sp.getInt("user_id", 0) + "", sp.getString("user_name", "User"), sp.getString("photo_url", ""), "");
             } else if (cd.transferStatus == Constants.MsgStatus.DOWNLOADING) {
                 if (cd.type == Constants.MsgType.IMAGE_IN)
                     updateMsgTransferStatus(cd.chatMessageID, Constants.MsgStatus.RECEIVED);
@@ -915,7 +916,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
         try {
             ContentValues v = new ContentValues();
             v.put("transfer_status", transferStatus);
-            String whrClause = "message_id" + "=?";
+            String whrClause = DatabaseColumns.MESSAGE_ID + "=?";
             String[] whrArgs = new String[]{msgId};
             DBInterface.updateAsync(305, null, null, "ChatMessages", v, whrClause, whrArgs, true, this);
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrirex.R;
+import com.obrirex.utils.Constants;
 
 /**
  * Announces that an app update is available. With forceUpdate the user can only confirm.
@@ -59,7 +60,7 @@ public class CustomUpdateConfirmDialog extends Dialog implements android.view.Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_button:
-                dialogButtonListener.onButtonClick(0);
+                dialogButtonListener.onButtonClick(Constants.CONFIRM_CANCEL.CANCEL);
                 dismiss();
                 break;
 
@@ -67,7 +68,7 @@ public class CustomUpdateConfirmDialog extends Dialog implements android.view.Vi
             // else closes it.
             case R.id.confirm_button:
 
-                dialogButtonListener.onButtonClick(1);
+                dialogButtonListener.onButtonClick(Constants.CONFIRM_CANCEL.CONFIRM);
 
                 break;
 

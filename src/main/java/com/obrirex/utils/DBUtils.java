@@ -12,6 +12,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.obrirex.database.DBInterface;
+import com.obrirex.database.DatabaseColumns;
+import com.obrirex.database.TableChatList;
+import com.obrirex.database.TableChatMessages;
 import com.obrirex.http.model.ChatData;
 import com.obrirex.http.model.ConversationListDto;
 
@@ -385,14 +388,14 @@ public class DBUtils extends SQLiteOpenHelper {
     /**
      * Update message status of particular message id
      *
-     * @param msdId  particular message
+     * @param msgId  particular message
      * @param status message Status
      */
-    public static void updateMessageStatus(String msdId, int status) {
+    public static void updateMessageStatus(String msgId, int status) {
         try {
             db = DBUtils.openDataBase();
             String query = "UPDATE " + " messages SET status=" + status + " WHERE id=? ";
-            db.execSQL(query, new Object[]{msdId});
+            db.execSQL(query, new Object[]{msgId});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -641,7 +644,7 @@ public class DBUtils extends SQLiteOpenHelper {
                             (timeInMillis != null && !timeInMillis.equals("")) ? timeInMillis
                                     : getDateTime());
 
-            String whrClause = "user_id" + "=" + userId;
+            String whrClause = DatabaseColumns.USER_ID + "=" + userId;
             updateCount = DBInterface.update(
                     "ChatList", contentValues,
                     whrClause, null, true);
@@ -667,7 +670,7 @@ public class DBUtils extends SQLiteOpenHelper {
                         photoUrl);
             contentValues.put("last_chat",
                     previewChat);
-            String whrClause = "user_id" + "=" + userId;
+            String whrClause = DatabaseColumns.USER_ID + "=" + userId;
             updateCount = DBInterface.update("ChatList",
                     contentValues, whrClause, null, true);
         } catch (Exception e) {
@@ -682,7 +685,7 @@ public class DBUtils extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put(
                     "are_messages_left", load_more);
-            String whrClause = "user_id" + "=" + userId;
+            String whrClause = DatabaseColumns.USER_ID + "=" + userId;
             updateCount = DBInterface.update(
                     "ChatList", contentValues,
                     whrClause, null, true);
@@ -694,8 +697,8 @@ public class DBUtils extends SQLiteOpenHelper {
 
     public static void blockUser(String userId, DBInterface.AsyncDbQueryCallback callback) {
         ContentValues valuesPost = new ContentValues();
-        valuesPost.put("is_blocked", 1);
-        String whereClause = "user_id" + "=?";
+        valuesPost.put("is_blocked", Constants.BlockedStatus.BLOCKED);
+        String whereClause = DatabaseColumns.USER_ID + "=?";
         String[] whereArgs = {userId};
         DBInterface.updateAsync(
                 303, null, valuesPost, "ChatList",
@@ -705,8 +708,8 @@ public class DBUtils extends SQLiteOpenHelper {
     public static boolean isUserBlocked(int userId) {
         boolean blocked = false;
         Cursor mCursor = null;
-        String query = "SELECT * from " + "ChatList"
-                + " where " + "user_id"
+        String query = "SELECT * from " + TableChatList.NAME
+                + " where " + DatabaseColumns.USER_ID
                 + " = '" + userId + "' and is_blocked = "
                 + "1";
         try {
@@ -730,11 +733,11 @@ public class DBUtils extends SQLiteOpenHelper {
     public static void increaseUnreadCount(String userId, String msg) {
         try {
             // quotes in the message and user id are doubled so the SQL literals stay intact
-            String query = "update " + "ChatList"
-                    + " set " + "last_chat"
-                    + " = '" + String.valueOf(msg).replace("'", "''") + "', " + "unread_count"
-                    + " = " + "unread_count"
-                    + "+1 where " + "user_id"
+            String query = "update " + TableChatList.NAME
+                    + " set " + DatabaseColumns.LAST_CHAT
+                    + " = '" + String.valueOf(msg).replace("'", "''") + "', " + DatabaseColumns.UNREAD_COUNT
+                    + " = " + DatabaseColumns.UNREAD_COUNT
+                    + "+1 where " + DatabaseColumns.USER_ID
                     + " = '" + String.valueOf(userId).replace("'", "''") + "'";
             DBInterface.execSql(query);
         } catch (Exception e) {
@@ -745,7 +748,7 @@ public class DBUtils extends SQLiteOpenHelper {
     public static String getLatestIncomingMessageTimestamp() {
         Cursor mCursor = null;
         String updatedTime = "";
-        String query = "SELECT MAX(time) as time from " + "ChatMessages" + " where " + "transfer_status" + " = " + 4;
+        String query = "SELECT MAX(time) as time from " + TableChatMessages.NAME + " where " + DatabaseColumns.TRANSFER_STATUS + " = " + Constants.MsgStatus.RECEIVED;
         try {
             mCursor = DBInterface.rawQuery(query, null);
             if (mCursor.moveToFirst()) {
@@ -765,9 +768,9 @@ public class DBUtils extends SQLiteOpenHelper {
     public static boolean checkIfMessageExist(String message_id, String remote_user_id) {
         boolean doesExist = false;
         Cursor mCursor = null;
-        String query = "SELECT * from " + "ChatMessages"
-                + " where " + "message_id"
-                + " = ? and " + "remote_user_id"
+        String query = "SELECT * from " + TableChatMessages.NAME
+                + " where " + DatabaseColumns.MESSAGE_ID
+                + " = ? and " + DatabaseColumns.REMOTE_USER_ID
                 + " = ?";
         try {
             mCursor = DBInterface.rawQuery(query, new String[]{message_id, remote_user_id});
@@ -788,8 +791,8 @@ public class DBUtils extends SQLiteOpenHelper {
 
     public static ConversationListDto getConversationName(String senderId) {
 
-        String sqlQuery = "SELECT * FROM " + "ChatList" + " WHERE "
-                + "user_id" + "=? ";
+        String sqlQuery = "SELECT * FROM " + TableChatList.NAME + " WHERE "
+                + DatabaseColumns.USER_ID + "=? ";
         Cursor mCursor = null;
         ConversationListDto conversationListDto = null;
         try {
@@ -832,7 +835,7 @@ public class DBUtils extends SQLiteOpenHelper {
 
     public static int getStatusOfUser(String senderId) {
 
-        String sqlQuery = "SELECT * FROM "+"ChatList"+" WHERE "+"user_id"+"=? ";
+        String sqlQuery = "SELECT * FROM "+TableChatList.NAME+" WHERE "+DatabaseColumns.USER_ID+"=? ";
         Cursor mCursor = null;
         try {
             db=DBUtils.openDataBase();
