@@ -230,20 +230,16 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_qualification_button:
-                Intent intent = new Intent(this, AddingQualificationActivity.class);
-                startActivityForResult(intent, REQUEST_ADD_QLFN_ACT);
+                startActivityForResult(new Intent(this, AddingQualificationActivity.class), REQUEST_ADD_QLFN_ACT);
                 break;
             case R.id.add_speciality_button:
-                Intent intent2 = new Intent(this, SpecialitiesListActivity.class);
-                startActivityForResult(intent2, REQUEST_SPEC_LIST_ACT);
+                startActivityForResult(new Intent(this, SpecialitiesListActivity.class), REQUEST_SPEC_LIST_ACT);
                 break;
             case R.id.add_working_button:
-                Intent intent3 = new Intent(this, AddingWorkplaceActivity.class);
-                startActivityForResult(intent3, REQUEST_ADD_WORKPLACE_ACT);
+                startActivityForResult(new Intent(this, AddingWorkplaceActivity.class), REQUEST_ADD_WORKPLACE_ACT);
                 break;
             case R.id.city_edit:
-                Intent intent4 = new Intent(this, CityListActivity.class);
-                startActivityForResult(intent4, REQUEST_CITY_LIST_ACT);
+                startActivityForResult(new Intent(this, CityListActivity.class), REQUEST_CITY_LIST_ACT);
                 break;
             case R.id.submit_button:
                 if (checkIfValid()) {

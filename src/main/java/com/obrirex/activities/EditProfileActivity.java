@@ -128,15 +128,15 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
         SpannableString content = new SpannableString("Set Password");
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         set_pwd.setText(content);
-        SpannableString content1 = new SpannableString("Register your Email Id");
-        content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
-        register_mail.setText(content1);
-        SpannableString content2 = new SpannableString("Change Password");
-        content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);
-        chnge_pwd.setText(content2);
-        SpannableString content3 = new SpannableString("Change Picture");
-        content3.setSpan(new UnderlineSpan(), 0, content3.length(), 0);
-        change_pic_text.setText(content3);
+        SpannableString registerMailText = new SpannableString("Register your Email Id");
+        registerMailText.setSpan(new UnderlineSpan(), 0, registerMailText.length(), 0);
+        register_mail.setText(registerMailText);
+        SpannableString changePasswordText = new SpannableString("Change Password");
+        changePasswordText.setSpan(new UnderlineSpan(), 0, changePasswordText.length(), 0);
+        chnge_pwd.setText(changePasswordText);
+        SpannableString changePictureText = new SpannableString("Change Picture");
+        changePictureText.setSpan(new UnderlineSpan(), 0, changePictureText.length(), 0);
+        change_pic_text.setText(changePictureText);
 
         WebView view = new WebView(this);
         view.setVerticalScrollBarEnabled(false);
@@ -212,10 +212,10 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
             startActivityForResult(nextActivity, Constants.ActivityRequestCode.CHANGE_EMAIL_INTENT, ActivityOptionsCompat.makeSceneTransitionAnimation(this, register_mail, "email").toBundle());
         } else if (v.getId() == R.id.chnge_pwd) {
             Intent nextActivity = new Intent(EditProfileActivity.this, ChangePasswordActivity.class);
-            ActivityOptionsCompat options1 = ActivityOptionsCompat.
+            ActivityOptionsCompat options = ActivityOptionsCompat.
                     makeSceneTransitionAnimation(this, chnge_pwd, "change_pwd");
             // Started without a result, so nothing on this screen changes when it returns.
-            startActivity(nextActivity, options1.toBundle());
+            startActivity(nextActivity, options.toBundle());
         } else if (v.getId() == R.id.info_icon) {
 
         }

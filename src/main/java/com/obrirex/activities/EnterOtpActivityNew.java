@@ -248,7 +248,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         boolean toReturn = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                EnterOtpActivityNew.super.onBackPressed();
+                super.onBackPressed();
                 break;
             default:
                 toReturn = super.onOptionsItemSelected(item);

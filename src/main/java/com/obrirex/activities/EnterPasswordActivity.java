@@ -140,11 +140,11 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
                     } else {
                         dialogwaiting = new Dialog(EnterPasswordActivity.this);
                         dialogwaiting.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                        View v1 = getLayoutInflater()
+                        View inflatedView = getLayoutInflater()
                                 .inflate(R.layout.loadingdialog, null);
-                        TextView tv = (TextView) v1.findViewById(R.id.loading_text);
+                        TextView tv = (TextView) inflatedView.findViewById(R.id.loading_text);
                         tv.setText("");
-                        dialogwaiting.setContentView(v1);
+                        dialogwaiting.setContentView(inflatedView);
                         dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialogwaiting.show();
                         RetroCallback<MobileSignInResponse> rcb = new RetroCallback<>(EnterPasswordActivity.this);
@@ -357,11 +357,11 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
             // it.
             dialogwaiting = new Dialog(EnterPasswordActivity.this);
             dialogwaiting.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            View v1 = getLayoutInflater()
+            View inflatedView = getLayoutInflater()
                     .inflate(R.layout.loadingdialog, null);
-            TextView tv = (TextView) v1.findViewById(R.id.loading_text);
+            TextView tv = (TextView) inflatedView.findViewById(R.id.loading_text);
             tv.setText("");
-            dialogwaiting.setContentView(v1);
+            dialogwaiting.setContentView(inflatedView);
             dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogwaiting.show();
         } else {

@@ -122,11 +122,11 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
 
                 progressDialog = new Dialog(PaytmLoginActivity.this);
                 progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                View v1 = getLayoutInflater().inflate(R.layout.loadingdialog, null);
-                TextView text = (TextView) v1.findViewById(R.id.loading_text);
+                View inflatedView = getLayoutInflater().inflate(R.layout.loadingdialog, null);
+                TextView text = (TextView) inflatedView.findViewById(R.id.loading_text);
                 text.setText("Requesting OTP");
 
-                progressDialog.setContentView(v1);
+                progressDialog.setContentView(inflatedView);
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog.show();
             }
@@ -149,11 +149,11 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                 if (progressDialog2 != null) progressDialog2.dismiss();
                 progressDialog2 = new Dialog(PaytmLoginActivity.this);
                 progressDialog2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                View v2 = getLayoutInflater().inflate(R.layout.loadingdialog, null);
-                TextView text = (TextView) v2.findViewById(R.id.loading_text);
+                View inflatedView = getLayoutInflater().inflate(R.layout.loadingdialog, null);
+                TextView text = (TextView) inflatedView.findViewById(R.id.loading_text);
                 text.setText("Verifying OTP");
 
-                progressDialog2.setContentView(v2);
+                progressDialog2.setContentView(inflatedView);
                 progressDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog2.show();
 
@@ -255,11 +255,11 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                                     if (progressDialog2 != null) progressDialog2.dismiss();
                                     progressDialog2 = new Dialog(PaytmLoginActivity.this);
                                     progressDialog2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                                    View v2 = getLayoutInflater().inflate(R.layout.loadingdialog, null);
-                                    TextView text = (TextView) v2.findViewById(R.id.loading_text);
+                                    View inflatedView = getLayoutInflater().inflate(R.layout.loadingdialog, null);
+                                    TextView text = (TextView) inflatedView.findViewById(R.id.loading_text);
                                     text.setText("Verifying OTP");
 
-                                    progressDialog2.setContentView(v2);
+                                    progressDialog2.setContentView(inflatedView);
                                     progressDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     progressDialog2.show();
                                 }

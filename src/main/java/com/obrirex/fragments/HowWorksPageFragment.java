@@ -30,7 +30,7 @@ public class HowWorksPageFragment extends Fragment {
      * newInstance stores the page position under this key and onCreate reads it back, so the
      * position survives when the system recreates the fragment.
      */
-    private static final String ARG_PARAM1 = "position";
+    private static final String ARG_POSITION = "position";
 
     /**
      * Values 0 to 2 select the page, and 0 is used when there are no arguments. Any other value
@@ -58,7 +58,7 @@ public class HowWorksPageFragment extends Fragment {
     public static HowWorksPageFragment newInstance(int position) {
         HowWorksPageFragment fragment = new HowWorksPageFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, position);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,7 +67,7 @@ public class HowWorksPageFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            position = getArguments().getInt(ARG_PARAM1);
+            position = getArguments().getInt(ARG_POSITION);
         }
     }
 

@@ -4,9 +4,9 @@ package com.obrirex.fragments;
  * Progress callbacks for a task: one at the start, one at the end, and status codes in between.
  */
 public interface SendTagsCallBack {
-    abstract void onTaskStarts();
+    void onTaskStarts();
 
-    abstract void onTaskEnds();
+    void onTaskEnds();
 
-    abstract void onStatusChange(int status);
+    void onStatusChange(int status);
 }
