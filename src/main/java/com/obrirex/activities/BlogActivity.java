@@ -64,14 +64,14 @@ public class BlogActivity<T> extends AppCompatActivity implements RetroCallback.
         if(appLinkData != null )
             blog_id = appLinkData.getLastPathSegment();
         blogPhoto = (ImageView)findViewById(R.id.blog_photo);
-        String prevBlogId =(String) getIntent().getStringExtra("blog_id");
+        String prevBlogId = getIntent().getStringExtra("blog_id");
         if(prevBlogId != null)
             blog_id = prevBlogId;
-            // The view is logged before the connectivity check, so views are counted even when
-            // offline.
-            Bundle params = new Bundle();
-            params.putString("blog_id", blog_id);
-            mFirebaseAnalytics.logEvent("view_blog", params);
+        // The view is logged before the connectivity check, so views are counted even when
+        // offline.
+        Bundle params = new Bundle();
+        params.putString("blog_id", blog_id);
+        mFirebaseAnalytics.logEvent("view_blog", params);
         getBlogFromServer(blog_id);
 
     }

@@ -107,7 +107,6 @@ public class CallRatingActivity extends AppCompatActivity implements RetroCallba
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                float rating = ratingBar.getNumStars();
                 String detailsText = details.getText().toString();
                 // clinic is tested first, so name and age are read only when they were looked up.
                 // Whitespace-only text passes this check because it isn't trimmed.
@@ -115,7 +114,7 @@ public class CallRatingActivity extends AppCompatActivity implements RetroCallba
                     Toast.makeText(CallRatingActivity.this,"You need to fill patient details", Toast.LENGTH_SHORT).show();
                 }
                 else
-                    submitRating((int)ratingBar.getRating(), details.getText().toString() );
+                    submitRating((int)ratingBar.getRating(), detailsText);
             }
         });
 
@@ -143,11 +142,6 @@ public class CallRatingActivity extends AppCompatActivity implements RetroCallba
                 ret = super.onOptionsItemSelected(item);
         }
         return ret;
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
     }
 
 

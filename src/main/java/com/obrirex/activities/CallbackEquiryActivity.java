@@ -54,8 +54,8 @@ public class CallbackEquiryActivity extends AppCompatActivity implements RetroCa
             public void onClick(View view) {
                 if(yes.isChecked()){
                     Map<String, Object> details = new HashMap<>();
-                    // doctor_id and comm_id default to 0 if missing. The wallet falls back to 1
-                    // when no selected_wallet is stored.
+                    // doctor_id and comm_id default to 0 if missing. The wallet falls back to
+                    // PAYTM when no selected_wallet is stored.
                     details.put("receiver_id", getIntent().getIntExtra("doctor_id", 0));
                     details.put("communication_id", getIntent().getIntExtra("comm_id", 0));
                     details.put("wallet_id", AppApplication.getStaticContext().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getInt("selected_wallet", Constants.WALLET_ID.PAYTM));
@@ -90,11 +90,10 @@ public class CallbackEquiryActivity extends AppCompatActivity implements RetroCa
 
     @Override
     public void onResponse(Response<CallbackRequestResponse> response, int requestId) {
-        Response<CallbackRequestResponse> responseModel = response;
         // The server message is shown whatever the status. Only status 1 closes the screen, so
         // otherwise the user stays and can submit again.
-        Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
-        if(responseModel.body().getStatus() == 1)
+        Toast.makeText(this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+        if(response.body().getStatus() == 1)
             finish();
     }
 

@@ -124,7 +124,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
 
         // Transition names exist only from Lollipop on. The name comes from the launching screen
         // so the shared image can animate.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             doctor_image.setTransitionName(getIntent().getStringExtra("trans_name"));
         }
 
@@ -275,9 +275,10 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
     @Override
     public void onResponse(Response<T> response, int requestId) {
 
-        // Request ids select the response type: GET_DOCTOR_PROFILE is the profile, MAKE_CALL a call made, DELETE_FAV a removed
-        // favourite, ADD_FAV an added favourite, SEND_FRIEND_REQUEST a friend request and GET_CALLBACK a callback request. Each
-        // branch casts the response to the matching model.
+        // Request ids select the response type: GET_DOCTOR_PROFILE is the profile, MAKE_CALL a call
+        // made, DELETE_FAV a removed favourite, ADD_FAV an added favourite, SEND_FRIEND_REQUEST a
+        // friend request and GET_CALLBACK a callback request. Each branch casts the response to the
+        // matching model.
         if (requestId == HttpConstants.ApiRequestCodes.GET_DOCTOR_PROFILE) {
             Response<DoctorProfileModel2> responseModel = (Response<DoctorProfileModel2>) response;
             dialog.dismiss();
@@ -703,7 +704,8 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
     }
 
     /**
-     * Asks the server to add the favourite. The local row is inserted in the ADD_FAV response branch.
+     * Asks the server to add the favourite. The local row is inserted in the ADD_FAV response
+     * branch.
      */
     private void addFav(String doctor_id) {
 
@@ -787,7 +789,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
 
     /**
      * The doctor_id parameter comes from the confirm dialog and shadows the field. The wallet id
-     * defaults to 1 when none is selected.
+     * defaults to PAYTM when none is selected.
      */
     @Override
     public void onButtonClick(int doctor_id) {

@@ -586,8 +586,8 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
     public void onResponse(Response<T> response, int requestId) {
 
         if(requestId == HttpConstants.ApiRequestCodes.GET_DOC_REGD){
-            // The cast is chosen by request id: GET_DOC_REGD is always the registration call and GET_DOCTOR_PROFILE the
-            // profile fetch, matching setRequestId where each call is made.
+            // The cast is chosen by request id: GET_DOC_REGD is always the registration call and
+            // GET_DOCTOR_PROFILE the profile fetch, matching setRequestId where each call is made.
             Response<CreateDocResponse> responseModel = (Response<CreateDocResponse>) response;
             // The saved fields are only written on status 1. The next launch with userOrDoctor
             // returning PENDING_DOCTOR reads these same keys back.

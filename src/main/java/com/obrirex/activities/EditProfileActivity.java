@@ -399,8 +399,8 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
 
     @Override
     public void onResponse(retrofit2.Response<T> response, int requestID) {
-        // The response is cast without a check. Request id UPLOAD_IMAGE is the only one handled, and it
-        // must be an UploadImageResponse.
+        // The response is cast without a check. Request id UPLOAD_IMAGE is the only one handled,
+        // and it must be an UploadImageResponse.
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -121,8 +121,8 @@ public class EnterEmailActivity<T> extends AppCompatActivity implements RetroCal
     public void onResponse(retrofit2.Response<T> response, int requestID) {
         if (requestID == HttpConstants.ApiRequestCodes.CREATE_EMAIL) {
 
-            // The response is cast without a check, so id CREATE_EMAIL must carry a SaveEmailResponse. The
-            // server message is shown whatever the status.
+            // The response is cast without a check, so id CREATE_EMAIL must carry a
+            // SaveEmailResponse. The server message is shown whatever the status.
             retrofit2.Response<SaveEmailResponse> responseModel = (retrofit2.Response<SaveEmailResponse>) response;
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
             if (dialog != null) {

@@ -56,8 +56,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Handles the replies of two server calls on one listener. The request id tells them apart: DOES_USER_EXIST is
- * the mobile-exists check and GENERATE_OTP is OTP generation. onResponse casts the response by that id.
+ * Handles the replies of two server calls on one listener. The request id tells them apart:
+ * DOES_USER_EXIST is the mobile-exists check and GENERATE_OTP is OTP generation. onResponse casts
+ * the response by that id.
  */
 public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T> {
 
@@ -173,7 +174,8 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
                         invalid_mobile.setVisibility(View.VISIBLE);
                     } else {
                         RetroCallback<UserExistResponse> rcb = new RetroCallback<>(EnterMobileActivity.this);
-                        // Id DOES_USER_EXIST routes the reply to the mobile-exists branch of onResponse.
+                        // Id DOES_USER_EXIST routes the reply to the mobile-exists branch of
+                        // onResponse.
                         rcb.setRequestId(HttpConstants.ApiRequestCodes.DOES_USER_EXIST);
                         showDialog();
                         // substring(1) drops the leading "+", so "+91" and "9876543210" are sent

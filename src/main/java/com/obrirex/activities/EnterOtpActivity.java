@@ -246,10 +246,10 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
             else{
                 count_attempts++;
                 if(count_attempts>2) {
-                    Toast.makeText(EnterOtpActivity.this, "Incorrect OTP\nMaximum number of attempts reached", 0).show();
+                    Toast.makeText(EnterOtpActivity.this, "Incorrect OTP\nMaximum number of attempts reached", Toast.LENGTH_SHORT).show();
                     finish();
                 }else {
-                    Toast.makeText(EnterOtpActivity.this, "Incorrect OTP", 0).show();
+                    Toast.makeText(EnterOtpActivity.this, "Incorrect OTP", Toast.LENGTH_SHORT).show();
 
                 }
                 otp_edit.setText("");

@@ -328,8 +328,9 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
 
     @Override
     public void onResponse(Response<T> response, int request_id) {
-        // These ids must match setRequestId in createUserOnServer (CREATE_USER_MOBILE), signInUser (SIGN_IN_MOBILE) and
-        // startVerifying (GENERATE_OTP). The unchecked casts rely on that pairing.
+        // These ids must match setRequestId in createUserOnServer (CREATE_USER_MOBILE), signInUser
+        // (SIGN_IN_MOBILE) and startVerifying (GENERATE_OTP). The unchecked casts rely on that
+        // pairing.
         if (request_id == HttpConstants.ApiRequestCodes.CREATE_USER_MOBILE) { /* create_user request */
             Response<CreateNewUserResponse> responseModel = (Response<CreateNewUserResponse>) response;
             int status = responseModel.body().getStatus();
@@ -534,8 +535,8 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
     }
 
     private void sendRegistrationToServer(String token){
-        // This activity is not passed as the listener, so the registration result for id APP_REGN never
-        // reaches onResponse here.
+        // This activity is not passed as the listener, so the registration result for id APP_REGN
+        // never reaches onResponse here.
         RetroCallback<AppRegistrationResponse> rcb= new RetroCallback<>(null);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.APP_REGN);
         Map<String,String> details=new HashMap<String, String>();

@@ -77,7 +77,8 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
         later_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The "later" link skips the password and asks for an OTP instead (request GENERATE_OTP).
+                // The "later" link skips the password and asks for an OTP instead (request
+                // GENERATE_OTP).
                 startVerifying();
             }
         });
@@ -99,7 +100,8 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
                     dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialogwaiting.show();
                     RetroCallback<MobileSignInResponse> rcb = new RetroCallback<>(EnterPasswordActivity.this);
-                    // Request id SIGN_IN_MOBILE routes the reply to the sign-in branch of onResponse.
+                    // Request id SIGN_IN_MOBILE routes the reply to the sign-in branch of
+                    // onResponse.
                     rcb.setRequestId(HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE);
                     Map<String, Object> details = new HashMap<>();
                     details.put("mobile",
@@ -179,8 +181,8 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
     }
 
     /**
-     * Dispatches by request id: SIGN_IN_MOBILE is password sign-in and GENERATE_OTP is OTP generation. Any other id is
-     * ignored.
+     * Dispatches by request id: SIGN_IN_MOBILE is password sign-in and GENERATE_OTP is OTP
+     * generation. Any other id is ignored.
      */
     @Override
     public void onResponse(Response<T> response, int requestId) {
@@ -229,7 +231,7 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
                 editor.putString("is_online", is_online);
                 editor.putString("is_approved", is_approved);
                 // Wallet keys are written only when the server sends a value. "1" marks that
-                // wallet logged in and selects wallet 1, and any other value stores false.
+                // wallet logged in and selects PAYTM, and any other value stores false.
                 if(login_paytm!=null) {
                     editor.putBoolean("paytm_wallet_login", login_paytm.equals("1"));
                     if(login_paytm.equals("1")){
@@ -339,8 +341,8 @@ public class EnterPasswordActivity<T> extends AppCompatActivity implements Retro
     }
 
     /**
-     * Requests an OTP for the intent's mobile number (request GENERATE_OTP). Without a connection only a
-     * toast is shown.
+     * Requests an OTP for the intent's mobile number (request GENERATE_OTP). Without a connection
+     * only a toast is shown.
      */
     void startVerifying() {
         if (Utils.checkForInternet()) {

@@ -95,7 +95,7 @@ public class HealthFeedActivity<T> extends AppCompatActivity implements RetroCal
         if (requestId == HttpConstants.ApiRequestCodes.GET_BLOG_LISTING) {
             Response<BlogListingModel> responseModel = (Response<BlogListingModel>) response;
             ArrayList<BlogListingModel.BlogListing> list = (ArrayList<BlogListingModel.BlogListing>) responseModel.body().getBlogListing();
-            healthFeedAdapter.updateAdapter2(list);
+            healthFeedAdapter.appendToAdapter(list);
             // The list is revealed and the spinner hidden when the first reply arrives.
             mRecyclerView.setVisibility(View.VISIBLE);
             bar.setVisibility(View.GONE);

@@ -539,7 +539,8 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                 details.put("citrus_email_address", sharedPreferences.getString("user_email_id", ""));
                 details.put("citrus_authtoken", accessToken);
                 RetroCallback<CitrusAuthModel> rcb = new RetroCallback<>(LoginWallet.this);
-                // The id SEND_CITRUS_TOKEN is handed back to onResponse, which does not branch on it.
+                // The id SEND_CITRUS_TOKEN is handed back to onResponse, which does not branch on
+                // it.
                 rcb.setRequestId(HttpConstants.ApiRequestCodes.SEND_CITRUS_TOKEN);
                 //noinspection unchecked
                 Call<CitrusAuthModel> call = ((AppApplication) getApplication()).getServerApi().setCitrusToken(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), details);

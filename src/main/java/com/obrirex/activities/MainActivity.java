@@ -48,8 +48,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Landing screen with the tabbed pager. It also handles server responses for request ids GET_PENDING_PATIENTS and
- * GET_CALLBACK, exit-dialog clicks, and location callbacks that save the user's address into preferences.
+ * Landing screen with the tabbed pager. It also handles server responses for request ids
+ * GET_PENDING_PATIENTS and GET_CALLBACK, exit-dialog clicks, and location callbacks that save the
+ * user's address into preferences.
  */
 public class MainActivity<T> extends FragmentActivity implements RetroCallback.RetroResponseListener<T>, SendTagsCallBack, CustomConfirmActionDialog.DialogButtonListener, CustomConfirmActionDialog.DialogButtonListener2, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String SEND_TAGS_STATUS_FRAGMENT_TAG = "send_tags_status_fragment_tag";
@@ -98,12 +99,12 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, MY_PERMISSIONS_REQUEST_WRITE_CONTACTS);
             } else {
                 Utils.updateContact(this);
-                Utils.updateContact2(this);
+                Utils.updateCallingContact(this);
             }
         }
 
         // first_time and save_contact_new are cleared on every launch. selected_wallet is forced
-        // to 3 whenever wallet_login is set, which replaces any earlier choice.
+        // to CITRUS whenever wallet_login is set, which replaces any earlier choice.
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("first_time", false);
         editor.putBoolean("save_contact_new", false);
@@ -173,7 +174,8 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
     }
 
     /**
-     * Request id GET_PENDING_PATIENTS routes the response to onResponse, which stores the pending-request count.
+     * Request id GET_PENDING_PATIENTS routes the response to onResponse, which stores the
+     * pending-request count.
      */
     private void getPendingRequestsListFromServer() {
         RetroCallback<PendingPatientRequests> rcb = new RetroCallback<>(this);
@@ -211,7 +213,8 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
     }
 
     private void getCallsFromServer() {
-        // No listener is passed, so nothing in this activity reacts to the result of request GET_CALL_DETAILS.
+        // No listener is passed, so nothing in this activity reacts to the result of request
+        // GET_CALL_DETAILS.
         RetroCallback<CallDetailsModel> rcb = new RetroCallback<>(null);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_CALL_DETAILS);
 
@@ -247,7 +250,7 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Utils.updateContact(this);
-                    Utils.updateContact2(this);
+                    Utils.updateCallingContact(this);
                 }
                 return;
             }
@@ -386,9 +389,9 @@ public class MainActivity<T> extends FragmentActivity implements RetroCallback.R
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
             // Store the address string sent from the intent service on success.
-            String mAddressOutput = resultData.getString("com.obrirex.RESULT_DATA_KEY");
+            String mAddressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
 
-            if (resultCode == 0) {
+            if (resultCode == Constants.SUCCESS_RESULT) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("location", mAddressOutput);
                 mFirebaseAnalytics.setUserProperty("city", mAddressOutput);

@@ -44,9 +44,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Two-step wallet sign-in: request an OTP for the stored mobile number (request GET_PAYTM_OTP), then verify
- * it (request VERIFY_OTP). Both calls report to onResponse, which tells them apart only by request id and
- * casts the response to match.
+ * Two-step wallet sign-in: request an OTP for the stored mobile number (request GET_PAYTM_OTP),
+ * then verify it (request VERIFY_OTP). Both calls report to onResponse, which tells them apart only
+ * by request id and casts the response to match.
  */
 public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T> {
 

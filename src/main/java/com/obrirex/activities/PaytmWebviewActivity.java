@@ -46,8 +46,8 @@ public class PaytmWebviewActivity<T> extends AppCompatActivity implements RetroC
 
 
         String amount = getIntent().getStringExtra("amount");
-        // Request id ADD_MONEY_PAYTM is how onResponse recognises this reply, so the two values must stay
-        // equal.
+        // Request id ADD_MONEY_PAYTM is how onResponse recognises this reply, so the two values
+        // must stay equal.
         RetroCallback<AddMoneyResponse> rcb = new RetroCallback<>(this);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.ADD_MONEY_PAYTM);
         Map<String, Object> details = new HashMap<>();

@@ -28,8 +28,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Lists pending patient requests fetched with the stored auth token. No request REQUEST_RESPONSE is sent from
- * this class; its reply is only shown as a toast.
+ * Lists pending patient requests fetched with the stored auth token. No request REQUEST_RESPONSE is
+ * sent from this class; its reply is only shown as a toast.
  */
 public class PendingRequestsActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T>{
 

@@ -92,7 +92,7 @@ public class SearchDoctorActivity extends AppCompatActivity implements RetroCall
             InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is forced open only in general search mode. onPause and the up action
             // hide it again.
-            mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
         searchview.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -248,14 +248,13 @@ public class SearchDoctorActivity extends AppCompatActivity implements RetroCall
     @Override
     public void onResponse(Response<SearchResponse> response, int requestId) {
         // The request id is not checked, so every reply is treated as a search result.
-        Response<SearchResponse> responseModel = response;
         // If getResponse() is null, the previous lists and adapter contents are kept, but the list
         // is still shown. The click handler indexes these same lists, so they must stay in step
         // with what the adapter displays.
-        if (responseModel.body().getResponse() != null) {
-            specList = (ArrayList<SearchResponse.Response.Speclist>) responseModel.body().getResponse().getSpeclist();
-            docList = (ArrayList<SearchResponse.Response.Doclist>) responseModel.body().getResponse().getDoclist();
-            symList = (ArrayList<SearchResponse.Response.SymptomList>) responseModel.body().getResponse().getSymptomList();
+        if (response.body().getResponse() != null) {
+            specList = (ArrayList<SearchResponse.Response.Speclist>) response.body().getResponse().getSpeclist();
+            docList = (ArrayList<SearchResponse.Response.Doclist>) response.body().getResponse().getDoclist();
+            symList = (ArrayList<SearchResponse.Response.SymptomList>) response.body().getResponse().getSymptomList();
             searchListAdapter.updateAdapter(specList, docList, symList, only_speciality);
         }
         searched_results.setVisibility(View.VISIBLE);

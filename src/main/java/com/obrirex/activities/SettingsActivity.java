@@ -71,8 +71,8 @@ public class SettingsActivity<T> extends AppCompatActivity implements RetroCallb
         });
         // The slider runs from 0 to 200. The shown rate is snapped down to a multiple of 10.
         seekBar.setMax(200);
-        // getSettings creates and shows progressDialog, and the GET_SETTINGS reply dismisses it. The dialog
-        // must therefore exist before that reply arrives.
+        // getSettings creates and shows progressDialog, and the GET_SETTINGS reply dismisses it.
+        // The dialog must therefore exist before that reply arrives.
         getSettings();
         save_button = (Button) findViewById(R.id.save_button);
         start_time = (TextView) findViewById(R.id.start_time);

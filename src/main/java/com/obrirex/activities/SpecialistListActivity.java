@@ -45,8 +45,9 @@ import retrofit2.Response;
 
 /**
  * Lists the doctors of one specialization, filtered by name and city and loaded in pages. The
- * request id picks the response handling: GET_DOCTORS_LIST starts over from page 1, GET_DOCTOR_SCROLL_LIST appends the next page,
- * MAKE_CALL reports a call result and GET_CALLBACK a callback request.
+ * request id picks the response handling: GET_DOCTORS_LIST starts over from page 1,
+ * GET_DOCTOR_SCROLL_LIST appends the next page, MAKE_CALL reports a call result and GET_CALLBACK a
+ * callback request.
  */
 public class SpecialistListActivity<T> extends AppCompatActivity implements RetroCallback.RetroResponseListener<T>, CustomConfirmActionDialog.DialogButtonListener2 {
 
@@ -212,7 +213,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
                 search_fab.setVisibility(View.GONE);
                 searchview.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(2, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
 
@@ -244,9 +245,10 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
     }
 
     /**
-     * Fetches one page of doctors. requestId GET_DOCTORS_LIST resets paging so the request goes out as page 1;
-     * any other id fetches page count + 1. Example: GET_DOCTORS_LIST sends "1", then two GET_DOCTOR_SCROLL_LIST calls send "2" and
-     * "3". Offline, only a toast is shown and paging is left free to ask again.
+     * Fetches one page of doctors. requestId GET_DOCTORS_LIST resets paging so the request goes out
+     * as page 1; any other id fetches page count + 1. Example: GET_DOCTORS_LIST sends "1", then two
+     * GET_DOCTOR_SCROLL_LIST calls send "2" and "3". Offline, only a toast is shown and paging is
+     * left free to ask again.
      */
     void getDoctorsListFromServer(String docName, int cityId, int requestId) {
 
@@ -362,7 +364,7 @@ public class SpecialistListActivity<T> extends AppCompatActivity implements Retr
 
 
             // A GET_DOCTOR_SCROLL_LIST response appends to the existing list.
-            specialistListAdapter.updateAdapter2(itemsList);
+            specialistListAdapter.appendToAdapter(itemsList);
             if (specialistListAdapter.getItemCount() != 0) {
                 bar.setVisibility(View.GONE);
             }

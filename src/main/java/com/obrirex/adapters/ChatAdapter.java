@@ -127,9 +127,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Position 0 is the load-more row only while load_more is set. Every other row returns its
-        // "type" column, which must be TEXT_IN to IMAGE_OUT to match a layout in onCreateViewHolder. The cursor
-        // is used unchecked here, which relies on getItemCount returning 0 for a null or closed
-        // cursor.
+        // "type" column, which must be TEXT_IN to IMAGE_OUT to match a layout in
+        // onCreateViewHolder. The cursor is used unchecked here, which relies on getItemCount
+        // returning 0 for a null or closed cursor.
         if (load_more) {
             if (position == 0) {
                 return Constants.MsgType.LOAD_MORE;
@@ -275,10 +275,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void onClick(View v) {
                             // transferStatus is captured when the row is bound, so click behaviour
-                            // only changes after the row is rebound, for example through
-                            // swapCursor or checkLoadMore. For CAN_BE_DOWNLOADED, clicks on the view are
-                            // turned off before the download is requested, so repeated taps send
-                            // no further requests.
+                            // only changes after the row is rebound, for example through swapCursor
+                            // or checkLoadMore. For CAN_BE_DOWNLOADED, clicks on the view are
+                            // turned off before the download is requested, so repeated taps send no
+                            // further requests.
                             if (transferStatus == Constants.MsgStatus.CAN_BE_DOWNLOADED) {
                                 v.setClickable(false);
                                 mActivityListener.onDownloadClick(msg, msgId, Constants.MsgType.IMAGE_IN);

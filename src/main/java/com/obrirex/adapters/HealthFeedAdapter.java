@@ -140,7 +140,7 @@ public class HealthFeedAdapter extends RecyclerView.Adapter<HealthFeedAdapter.Bl
      * held list, which is the list first passed in, so that caller's list grows too. A null
      * argument after the first call throws NullPointerException.
      */
-    public void updateAdapter2(ArrayList<BlogListingModel.BlogListing> blogListingData) {
+    public void appendToAdapter(ArrayList<BlogListingModel.BlogListing> blogListingData) {
         if(this.blogListingData==null) {
             this.blogListingData = blogListingData;
         }

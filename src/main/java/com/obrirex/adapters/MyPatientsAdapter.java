@@ -188,8 +188,8 @@ public class MyPatientsAdapter extends RecyclerView.Adapter<MyPatientsAdapter.Pe
 
 
     /**
-     * The response reaches the shared listener tagged with request id DELETE_FAV. The auth token comes
-     * from preferences and is empty if none is stored.
+     * The response reaches the shared listener tagged with request id DELETE_FAV. The auth token
+     * comes from preferences and is empty if none is stored.
      */
     private void deleteFav(String doctor_id) {
 

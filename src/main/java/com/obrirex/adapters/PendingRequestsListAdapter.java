@@ -185,7 +185,8 @@ public class PendingRequestsListAdapter extends RecyclerView.Adapter<PendingRequ
     }
 
     /**
-     * Callers pass 1 to accept and 0 to reject. The response is tagged with request id REQUEST_RESPONSE.
+     * Callers pass 1 to accept and 0 to reject. The response is tagged with request id
+     * REQUEST_RESPONSE.
      */
     public void sendResponse(String user_id, int response) {
 

@@ -3,6 +3,9 @@ package com.obrirex.adapters;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,13 +75,13 @@ public class SharedMediaAdapter extends RecyclerView.Adapter<SharedMediaAdapter.
                     bundle.putInt("position",position);
                     bundle.putString("user_id",user_id);
 
-                    if (mContext instanceof android.support.v4.app.FragmentActivity) {
+                    if (mContext instanceof FragmentActivity) {
 
-                        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity)mContext;
+                        FragmentActivity activity = (FragmentActivity)mContext;
 
-                        android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+                        FragmentManager fm = activity.getSupportFragmentManager();
 
-                        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+                        FragmentTransaction ft = fm.beginTransaction();
 
                         SlideshowDialogFragment newFragment = SlideshowDialogFragment.newInstance();
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one card per doctor from doctorsListData, which stays null until updateAdapter or
- * updateAdapter2 is called. Until then getItemCount reports zero rows.
+ * appendToAdapter is called. Until then getItemCount reports zero rows.
  */
 public class SpecialistListAdapter extends RecyclerView.Adapter<SpecialistListAdapter.SpecialistViewHolder> {
 
@@ -224,11 +224,7 @@ public class SpecialistListAdapter extends RecyclerView.Adapter<SpecialistListAd
      * whole list.
      */
     public void updateAdapter(ArrayList<DoctorListingResponse.List> doctorsListData){
-        if(this.doctorsListData==null){
-            this.doctorsListData = doctorsListData;
-        }else{
-            this.doctorsListData = doctorsListData;
-        }
+        this.doctorsListData = doctorsListData;
         notifyDataSetChanged();
     }
 
@@ -237,7 +233,7 @@ public class SpecialistListAdapter extends RecyclerView.Adapter<SpecialistListAd
      * Appends a further page of rows. The first call adopts the passed list itself, so later pages
      * are added into that same list. A null argument after the first call throws in addAll.
      */
-    public void updateAdapter2(ArrayList<DoctorListingResponse.List> doctorsListData){
+    public void appendToAdapter(ArrayList<DoctorListingResponse.List> doctorsListData){
         if(this.doctorsListData==null){
             this.doctorsListData = doctorsListData;
         }else{

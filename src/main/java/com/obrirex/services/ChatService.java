@@ -258,7 +258,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
             int remoteId = chatData.remoteUserId;
             if (localDbChatId != 0 && remoteId != 0)
             {
-                sendChatMessage(chatData, localDbChatId, remoteId, 0, localUserId+"", sp.getString("user_name", "User"), sp.getString("photo_url", ""), "");
+                sendChatMessage(chatData, localDbChatId, remoteId, Constants.ReadStatus.READ, localUserId+"", sp.getString("user_name", "User"), sp.getString("photo_url", ""), "");
             }
         }
     }
@@ -371,7 +371,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
 
 
                     if (!senderId.equals("") && !senderId.equals(localUserId + "")&& !DBUtils.isUserBlocked(senderIdInt)) {
-                        boolean isImage = getMsgType(typeStr, true)==3;
+                        boolean isImage = getMsgType(typeStr, true)==Constants.MsgType.IMAGE_IN;
                         String previewText = isImage?"Image":finalMessage;
                         //Update chat list
                         if (DBUtils.updateChatList(senderIdInt, millis, photo, previewText) == 0)        //If no updated row exists
@@ -533,11 +533,10 @@ public class ChatService extends Service implements TransferListener, RetroCallb
                     String timeStamp = "";
                     try {
                         timeStamp = messageObject.getString(2);
-                        String millis = (Long.parseLong(timeStamp) / 10000) + "";
                     } catch (Exception e) {
                     }
                     if (!timeStamp.equals(""))
-                        updateMessageIdAfterTransfer(finalLocalChatId, msgId, timeStamp, 3);
+                        updateMessageIdAfterTransfer(finalLocalChatId, msgId, timeStamp, Constants.MsgStatus.DELIVERED);
                 }
             });
             pubnub.publish(outbound_channel, pnMessageObject, new Callback() {
@@ -642,7 +641,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
                     } catch (Exception e) {
                     }
                     if (!pubNubTimeStamp.equals(""))
-                        updateMessageIdAfterTransfer(finalLocalChatId, msgId , pubNubTimeStamp, 3);
+                        updateMessageIdAfterTransfer(finalLocalChatId, msgId , pubNubTimeStamp, Constants.MsgStatus.DELIVERED);
                 }
             });
             pubnub.publish(outbound_channel, pnMessageObject, new Callback() {

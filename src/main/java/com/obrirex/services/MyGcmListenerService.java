@@ -160,13 +160,13 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
                     sendNotification(user_name + " is calling you", type, bundle, null);
                 } else if (type.equals(MessageType.pn_chat_image) || type.equals(MessageType.pn_chat_text)) {
-                    String msgId = jsonResultData.optString("id");
+                    String senderId = jsonResultData.optString("id");
 
-                    String time_ = jsonResultData.optString("sendingTime");
+                    String sendingTime = jsonResultData.optString("sendingTime");
                     // The duplicate key joins sender id and sending time. For example, id 42 and
                     // time 1500 give "42_1500".
-                    String userId_msgId = msgId + "_" + time_;
-                    showNotification = notifyChatMsg(userId_msgId, msgId);
+                    String msgId = senderId + "_" + sendingTime;
+                    showNotification = notifyChatMsg(msgId, senderId);
                     if (showNotification) {
                         Bundle bundle = new Bundle();
                         bundle.putString("user_id", jsonResultData.optString("id"));
@@ -177,12 +177,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         sendNotification(null, type, bundle, jsonResultData);
                     }
                 } else if (type.equals(MessageType.friend_request)){
-                    String from_user_name = jsonResultData.optString("from_user_name");
-                    Bundle bundle = new Bundle();
-
                     sendNotification(jsonResultData.optString("msg_text"), type, null, null);
                 } else if (type.equals(MessageType.request_accept)){
-                    String from_user_name = jsonResultData.optString("from_user_name");
                     Bundle bundle = new Bundle();
                     // The doctor id is stored as a String and read back with getString in
                     // sendNotification.
@@ -200,10 +196,10 @@ public class MyGcmListenerService extends FirebaseMessagingService {
      * Returns true only when the message is not yet stored and the chat with that sender is not on
      * screen. remoteUserId is read only while ChatActivity.isActive is true.
      */
-    private boolean notifyChatMsg(String _userId_msgId, String _userId) {
-        if (!DBUtils.checkIfMessageExist(_userId_msgId, _userId)) {
+    private boolean notifyChatMsg(String msgId, String senderId) {
+        if (!DBUtils.checkIfMessageExist(msgId, senderId)) {
             if (!ChatActivity.isActive
-                    || !ChatActivity.remoteUserId.equals(_userId)) {
+                    || !ChatActivity.remoteUserId.equals(senderId)) {
                 return true;
             }
         }

@@ -25,7 +25,7 @@ import com.obrirex.utils.Utils;
  * the confirm button does. Each constructor stores only one kind of listener, so the constructor
  * must match the kind that will be confirmed.
  */
-public class CustomConfirmActionDialog extends Dialog implements android.view.View.OnClickListener {
+public class CustomConfirmActionDialog extends Dialog implements View.OnClickListener {
 
     Context context;
     DialogButtonListener dialogButtonListener;
@@ -100,8 +100,8 @@ public class CustomConfirmActionDialog extends Dialog implements android.view.Vi
         radio_citrus=(RadioButton)findViewById(R.id.radio_citrus);
         radio_paytm=(RadioButton)findViewById(R.id.radio_paytm);
 
-        // Stores the chosen wallet by the button's position in the group: the first child stores 3
-        // and the second stores 1. Reordering the radio buttons in the layout changes the stored
+        // Stores the chosen wallet by the button's position in the group: the first child stores
+        // CITRUS and the second PAYTM. Reordering the radio buttons in the layout changes the stored
         // value. An index of -1 or above 1 stores nothing. commit() writes synchronously.
         radio_wallet_buttons.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -14,7 +14,7 @@ import com.obrirex.utils.Constants;
  * Asks whether a picture should come from the camera or the gallery, and reports the choice to the
  * listener as an option code.
  */
-public class CustomPicChooserDialog extends Dialog implements android.view.View.OnClickListener {
+public class CustomPicChooserDialog extends Dialog implements View.OnClickListener {
     public enum ImageUploadPurpose {createAccount, editProfile, chatAttachment, registrationProfileEdit}
 
 

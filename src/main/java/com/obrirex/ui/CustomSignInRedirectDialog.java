@@ -19,7 +19,7 @@ import com.obrirex.activities.PaytmLoginActivity;
  * Tells the user they must sign in, and sends them to the app login or the wallet login depending
  * on RedirectPurpose.
  */
-public class CustomSignInRedirectDialog extends Dialog implements android.view.View.OnClickListener {
+public class CustomSignInRedirectDialog extends Dialog implements View.OnClickListener {
     public enum RedirectPurpose {notLoggedInApp, notLoggedInWallet}
 
     Context context;

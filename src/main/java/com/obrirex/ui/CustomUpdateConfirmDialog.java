@@ -16,7 +16,7 @@ import com.obrirex.utils.Constants;
 /**
  * Announces that an app update is available. With forceUpdate the user can only confirm.
  */
-public class CustomUpdateConfirmDialog extends Dialog implements android.view.View.OnClickListener {
+public class CustomUpdateConfirmDialog extends Dialog implements View.OnClickListener {
     public enum RedirectPurpose {suggestUpdate, forceUpdate}
 
     Context context;

@@ -48,7 +48,8 @@ public class MyEditText extends AppCompatEditText {
         // density.
         x.setBounds(0, 0, drawableSize, drawableSize);
 
-        // The cross shows only while there is text, so with value empty the field starts without it.
+        // The cross shows only while there is text, so with value empty the field starts without
+        // it.
         Drawable drawable = value.equals("") ? null : x;
         setCompoundDrawables(null, null, drawable, null);
 

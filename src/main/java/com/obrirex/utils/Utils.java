@@ -247,8 +247,8 @@ public class Utils {
     }
 
     /**
-     * A doctor who takes no new users and is not yet a friend gets a friend request (reply SEND_FRIEND_REQUEST).
-     * Otherwise the call is confirmed, then placed (reply MAKE_CALL).
+     * A doctor who takes no new users and is not yet a friend gets a friend request (reply
+     * SEND_FRIEND_REQUEST). Otherwise the call is confirmed, then placed (reply MAKE_CALL).
      */
     public static void makeADoctorCall(Activity activity, RetroCallback.RetroResponseListener listener, int doctorId,
                                        int isFriend, int allowNewUser) {
@@ -302,7 +302,7 @@ public class Utils {
     /**
      * Saves the line that the backend places calls from, so that those calls show the app's name.
      */
-    public static void updateContact2(Activity activity) {
+    public static void updateCallingContact(Activity activity) {
         saveContact(activity, activity.getString(R.string.app_name) + " Calls", activity.getString(R.string.calling_number));
     }
 
