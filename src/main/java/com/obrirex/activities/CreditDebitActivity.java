@@ -33,7 +33,7 @@ public class CreditDebitActivity extends AppCompatActivity {
         setContentView(R.layout.activity_credit_debit);
         getSupportActionBar().setTitle("Credit/Debit Card");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final Amount amount = (Amount) getIntent().getBundleExtra("AMOUNT").getParcelable("AMOUNT");
+        final Amount amount = getIntent().getBundleExtra("AMOUNT").getParcelable("AMOUNT");
         final EditText cardHolder = (EditText) findViewById(R.id.card_holder_edit);
         final EditText cardNumber = (EditText) findViewById(R.id.card_number_edit);
         final EditText cardExpiry = (EditText) findViewById(R.id.card_expiry_edit);

@@ -72,7 +72,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
 
     private String city_id;
 
-    private List<retrofit2.Call> retroCallList = new ArrayList<>();
+    private List<Call> retroCallList = new ArrayList<>();
 
     /**
      * Speciality ids only; each id maps to one row in specialization_tags.
@@ -130,8 +130,8 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
         call_rate = (TextView) findViewById(R.id.money_text);
         call_rate.setText("\u20B9 " + call_rate_seek.getProgress());
 
-        // Both 0 and 1 hide the submit button, but only 1 switches the form to the read-only
-        // profile below.
+        // Both DOCTOR and PENDING_DOCTOR hide the submit button, but only PENDING_DOCTOR switches
+        // the form to the read-only profile below.
         if(Utils.userOrDoctor(DoctorRegistrationActivity.this) == Constants.DOCTOR_USER.DOCTOR || Utils.userOrDoctor(DoctorRegistrationActivity.this) == Constants.DOCTOR_USER.PENDING_DOCTOR){
             submit_button.setVisibility(View.GONE);
         }
@@ -170,7 +170,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
         Utils.restrictSpecialCharectors(area_edit);
         Utils.restrictSpecialCharectors(regn_no_edit);
 
-        if (Utils.userOrDoctor(DoctorRegistrationActivity.this) == Constants.DOCTOR_USER.PENDING_DOCTOR) {//doctor: show the saved profile read-only
+        if (Utils.userOrDoctor(DoctorRegistrationActivity.this) == Constants.DOCTOR_USER.PENDING_DOCTOR) {//pending doctor: show the saved profile read-only
 
             city_edit.setEnabled(false);
             city_edit.setText(sharedPreferences.getString("city",""));
@@ -213,12 +213,12 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
             // one.
             if (getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getBoolean("logged_in", false)) {
 
-                retrofit2.Call<DoctorProfileModel2> call = ((AppApplication) getApplication()).getServerApi().getDoctorProfile(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), "" + doctor_id,getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("country", ""));
+                Call<DoctorProfileModel2> call = ((AppApplication) getApplication()).getServerApi().getDoctorProfile(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""), "" + doctor_id,getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("country", ""));
                 call.enqueue(rcb);
                 retroCallList.add(call);
 
             } else {
-                retrofit2.Call<DoctorProfileModel2> call = ((AppApplication) getApplication()).getServerApi().getDoctorProfile2("" + doctor_id,getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("country", ""));
+                Call<DoctorProfileModel2> call = ((AppApplication) getApplication()).getServerApi().getDoctorProfile2("" + doctor_id,getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("country", ""));
                 call.enqueue(rcb);
                 retroCallList.add(call);
             }
@@ -309,7 +309,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
             iv.setLayoutParams(paramsIv);
             // A layout-params height is in pixels, so the icon is 40 px tall regardless of screen
             // density.
-            iv.getLayoutParams().height = (int) 40;
+            iv.getLayoutParams().height = 40;
             // The tag carries the speciality id so removeSpecView can drop it from the set. After
             // that, the same speciality can be picked again.
             iv.setTag(uniqueTag);
@@ -492,7 +492,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
         // guarantees a non-empty tag row for each of the three lists, and this method is reached
         // only after it returns true. HashSet order is arbitrary, so entries are not sent in the
         // order they were picked.
-        sendSpecialization = new StringBuilder("[" + "{\"specializationid\": " + iter.next() + ",\"specialization\": \"abcd\",\"is_default\": 1}");
+        sendSpecialization = new StringBuilder("[{\"specializationid\": " + iter.next() + ",\"specialization\": \"abcd\",\"is_default\": 1}");
 
         while (iter.hasNext()) {
             // Ids go in without quotes, so they must be numeric text for the array to parse as
@@ -516,14 +516,12 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
 
         workplaceIter = addedWorkplaceMap.entrySet().iterator();
         workplaceEntry = (Map.Entry) workplaceIter.next();
-        String[] workplace;
-        workplace = (String[]) workplaceEntry.getValue();
+        String[] workplace = (String[]) workplaceEntry.getValue();
         sendExperience = new StringBuilder("[{\"hospital\":\"" + workplace[0] + "\",\"designation\":\"" + workplace[1] + "\",\"address\":\"" + workplace[2] + "\",\"join_date\":\"\",\"end_date\":\"\",\"is_current\":0}");
 
         while (workplaceIter.hasNext()) {
             nextWorkplaceEntry = (Map.Entry) workplaceIter.next();
             workplace = (String[]) nextWorkplaceEntry.getValue();
-            workplace = ((String[]) workplace);
             sendExperience.append(",{\"hospital\":\"" + workplace[0] + "\",\"designation\":\"" + workplace[1] + "\",\"address\":\"" + workplace[2] + "\",\"join_date\":\"\",\"end_date\":\"\",\"is_current\":0}");
         }
         sendExperience.append("]");
@@ -545,7 +543,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
 
         RetroCallback<CreateDocResponse> rcb = new RetroCallback<CreateDocResponse>(DoctorRegistrationActivity.this);
         rcb.setRequestId(HttpConstants.ApiRequestCodes.GET_DOC_REGD);
-        retrofit2.Call<CreateDocResponse> call = ((AppApplication) getApplication()).getServerApi().getDocRegd(params, getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""));
+        Call<CreateDocResponse> call = ((AppApplication) getApplication()).getServerApi().getDocRegd(params, getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("auth_token", ""));
         call.enqueue(rcb);
         retroCallList.add(call);
     }
@@ -553,7 +551,7 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         // Cancels pending calls so their callbacks do not update the views of a destroyed screen.
-        for (retrofit2.Call call : retroCallList) {
+        for (Call call : retroCallList) {
             call.cancel();
         }
         retroCallList = null;
@@ -619,17 +617,17 @@ public class DoctorRegistrationActivity<T> extends AppCompatActivity implements
 
             Response<DoctorProfileModel2> responseModel = (Response<DoctorProfileModel2>) response;
 
-             // Only the first profile in the response is read. An empty list throws here.
-             mrn = responseModel.body().getResponse().get(0).getMedicalRegistrationNo();
-             city = responseModel.body().getResponse().get(0).getCityName();
-             area = responseModel.body().getResponse().get(0).getArea();
-             exp = responseModel.body().getResponse().get(0).getTotalExperience();
+            // Only the first profile in the response is read. An empty list throws here.
+            mrn = responseModel.body().getResponse().get(0).getMedicalRegistrationNo();
+            city = responseModel.body().getResponse().get(0).getCityName();
+            area = responseModel.body().getResponse().get(0).getArea();
+            exp = responseModel.body().getResponse().get(0).getTotalExperience();
 
-             charges = responseModel.body().getResponse().get(0).getPerMinCharges();
+            charges = responseModel.body().getResponse().get(0).getPerMinCharges();
 
-             qualificationList = responseModel.body().getResponse().get(0).getQualification();
-             experienceList = responseModel.body().getResponse().get(0).getExperience();
-             specializationList = responseModel.body().getResponse().get(0).getSpecialization();
+            qualificationList = responseModel.body().getResponse().get(0).getQualification();
+            experienceList = responseModel.body().getResponse().get(0).getExperience();
+            specializationList = responseModel.body().getResponse().get(0).getSpecialization();
 
 
             // Server values replace the ones just filled in from preferences in onCreate.

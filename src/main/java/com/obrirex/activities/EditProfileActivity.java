@@ -398,14 +398,14 @@ public class EditProfileActivity<T> extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onResponse(retrofit2.Response<T> response, int requestID) {
+    public void onResponse(Response<T> response, int requestID) {
         // The response is cast without a check. Request id UPLOAD_IMAGE is the only one handled,
         // and it must be an UploadImageResponse.
         if (dialog != null) {
             dialog.dismiss();
         }
         if (requestID == HttpConstants.ApiRequestCodes.UPLOAD_IMAGE) {
-            retrofit2.Response<UploadImageResponse> responseModel = (retrofit2.Response<UploadImageResponse>) response;
+            Response<UploadImageResponse> responseModel = (Response<UploadImageResponse>) response;
             int status = responseModel.body().getStatus();
             // Status 1 means the upload was accepted. Any other status only dismisses the progress
             // dialog.

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -31,6 +32,9 @@ import com.obrirex.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Saves an email address to the server. On success it stores the address in preferences and
@@ -70,7 +74,7 @@ public class EnterEmailActivity<T> extends AppCompatActivity implements RetroCal
                            textView.setText("Saving Email");
                            dialog.setContentView(dialog_view);
 
-                           dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                           dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                            dialog.show();
 
                            RetroCallback<SaveEmailResponse> rcb = new RetroCallback<>(EnterEmailActivity.this);
@@ -78,7 +82,7 @@ public class EnterEmailActivity<T> extends AppCompatActivity implements RetroCal
                            rcb.setRequestId(HttpConstants.ApiRequestCodes.CREATE_EMAIL);
                            Map<String,Object> details = new HashMap<>();
                            details.put("email", email_edit.getText().toString());
-                           retrofit2.Call<SaveEmailResponse> call = ((AppApplication) getApplication()).getServerApi().
+                           Call<SaveEmailResponse> call = ((AppApplication) getApplication()).getServerApi().
                                    setEmail(details,sharedPreferences.getString("auth_token", ""));
                            call.enqueue(rcb);
                        } else {
@@ -118,12 +122,12 @@ public class EnterEmailActivity<T> extends AppCompatActivity implements RetroCal
     }
 
     @Override
-    public void onResponse(retrofit2.Response<T> response, int requestID) {
+    public void onResponse(Response<T> response, int requestID) {
         if (requestID == HttpConstants.ApiRequestCodes.CREATE_EMAIL) {
 
             // The response is cast without a check, so id CREATE_EMAIL must carry a
             // SaveEmailResponse. The server message is shown whatever the status.
-            retrofit2.Response<SaveEmailResponse> responseModel = (retrofit2.Response<SaveEmailResponse>) response;
+            Response<SaveEmailResponse> responseModel = (Response<SaveEmailResponse>) response;
             Toast.makeText(this, responseModel.body().getMsg(), Toast.LENGTH_SHORT).show();
             if (dialog != null) {
                 dialog.dismiss();

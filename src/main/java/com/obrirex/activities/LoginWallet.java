@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.citrus.sdk.Callback;
 import com.citrus.sdk.CitrusClient;
 import com.citrus.sdk.Environment;
 import com.citrus.sdk.classes.AccessToken;
@@ -102,7 +104,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // put text in emailIdEdit from shared preference and make it uneditable
-        emailIdEdit.setText((getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("user_email_id", "")));
+        emailIdEdit.setText(getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE).getString("user_email_id", ""));
         emailIdEdit.setKeyListener(null);
         // The mobile number is locked the same way as the email. It only ever comes from
         // preferences.
@@ -156,12 +158,12 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                         TextView t = (TextView) root.findViewById(R.id.loading_text);
                         t.setText("Checking credentials");
                         dialog.setContentView(root);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
 
                         // The response is kept in linkUserExtended because the later sign-in call
                         // needs it.
-                        citrusClient.linkUserExtended(emailId, mobileNo, new com.citrus.sdk.Callback<LinkUserExtendedResponse>() {
+                        citrusClient.linkUserExtended(emailId, mobileNo, new Callback<LinkUserExtendedResponse>() {
 
                             @Override
                             public void success(LinkUserExtendedResponse linkUserExtendedResponse) {
@@ -175,7 +177,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                             }
 
                             @Override
-                            public void error(com.citrus.sdk.response.CitrusError error) {
+                            public void error(CitrusError error) {
                                 Toast.makeText(LoginWallet.this, error.getMessage(), Toast.LENGTH_LONG).show();
                                 // dismiss progress dialog
                                 dialog.dismiss();
@@ -201,7 +203,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                     TextView t = (TextView) root.findViewById(R.id.loading_text);
                     t.setText("Logging into wallet");
                     dialog2.setContentView(root);
-                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog2.show();
 
                     linkUserExtendedSignIn();
@@ -226,7 +228,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
         citrusClient.enableAutoOtpReading(true);
         incomingSms = new IncomingSms();
         if (ContextCompat.checkSelfPermission(LoginWallet.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
-            // Request code 2 is the one matched in onRequestPermissionsResult. Without the grant,
+            // The request code is the one matched in onRequestPermissionsResult. Without the grant,
             // mobile OTP flows skip the waiting dialog and the OTP must be typed.
             ActivityCompat.requestPermissions(LoginWallet.this,new String[]{Manifest.permission.READ_SMS}, Constants.PERMISSION_ID.MY_PERMISSIONS_READ_SMS);
         }
@@ -321,7 +323,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                         TextView t = (TextView) inflatedView.findViewById(R.id.loading_text);
                         t.setText("Waiting to automatically read OTP from SMS");
                         dialogwaiting.setContentView(inflatedView);
-                        dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialogwaiting.show();
 
                         Thread t1 = new Thread() {
@@ -371,7 +373,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                         TextView t = (TextView) inflatedView.findViewById(R.id.loading_text);
                         t.setText("Waiting to read OTP from SMS");
                         dialogwaiting.setContentView(inflatedView);
-                        dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialogwaiting.show();
 
                         Thread t1 = new Thread() {
@@ -442,7 +444,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
         }
         // linkUserExtended must hold the response from an earlier linkUserExtended call. Sign-in
         // is only reachable after modifyUi has shown btnSignIn.
-        citrusClient.linkUserExtendedSignIn(linkUserExtended, linkUserPasswordType, linkUserPassword, new com.citrus.sdk.Callback<CitrusResponse>() {
+        citrusClient.linkUserExtendedSignIn(linkUserExtended, linkUserPasswordType, linkUserPassword, new Callback<CitrusResponse>() {
             @Override
             public void success(CitrusResponse citrusResponse) {
                 Bundle Params = new Bundle();
@@ -510,7 +512,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
         String emailId = emailIdEdit.getText().toString();
         String mobileNo = mobileNoEdit.getText().toString();
 
-        citrusClient.linkUserExtended(emailId, mobileNo, new com.citrus.sdk.Callback<LinkUserExtendedResponse>() {
+        citrusClient.linkUserExtended(emailId, mobileNo, new Callback<LinkUserExtendedResponse>() {
             @Override
             public void success(LinkUserExtendedResponse linkUserExtendedResponse) {
                 if (linkUserExtendedResponse != null) {
@@ -520,7 +522,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
             }
 
             @Override
-            public void error(com.citrus.sdk.response.CitrusError error) {
+            public void error(CitrusError error) {
                 Toast.makeText(LoginWallet.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -531,7 +533,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
      * request is authorised with the app's stored auth_token.
      */
     private void sendCitrusAuthToServer() {
-        citrusClient.getPrepaidToken(new com.citrus.sdk.Callback<AccessToken>() {
+        citrusClient.getPrepaidToken(new Callback<AccessToken>() {
             @Override
             public void success(final AccessToken citrusUser) {
                 accessToken = citrusUser.getAccessToken();
@@ -636,7 +638,7 @@ public class LoginWallet extends AppCompatActivity implements RetroCallback.Retr
                                     TextView t = (TextView) root.findViewById(R.id.loading_text);
                                     t.setText("Logging into wallet");
                                     dialog2.setContentView(root);
-                                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     dialog2.show();
 
                                     linkUserExtendedSignIn();

@@ -53,7 +53,7 @@ public class NetbankingActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         // The caller must pass a bundle extra "AMOUNT" holding a parcelable Amount under the same
         // key.
-        amount = (Amount)getIntent().getBundleExtra("AMOUNT").getParcelable("AMOUNT");
+        amount = getIntent().getBundleExtra("AMOUNT").getParcelable("AMOUNT");
         // The adapter starts with a null list, and the real list arrives asynchronously in
         // success() below.
         final NetbankingAdapter netbankingAdapter = new NetbankingAdapter(this, mNetbankingOptionsList);

@@ -98,10 +98,9 @@ public class PaytmWalletActivity<T> extends AppCompatActivity implements RetroCa
                 Selection.setSelection(edit_amount.getText(), edit_amount.getText().length());
             }
         });
-        SharedPreferences sp = sharedPreferences;
-        String mob = sp.getString("mobile_no", "");
+        String mob = sharedPreferences.getString("mobile_no", "");
         if(mob.startsWith("91"))
-        mobile_value.setText(sharedPreferences.getString("mobile_no", "").substring(2));
+            mobile_value.setText(sharedPreferences.getString("mobile_no", "").substring(2));
         else
             mobile_value.setText(sharedPreferences.getString("mobile_no", ""));
 
@@ -238,7 +237,7 @@ public class PaytmWalletActivity<T> extends AppCompatActivity implements RetroCa
             RetroCallback<WalletLogoutResponse> rcb = new RetroCallback<WalletLogoutResponse>(PaytmWalletActivity.this);
             rcb.setRequestId(HttpConstants.ApiRequestCodes.REMOVE_PAYTM);
             Map<String, Object> details = new HashMap<>();
-            details.put("payment_gateway_id", 1);
+            details.put("payment_gateway_id", Constants.WALLET_ID.PAYTM);
             Call<WalletLogoutResponse> call = ((AppApplication) getApplication()).getServerApi().walletLogout(getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE).getString("auth_token", ""), details);
             call.enqueue(rcb);
             finish();
