@@ -747,7 +747,7 @@ public class DoctorProfileActivity<T> extends AppCompatActivity implements Retro
                 String[] colSelected = new String[]{"message", "type", "transfer_status"};
                 // Selects this doctor's chat messages of type 3 or 4 whose transfer_status is 3 or
                 // 4. The application context keeps the loader from holding the activity.
-                String selection = DatabaseColumns.REMOTE_USER_ID + "=?" + " AND  ( type=3 OR type=4 ) " + " AND  ( transfer_status=4 OR transfer_status=3 ) ";
+                String selection = DatabaseColumns.REMOTE_USER_ID + "=? AND  ( type=3 OR type=4 )  AND  ( transfer_status=4 OR transfer_status=3 ) ";
                 String[] selectionArgs = new String[]{String.valueOf(doctor_id)};
                 sql = new SQLiteLoader(AppApplication.getStaticContext(), true, "ChatMessages", colSelected, selection, selectionArgs, null, null, null, null);
                 break;

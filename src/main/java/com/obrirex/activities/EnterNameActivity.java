@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -102,7 +103,7 @@ public class EnterNameActivity<T> extends AppCompatActivity implements RetroCall
             public void onClick(View view) {
                 // The same as the keyboard's action: numbers outside the country prefix set a
                 // password instead of verifying a code.
-                second_edit.onEditorAction(5);
+                second_edit.onEditorAction(EditorInfo.IME_ACTION_NEXT);
             }
         });
 
@@ -110,7 +111,7 @@ public class EnterNameActivity<T> extends AppCompatActivity implements RetroCall
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if(actionId== 5) {
+                if(actionId== EditorInfo.IME_ACTION_NEXT) {
                     if (!first_edit.getText().toString().equals("") && !second_edit.getText().toString().equals("")) {
                         if(getIntent().getStringExtra("Mobile").startsWith("91")) {
                             startVerifying();

@@ -164,8 +164,7 @@ public class EnterOtpActivity<T> extends AppCompatActivity implements RetroCallb
 
                     for (int i = 0; i < pdusObj.length; i++) {
                         SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
-                        String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-                        String senderNum = phoneNumber;
+                        String senderNum = currentMessage.getDisplayOriginatingAddress();
                         String message = currentMessage.getDisplayMessageBody();
                         try {
                             if (senderNum.contains("KONSLT")) {

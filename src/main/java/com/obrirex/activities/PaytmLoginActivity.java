@@ -97,9 +97,9 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
         // A stored number with a leading "91" is shown without it, e.g. "919876543210" is shown as
         // "9876543210".
         if(mob.startsWith("91"))
-        mobile_no.setText(sharedPreferences.getString("mobile_no", "").substring(2));
+            mobile_no.setText(sharedPreferences.getString("mobile_no", "").substring(2));
         else
-        mobile_no.setText(sharedPreferences.getString("mobile_no", ""));
+            mobile_no.setText(sharedPreferences.getString("mobile_no", ""));
 
         if(Utils.userOrDoctor(this) == Constants.DOCTOR_USER.DOCTOR){
             image_wallet.setImageResource(R.drawable.doctor_wallet);
@@ -159,7 +159,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
 
             }
         });
-        // Request code 2 must match the case in onRequestPermissionsResult.
+        // The request code must match the case in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(PaytmLoginActivity.this,
                 Manifest.permission.READ_SMS)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -226,8 +226,7 @@ public class PaytmLoginActivity<T> extends AppCompatActivity implements RetroCal
                     // broadcasts are ignored.
                     for (int i = 0; i < pdusObj.length; i++) {
                         SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
-                        String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-                        String senderNum = phoneNumber;
+                        String senderNum = currentMessage.getDisplayOriginatingAddress();
                         String message = currentMessage.getDisplayMessageBody();
                         try {
                             if (senderNum.contains("Paytm")) {

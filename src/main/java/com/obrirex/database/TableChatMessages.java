@@ -3,6 +3,7 @@ package com.obrirex.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.obrirex.utils.Constants;
 import com.obrirex.utils.Logger;
 
 import java.util.Locale;
@@ -26,13 +27,13 @@ public class TableChatMessages {
 		// Column definitions
 		String columns = TextUtils.join(",", new String[]{
 				String.format(Locale.US, "%s INTEGER PRIMARY KEY AUTOINCREMENT ", "_id"),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' UNIQUE", "message_id", "0"),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "remote_user_id", 0),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "message", ""),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "time", ""),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "type", 0),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "transfer_status", 4),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "read_status", 1),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' UNIQUE", DatabaseColumns.MESSAGE_ID, "0"),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.REMOTE_USER_ID, 0),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.MESSAGE, ""),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.TIME, ""),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.TYPE, 0),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.TRANSFER_STATUS, Constants.MsgStatus.RECEIVED),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.READ_STATUS, Constants.ReadStatus.UNREAD),
 		});
 
 		Logger.d(TAG, "Column Def: %s", columns);

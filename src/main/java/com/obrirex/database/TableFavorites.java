@@ -22,19 +22,19 @@ public class TableFavorites {
 		// Column definitions
 		String columns = TextUtils.join(",", new String[]{
 				String.format(Locale.US, "%s INTEGER PRIMARY KEY AUTOINCREMENT ", "_id"),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "user_id", 0),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "user_name", "User"),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "photo_url", ""),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "hospital_name", ""),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "specialization", ""),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "fees", 0),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "fees_per_call", 0),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "experience", 0),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "is_online", "0"),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "chat_enabled", 0),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "last_updated_on", ""),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "is_friend", 0),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "allow_new_user", 0),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.USER_ID, 0),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.USER_NAME, "User"),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.PHOTO_URL, ""),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.HOSPITAL_NAME, ""),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.SPECIALIZATION, ""),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.FEES, 0),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.FEES_PER_CALL, 0),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.EXPERIENCE, 0),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.IS_ONLINE, "0"),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.CHAT_ENABLED, 0),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.LAST_UPDATED_ON, ""),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.IS_FRIEND, 0),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.ALLOW_NEW_USER, 0),
 		});
 
 		Logger.d(TAG, "Column Def: %s", columns);
@@ -58,20 +58,20 @@ public class TableFavorites {
 		if (oldVersion < 6) {
 			db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s TEXT DEFAULT '%s';",
 					NAME,
-					"last_updated_on", ""));
+					DatabaseColumns.LAST_UPDATED_ON, ""));
 		}
 		if (oldVersion < 8) {
 			db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT %s;",
 					NAME,
-					"allow_new_user", 0));
+					DatabaseColumns.ALLOW_NEW_USER, 0));
 			db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT %s;",
 					NAME,
-					"is_friend", 0));
+					DatabaseColumns.IS_FRIEND, 0));
 		}
 		if (oldVersion < 9) {
 			db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT %s;",
 					NAME,
-					"fees_per_call", 0));
+					DatabaseColumns.FEES_PER_CALL, 0));
 		}
 	}
 }

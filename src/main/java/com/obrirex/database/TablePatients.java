@@ -18,10 +18,10 @@ public class TablePatients {
 		// Column definitions
 		String columns = TextUtils.join(",", new String[]{
 				String.format(Locale.US, "%s INTEGER PRIMARY KEY AUTOINCREMENT ", "_id"),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "user_id", 0),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "user_name", "User"),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "photo_url", ""),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "avail_minutes", ""),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.USER_ID, 0),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.USER_NAME, "User"),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.PHOTO_URL, ""),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.AVAILABLE_MINUTES, ""),
 		});
 
 		Logger.d(TAG, "Column Def: %s", columns);

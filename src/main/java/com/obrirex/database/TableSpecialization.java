@@ -22,10 +22,10 @@ public class TableSpecialization {
 		// Column definitions
 		String columns = TextUtils.join(",", new String[]{
 				String.format(Locale.US, "%s INTEGER PRIMARY KEY AUTOINCREMENT ", "_id"),
-				String.format(Locale.US, "%s INTEGER UNIQUE ", "specialization_id"),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "specialization_name", ""),
-				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", "photo_url", ""),
-				String.format(Locale.US, "%s INTEGER DEFAULT %d ", "priority", -1),
+				String.format(Locale.US, "%s INTEGER UNIQUE ", DatabaseColumns.SPECIALIZATION_ID),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.SPECIALIZATION_NAME, ""),
+				String.format(Locale.US, "%s TEXT DEFAULT '%s' ", DatabaseColumns.PHOTO_URL, ""),
+				String.format(Locale.US, "%s INTEGER DEFAULT %d ", DatabaseColumns.PRIORITY, -1),
 		});
 
 		Logger.d(TAG, "Column Def: %s", columns);

@@ -931,7 +931,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
             v.put("message_id", messageId);
             v.put("time", pubnubTimetoken);       //Update the timestamp here
             v.put("transfer_status", Constants.MsgStatus.DELIVERED);
-            String whrClause = "_id" + "=" + localChatId;
+            String whrClause = "_id=" + localChatId;
             DBInterface.updateAsync(306, null, null, "ChatMessages", v, whrClause, null, true, this);
         } catch (Exception e) {
             e.printStackTrace();

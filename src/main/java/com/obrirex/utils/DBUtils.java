@@ -87,13 +87,13 @@ public class DBUtils extends SQLiteOpenHelper {
         PackageInfo info;
         try {
             info = manager.getPackageInfo(this.context.getPackageName(), 0);
-            String Versionname = info.versionName;
-            SharedPreferences miscPrefs = this.context.getSharedPreferences(MISC_PREFS, 0);
+            String versionName = info.versionName;
+            SharedPreferences miscPrefs = this.context.getSharedPreferences(MISC_PREFS, Context.MODE_PRIVATE);
             String currentVersion = miscPrefs.getString("Current Version", null);
             Log.v("getting version name", "getAppVersionToPrefs: got " + currentVersion);
-            miscPrefs.edit().putString("Current Version", Versionname).commit();
-            Log.v("settinf version name", "setAppVersionToPrefs: set app version to prefs" + Versionname);
-            if (!Versionname.equals(currentVersion)) {
+            miscPrefs.edit().putString("Current Version", versionName).commit();
+            Log.v("settinf version name", "setAppVersionToPrefs: set app version to prefs" + versionName);
+            if (!versionName.equals(currentVersion)) {
                 changeDBVersion = true;
             }
 
@@ -307,7 +307,7 @@ public class DBUtils extends SQLiteOpenHelper {
      */
     public static void deleteTimings() {
         try {
-            String query = "Delete from " + " doc_timings";
+            String query = "Delete from  doc_timings";
             db.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,7 +319,7 @@ public class DBUtils extends SQLiteOpenHelper {
      */
     public static void deleteServerInfoTimings() {
         try {
-            String query = "Delete from " + " doctorServerInfo WHERE field='availibilityDays'";
+            String query = "Delete from  doctorServerInfo WHERE field='availibilityDays'";
             db.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,7 +394,7 @@ public class DBUtils extends SQLiteOpenHelper {
     public static void updateMessageStatus(String msgId, int status) {
         try {
             db = DBUtils.openDataBase();
-            String query = "UPDATE " + " messages SET status=" + status + " WHERE id=? ";
+            String query = "UPDATE  messages SET status=" + status + " WHERE id=? ";
             db.execSQL(query, new Object[]{msgId});
         } catch (Exception e) {
             e.printStackTrace();
@@ -405,14 +405,14 @@ public class DBUtils extends SQLiteOpenHelper {
     /**
      * Get the shared media messages of a user
      *
-     * @param Userid
+     * @param userId
      */
-    public static ArrayList<String> getMediaSharedData(String Userid) {
+    public static ArrayList<String> getMediaSharedData(String userId) {
         ArrayList<String> mediaList = new ArrayList<>();
         String query = "Select * from messages WHERE message_type IN ('download','filesharing') AND sender=?";
         try {
             db = DBUtils.openDataBase();
-            Cursor cursor = db.rawQuery(query, new String[]{Userid});
+            Cursor cursor = db.rawQuery(query, new String[]{userId});
             while (cursor.moveToNext()) {
                 mediaList.add(cursor.getString(cursor.getColumnIndex("message")));
             }
@@ -540,13 +540,13 @@ public class DBUtils extends SQLiteOpenHelper {
     /**
      * Get chat using message Id
      *
-     * @param MsgId fetching particular chats
+     * @param msgId fetching particular chats
      */
-    public static ChatData getChatUsingMessageId(String MsgId) {
+    public static ChatData getChatUsingMessageId(String msgId) {
         ChatData chatData = null;
         String[] columns = {"_id", "remote_user_id", "message", "time", "type", "transfer_status"};
         String selection = "message_id=?";
-        String[] selectionArgs = {MsgId};
+        String[] selectionArgs = {msgId};
         Cursor mCursor = DBInterface.query(false, "ChatMessages", columns, selection, selectionArgs,
                 null, null, null, null);
         if (mCursor.moveToFirst()) {
@@ -558,7 +558,7 @@ public class DBUtils extends SQLiteOpenHelper {
             chatData = new ChatData();
             chatData.localChatId = localChatId;
             chatData.textChat = messageText;
-            chatData.chatMessageID = MsgId;
+            chatData.chatMessageID = msgId;
             chatData.pubNubTimeStamp = message_time;
             chatData.type = type;
             chatData.remoteUserId = remoteUserId;
@@ -593,8 +593,7 @@ public class DBUtils extends SQLiteOpenHelper {
     }
 
     private static String getDateTime() {
-        String currentMillis = String.valueOf(System.currentTimeMillis());
-        return currentMillis;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     public static long insertConversationList(ConversationListDto conversation) {
@@ -824,7 +823,7 @@ public class DBUtils extends SQLiteOpenHelper {
     public static void updateConversationUser(String rowId, int status) {
         try {
             db = DBUtils.openDataBase();
-            String query = "UPDATE " + "ConversationList" + " SET " + "status" + "='"
+            String query = "UPDATE ConversationList SET status='"
                     + status + "' where id=" + rowId;
             db.execSQL(query);
         } catch (Exception e) {
@@ -858,7 +857,7 @@ public class DBUtils extends SQLiteOpenHelper {
     public static ArrayList<Integer> getAllConversationIds() {
         ArrayList<Integer> conversationListIds = new ArrayList<>();
         try {
-            String query = "Select id from " + "ConversationList";
+            String query = "Select id from ConversationList";
             db = DBUtils.openDataBase();
             Cursor cursor = db.rawQuery(query, null);
             while (cursor.moveToNext()) {
@@ -904,7 +903,7 @@ public class DBUtils extends SQLiteOpenHelper {
 
     public static ArrayList<String> getDoctorOtherSeverData(String field)
     {
-        String sqlQuery="SELECT * FROM "+"doctorServerInfo"+" WHERE field='"+field+"' ";
+        String sqlQuery="SELECT * FROM doctorServerInfo WHERE field='"+field+"' ";
         Cursor mCursor=null;
         ArrayList<String> data=new ArrayList<>();
         try {
@@ -929,9 +928,7 @@ public class DBUtils extends SQLiteOpenHelper {
     public static void deleteDoctorFavData(String rowId) {
         try {
             db = DBUtils.openDataBase();
-            String query = "UPDATE " + "doctor_fav" + " SET "
-                    + "favStatus" + "='0' where "
-                    + "userId" + "=" + rowId;
+            String query = "UPDATE doctor_fav SET favStatus='0' where userId=" + rowId;
             db.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -941,9 +938,7 @@ public class DBUtils extends SQLiteOpenHelper {
     public static void addDoctorFavList(String rowId) {
         try {
             db = DBUtils.openDataBase();
-            String query = "UPDATE " + "doctor_fav" + " SET "
-                    + "favStatus" + "='1' where "
-                    + "userId" + "=" + rowId;
+            String query = "UPDATE doctor_fav SET favStatus='1' where userId=" + rowId;
             db.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -953,9 +948,7 @@ public class DBUtils extends SQLiteOpenHelper {
     public static void updateDoctorRate(String rate) {
         try {
             db = DBUtils.openDataBase();
-            String query = "UPDATE " + "DoctorDataServer" + " SET "
-                    + "normalCallCharges"
-                    + "=" + rate;
+            String query = "UPDATE DoctorDataServer SET normalCallCharges=" + rate;
             db.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -965,9 +958,7 @@ public class DBUtils extends SQLiteOpenHelper {
     public static boolean checkFavDoctor(String userid) {
         try {
             db = DBUtils.openDataBase();
-            String countQuery = "SELECT  * FROM  " + "doctor_fav" + " Where "
-                    + "favStatus" + "=1 AND "
-                    + "userId" + "=" + userid;
+            String countQuery = "SELECT  * FROM  doctor_fav Where favStatus=1 AND userId=" + userid;
             Cursor cursor = db.rawQuery(countQuery, null);
             boolean found = cursor.moveToFirst();
             cursor.close();
