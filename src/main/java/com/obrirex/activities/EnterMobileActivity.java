@@ -104,8 +104,7 @@ public class EnterMobileActivity<T> extends AppCompatActivity implements RetroCa
             m_jArry = new JSONArray(loadJSONFromAsset());
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.optJSONObject(i);
-                String url_value = jo_inside.optString("Country");
-                countryName.add(url_value);
+                countryName.add(jo_inside.optString("Country"));
                 countryCodeLocal.add(jo_inside.optString("Code"));
                 countryIsoNames.add(jo_inside.optString("Country_iso"));
             }

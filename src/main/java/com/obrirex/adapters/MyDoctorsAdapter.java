@@ -122,7 +122,6 @@ public class MyDoctorsAdapter extends RecyclerView.Adapter<MyDoctorsAdapter.Pers
             String specialization = myDoctorCursor.getString(myDoctorCursor.getColumnIndex("specialization"));
             String experience = myDoctorCursor.getString(myDoctorCursor.getColumnIndex("experience"));
             String fees = myDoctorCursor.getString(myDoctorCursor.getColumnIndex("fees"));
-            myDoctorCursor.getString(myDoctorCursor.getColumnIndex("fees_per_call"));
             String hospital = myDoctorCursor.getString(myDoctorCursor.getColumnIndex("hospital_name"));
 
             holder.personName.setText(user_name);

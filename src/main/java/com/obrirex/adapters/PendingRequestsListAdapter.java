@@ -68,24 +68,24 @@ public class PendingRequestsListAdapter extends RecyclerView.Adapter<PendingRequ
         holder.personName.setText(pendingPatientRequestsListData.get(position).getName());
 
         holder.date_time.setText(pendingPatientRequestsListData.get(position).getRequestedOn());
-        SimpleDateFormat dateFormat = new SimpleDateFormat(
+        SimpleDateFormat serverFormat = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss");
         Date eventDate = null;
         try {
             // The server time uses a space between date and time, and the space is swapped for 'T'
             // to match the pattern. DateFormat.parse ignores trailing text after the seconds.
-            eventDate = dateFormat.parse(pendingPatientRequestsListData.get(position).getRequestedOn().replace(" ", "T"));
+            eventDate = serverFormat.parse(pendingPatientRequestsListData.get(position).getRequestedOn().replace(" ", "T"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // The leading space in the pattern is printed as is. Both formats use the default locale
         // and time zone.
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat(
+        SimpleDateFormat displayFormat = new SimpleDateFormat(
                 " MMM d, h:mm a");
         // On a parse failure the raw request time set above stays visible
         if (eventDate != null) {
-            holder.date_time.setText(dateFormat2.format(eventDate));
+            holder.date_time.setText(displayFormat.format(eventDate));
         }
 
         String url = pendingPatientRequestsListData.get(position).getPhoto();

@@ -65,7 +65,7 @@ public class ProfileAdapter extends BaseAdapter {
             R.string.logout
     };
 
-    private int[] imageResIdForDoctor2 = {
+    private int[] imageResIdForDoctorNoRequests = {
             R.drawable.view_profile,
             R.drawable.setting,
             R.drawable.wallet_icon,
@@ -74,7 +74,7 @@ public class ProfileAdapter extends BaseAdapter {
             R.drawable.logout
     };
 
-    private int[] tabTitlesForDoctor2 = {
+    private int[] tabTitlesForDoctorNoRequests = {
             R.string.view_profile,
             R.string.settings,
             R.string.my_wallet,
@@ -92,7 +92,7 @@ public class ProfileAdapter extends BaseAdapter {
 
         sharedPreferences = context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
 
-        // A result of 0 selects the doctor menus. Any other value selects the user menu.
+        // DOCTOR selects the doctor menus. Any other value selects the user menu.
         if(Utils.userOrDoctor(context) == Constants.DOCTOR_USER.DOCTOR){
 
             // The pending-patient entry appears only when the stored count is nonzero. A missing
@@ -103,8 +103,8 @@ public class ProfileAdapter extends BaseAdapter {
                 tabTitles = tabTitlesForDoctor;
             }
             else{
-                imageResId = imageResIdForDoctor2;
-                tabTitles = tabTitlesForDoctor2;
+                imageResId = imageResIdForDoctorNoRequests;
+                tabTitles = tabTitlesForDoctorNoRequests;
             }
         }
         else{
