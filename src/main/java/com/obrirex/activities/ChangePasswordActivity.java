@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -153,7 +154,7 @@ public class ChangePasswordActivity<T> extends AppCompatActivity implements Retr
         textView.setText("Applying changes");
         dialog.setContentView(inflatedView);
         // A transparent window background means only the inflated loading layout is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         RetroCallback<EditUserModel> rcb=new RetroCallback<>(this);
         // This id must match the branch in onResponse, whose cast to EditUserModel depends on it.

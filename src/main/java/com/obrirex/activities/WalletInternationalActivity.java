@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -185,7 +186,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
                     dialogwaiting.setContentView(inflatedView);
 
 
-                    dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialogwaiting.show();
                 }else{
                     Toast.makeText(WalletInternationalActivity.this, "Enter Amount", Toast.LENGTH_SHORT).show();
@@ -214,7 +215,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
         dialogwaiting.setContentView(inflatedView);
 
 
-        dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogwaiting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogwaiting.show();
 
         PayPalRequest request = new PayPalRequest(edit_amount.getText().toString())
@@ -240,7 +241,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
             case android.R.id.home:
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(promo_code_edit.getWindowToken(), 0);
-                WalletInternationalActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 super.onBackPressed();
                 break;
             default:retVal = super.onOptionsItemSelected(item);
@@ -266,7 +267,7 @@ public class WalletInternationalActivity<T> extends AppCompatActivity implements
             progressDialog.setContentView(inflatedView);
 
 
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.show();
         }
     }
