@@ -60,11 +60,11 @@ import retrofit2.Response;
 public class ChatService extends Service implements TransferListener, RetroCallback.RetroResponseListener<BlockListResponse>, DBInterface.AsyncDbQueryCallback{
     private SharedPreferences sp;
     private Pubnub pubnub;
-    private Pubnub pubnub2;
+    private Pubnub pushPubnub;
     private static String PUBLISH_KEY;
     private static String SUBSCRIBE_KEY;
-    private static String PUBLISH_KEY2;
-    private static String SUBSCRIBE_KEY2;
+    private static String PUSH_PUBLISH_KEY;
+    private static String PUSH_SUBSCRIBE_KEY;
     private int localUserId;
     private String inbound_channel;
     private int fetch_size=30;
@@ -97,10 +97,10 @@ public class ChatService extends Service implements TransferListener, RetroCallb
 
         PUBLISH_KEY = getResources().getString(R.string.pubnub_publish_key);
         SUBSCRIBE_KEY = getResources().getString(R.string.pubnub_subscribe_key);
-        PUBLISH_KEY2 = getResources().getString(R.string.pubnub_publish_key2);
-        SUBSCRIBE_KEY2 = getResources().getString(R.string.pubnub_subscribe_key2);
+        PUSH_PUBLISH_KEY = getResources().getString(R.string.pubnub_publish_key2);
+        PUSH_SUBSCRIBE_KEY = getResources().getString(R.string.pubnub_subscribe_key2);
         pubnub = new RelayPubnub(PUBLISH_KEY, SUBSCRIBE_KEY);
-        pubnub2 = new RelayPubnub(PUBLISH_KEY2, SUBSCRIBE_KEY2);
+        pushPubnub = new RelayPubnub(PUSH_PUBLISH_KEY, PUSH_SUBSCRIBE_KEY);
 
         inbound_channel = "" + localUserId;
     }
@@ -546,7 +546,7 @@ public class ChatService extends Service implements TransferListener, RetroCallb
             });
 
             //Send push notification through the second pubnub account
-            pubnub2.publish(outbound_channel, pnMessageObject, new Callback() {
+            pushPubnub.publish(outbound_channel, pnMessageObject, new Callback() {
                 @Override
                 public void successCallback(String channel, Object message, String timeToken) {
                 }
