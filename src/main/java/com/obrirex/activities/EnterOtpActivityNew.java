@@ -329,7 +329,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
         // These ids must match setRequestId in createUserOnServer (CREATE_USER_MOBILE), signInUser
         // (SIGN_IN_MOBILE) and startVerifying (GENERATE_OTP). The unchecked casts rely on that
         // pairing.
-        if (request_id == HttpConstants.ApiRequestCodes.CREATE_USER_MOBILE) { /* create_user request */
+        if (request_id == HttpConstants.ApiRequestCodes.CREATE_USER_MOBILE) {
             Response<CreateNewUserResponse> responseModel = (Response<CreateNewUserResponse>) response;
             int status = responseModel.body().getStatus();
             if (status == 1) {
@@ -366,7 +366,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
                 invalid_otp.setVisibility(View.VISIBLE);
             }
         }
-        if (request_id == HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE) { /* mobile login request */
+        if (request_id == HttpConstants.ApiRequestCodes.SIGN_IN_MOBILE) {
             Response<MobileSignInResponse> responseModel = (Response<MobileSignInResponse>) response;
             int status = responseModel.body().getStatus();
             String auth_token = responseModel.headers().get("AUTH_TOKEN");
@@ -429,7 +429,7 @@ public class EnterOtpActivityNew<T> extends AppCompatActivity implements RetroCa
                     invalid_otp.setVisibility(View.VISIBLE);
             }
         }
-        else if (request_id == HttpConstants.ApiRequestCodes.GENERATE_OTP) { /* generate_otp request */
+        else if (request_id == HttpConstants.ApiRequestCodes.GENERATE_OTP) {
             Response<GenerateOTPResponse> responseModel = (Response<GenerateOTPResponse>) response;
             int status = responseModel.body().getStatus();
             if (status == 1) {
